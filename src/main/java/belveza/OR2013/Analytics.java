@@ -1,0 +1,15 @@
+package belveza.OR2013;
+
+import android.content.Context;
+
+import ds.framework.v3.Settings;
+
+public final class Analytics {
+	/**
+	 * Returns the tracking id stored by onDataUpdated, or the same fallback it uses when none is
+	 * stored.
+	 */
+	public static String getTrackingId(Context context) {
+		return Settings.getString(context, "ga-id", "UA-00000000-0");
+	}
+}

@@ -1,0 +1,96 @@
+package belveza.OR2013.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import ds.framework.v3.io.BackgroundTask;
+import ds.framework.v3.io.BitmapCache;
+import ds.framework.v3.io.CacheKey;
+import ds.framework.v3.util.HttpRequest;
+import ds.framework.v3.util.Logger;
+
+import java.net.URLDecoder;
+
+final class AdFetchTask extends BackgroundTask {
+
+    final AdRequest request;
+    private final AdListener listener;
+
+    AdFetchTask(AdRequest request, AdListener listener) {
+        super((byte) 0);
+        this.request = request;
+        this.listener = listener;
+    }
+
+    @Override
+    protected final boolean doWork(Thread thread) {
+        if (request.httpClient == null) {
+            SharedPreferences sharedPreferences = request.context.getSharedPreferences("adverticumads", Context.MODE_PRIVATE);
+            request.userId = sharedPreferences.getString("id", null);
+            if (request.userId == null) {
+                HttpRequest httpRequest = new HttpRequest();
+                httpRequest.setUrl("http://forrest.adverticum.net/iaur/");
+                try {
+                    httpRequest.open();
+                    request.userId = httpRequest.readResponse(true);
+                } catch (Exception e) {
+                }
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                if (request.userId != null) {
+                    editor.putString("id", request.userId);
+                    editor.commit();
+                }
+            }
+            if (request.userId == null || request.userId.length() == 0) return false;
+            request.httpClient = new HttpRequest();
+            request.httpClient.setUrl("http://forrest.adverticum.net/ia/");
+            request.httpClient.addParameter("userid", request.userId);
+            request.httpClient.addParameter("zoneid", Integer.valueOf(request.zoneId));
+            request.httpClient.addParameter("appid", request.appId);
+            request.httpClient.addParameter("types", "IMAGE");
+        }
+        try {
+            request.httpClient.send();
+            String[] pairs = request.httpClient.readResponse(true).split("&");
+            String clickTarget;
+            String trackingUrl;
+            for (String pair : pairs) {
+                if (pair.length() > 6 && "image=".equals(pair.substring(0, 6))) {
+                    request.content.image = BitmapCache.getBitmap(new CacheKey(URLDecoder.decode(pair.substring(6))));
+                } else if (pair.length() > 4 && "url=".equals(pair.substring(0, 4))) {
+                    clickTarget = URLDecoder.decode(pair.substring(4));
+                    request.content.url = clickTarget;
+                } else {
+                    trackingUrl = null;
+                    try {
+                        String[] p = pair.split("=");
+                        if (p[0].contains("racking")) {
+                            trackingUrl = URLDecoder.decode(p[1]);
+                        }
+                        if (trackingUrl != null) {
+                            // fire and forget
+                            request.httpClient = new HttpRequest(trackingUrl);
+                            request.httpClient.open();
+                            Logger.debug("tracking url", "called (" + trackingUrl + ")");
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    protected final void onFail() {
+        listener.onFailure();
+    }
+
+    @Override
+    protected final void onSuccess() {
+        listener.onLoaded(request.content);
+    }
+
+}

@@ -1,0 +1,23 @@
+package belveza.OR2013.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import belveza.OR2013.AppSetup;
+
+public abstract class MEStartActivity extends MEActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppSetup.initApp(this);
+		// Transport extras are cleared on create and, before super sees it, on every new intent.
+		clearTransportExtras(this.getIntent());
+	}
+
+	@Override
+	public void onNewIntent(Intent intent) {
+		clearTransportExtras(intent);
+		super.onNewIntent(intent);
+	}
+}

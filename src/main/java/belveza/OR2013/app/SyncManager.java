@@ -1,0 +1,92 @@
+package belveza.OR2013.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+import ds.framework.v3.AppContext;
+import ds.framework.v3.util.Logger;
+
+import belveza.OR2013.AppConfig;
+import belveza.OR2013.sync.SyncRequest;
+import belveza.OR2013.sync.UpdateCheckTask;
+
+/**
+ * Process-wide sync check whose start and stop refresh the sync state shown by the current
+ * MEGroupActivity.
+ */
+public final class SyncManager extends UpdateCheckTask {
+
+    private String syncUrl;
+    private Integer syncId;
+    private static SyncManager instance;
+
+    private SyncManager() {
+        super();
+        syncUrl = "http://cms.example/sync.php";
+        syncId = AppConfig.appId;
+    }
+
+    /**
+     * Despite its name this never recreates the instance; it lazily creates it once and returns
+     * the same one afterwards.
+     */
+    public static SyncManager reset() {
+        if (instance == null) {
+            instance = new SyncManager();
+        }
+        return instance;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        final Activity currentActivity = AppContext.getCurrentActivity();
+        if (currentActivity != null && currentActivity instanceof MEGroupActivity) {
+            ((MEGroupActivity) currentActivity).updateSyncState();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+
+        final Activity currentActivity = AppContext.getCurrentActivity();
+        if (currentActivity != null && currentActivity instanceof MEGroupActivity) {
+            ((MEGroupActivity) currentActivity).updateSyncState();
+        }
+    }
+
+    /**
+     * Without a context nothing can be checked, so no refresh is reported.
+     */
+    @Override
+    protected final boolean needsRefresh() {
+        final SyncRequest request = new SyncRequest(syncUrl, syncId, 4);
+
+        final Context context = AppContext.getContext();
+        if (context == null) {
+            return false;
+        }
+
+        // App in verändertem Zustand?
+        final int appState = request.checkState(context, 0);
+        // -2 and -3 both stop here without a sync; -3 additionally asks the current activity to
+        // handle a sync reset, and a failure there is logged.
+        if (appState == -2) {
+            return false;
+        } else if (appState == -3) {
+
+            try {
+                ((MEGroupActivity) AppContext.getCurrentActivity()).onSyncReset();
+            } catch (Throwable e) {
+                Logger.error(e);
+            }
+
+            return false;
+        }
+
+        // Sync prüfen
+        return request.execute(context) != -2;
+
+    }
+}

@@ -1,0 +1,7 @@
+package belveza.OR2013.app.widget;
+
+/**
+ * Has no methods; SlideHolder only checks callback for null.
+ */
+public interface SlideCallback {
+}

@@ -1,0 +1,27 @@
+package belveza.OR2013.data;
+
+import android.content.Context;
+
+import ds.framework.v3.util.InputUtils;
+
+/**
+ * Opens up the facebook page.
+ */
+final class FacebookOpener implements Runnable{
+
+	/**
+	 * The url is looked up when run is called, so a setting changed after construction is still
+	 * used.
+	 */
+	private final Context context;
+	
+	FacebookOpener(final Context context){
+		this.context=context;
+	}
+	
+	@Override
+	public final void run(){
+		InputUtils.openUrl(context,SocialLinks.getFacebookWall(context));
+	}
+	
+}

@@ -1,0 +1,61 @@
+package belveza.OR2013.screen;
+
+import ds.framework.v3.AppContext;
+import ds.framework.v3.AppState;
+import ds.framework.v3.data.CursorAdapter;
+import ds.framework.v3.database.Condition;
+import ds.framework.v3.database.JoinedTable;
+import ds.framework.v3.util.DateHelper;
+
+import belveza.OR2013.AppConfig;
+
+final class AppListLoader extends CursorAdapter
+{
+	final AppListFragment fragment;
+
+	AppListLoader(final AppListFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override protected final JoinedTable createQuery()
+	{
+		final JoinedTable table = new JoinedTable("app", AppContext.getDatabase());
+		
+		table.addColumns(
+			"id", 
+			"title", 
+			"logo",
+			"language"
+		);
+		
+		// Keeps only apps whose language equals the current language code.
+		if (AppConfig.filterByLanguage) {
+			// Filter by language
+			table.addCondition(new Condition
+				("language", "'" + AppState.getInstance(fragment.getContext()).getLanguageCode() + "'"));
+		}
+		
+		if (fragment.getQuery() != null) {
+			// Quotes are doubled so the search text stays inside the SQL literal
+			table.addCondition(new Condition("app.title", "LIKE", "'%" + fragment.getQuery().replace("'", "''") + "%'"));
+		}
+		
+		// For example, at a now of 1,000,000 s the end time is compared against 395,200. Date
+		// order is offered only with this filter, and otherwise the order is always by title.
+		if (AppConfig.filterByEndDate) {
+			final DateHelper ts = new DateHelper();
+			ts.setTimeZone(AppConfig.timeZone);
+			
+			// 7 * 86400: one week in seconds
+			table.addCondition(new Condition
+				("app.end_timestamp", 2,
+				 ts.getUnixSeconds() - 7 * 86400));
+			table.orderBy(fragment.sortByDate ? "app.start_timestamp" : "app.title");
+		} else {
+			table.orderBy("app.title");
+		}
+		
+		return table;
+	}
+}

@@ -1,0 +1,27 @@
+package belveza.OR2013.screen.browse;
+
+import ds.framework.v3.database.JoinedTable;
+import ds.framework.v3.db.Where;
+
+import belveza.OR2013.data.ContentCache;
+
+/**
+ * Stage entry query that also exposes the stage type's title as the subtitle column.
+ */
+final class StageQuery extends ContentCache {
+
+	StageQuery(StageListFragment parent, String table, String foreignContentTable) {
+		super(table, foreignContentTable);
+	}
+
+	@Override
+	public JoinedTable buildEntryQuery() {
+		JoinedTable query = super.buildEntryQuery();
+		// The entry's stage_type_id links it to its type row.
+		query.addJoin("stage_type", "type", "",
+				new Where("entry.stage_type_id", "type.id"));
+		query.addColumns("type.title AS subtitle");
+		return query;
+	}
+
+}

@@ -1,0 +1,121 @@
+package belveza.OR2013.screen.stages.map;
+
+import android.database.Cursor;
+
+import ds.framework.v3.AppContext;
+import ds.framework.v3.data.FilterValue;
+import ds.framework.v3.data.LoadTask;
+import ds.framework.v3.database.Condition;
+import ds.framework.v3.database.JoinedTable;
+import ds.framework.v3.map.PoiItem;
+import ds.framework.v3.map.PoiLoader;
+import ds.framework.v3.util.Logger;
+
+import java.util.ArrayList;
+
+import belveza.OR2013.R;
+import belveza.OR2013.model.PageState;
+
+public class StageLoader extends PoiLoader {
+	private PoiItem poi;
+	private PageState state;
+	ArrayList<FilterValue> stages;
+	private StageType stageType;
+
+	/**
+	 * Column 0 is the venue id, 1 the coordinates, 2 the title and 3 the type title. An empty
+	 * title falls back to the type title only when the cursor has all four columns. When bCatgory
+	 * is false, every item gets id -1.
+	 */
+	private static void addPois(ArrayList<PoiItem> dataes, Cursor cursor, boolean bCatgory) {
+		PoiItem item;
+		if (cursor.moveToFirst()) {
+			do {
+				Integer pin = R.drawable.map_default_pin;
+				String sContent1 = cursor.getString(2); 
+				if ((sContent1 == null || sContent1.length() == 0)  && cursor.getColumnCount() == 4){
+					sContent1 = cursor.getString(3);
+				}
+				item = new PoiItem(bCatgory ? cursor.getInt(0) : -1,
+						cursor.getString(1), pin.intValue(), sContent1);
+				dataes.add(item);
+			} while (cursor.moveToNext());
+		}
+	}
+
+	@Override
+	protected final LoadTask createTask() {
+		return new StageLoadTask(this);
+	}
+
+	@Override
+	protected ArrayList<PoiItem> loadPois(Thread inThread) {
+		ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
+		// A single poi from setPoi replaces the query entirely.
+		if (this.poi != null) {
+			pois.add(this.poi);
+		} else {
+			Cursor cursor = null;
+			try {
+				// The query runs only when there is no state or bit 0 of page is set, and the
+				// stage type is not at loadState 2. Otherwise an empty list is returned.
+				if ((state == null || (state.page & 1) != 0 ) && (this.stageType == null || this.stageType.loadState != 2)) {
+					JoinedTable table = new JoinedTable("stage", "venue", AppContext.getDatabase());
+					table.addJoin("stage_type", "type", "", new Condition("venue.stage_type_id", "type.id"));
+					// Venues with empty coordinates are left out.
+					table.addCondition(new Condition("venue.coordinates", "!=", "''"));
+					if (this.state != null) {
+						if (this.state.start > 0) {
+							table.addCondition(new Condition("type.id", this.state.start));
+						}
+						// A positive end selects exactly one venue and takes precedence over list.
+						if (this.state.end > 0) {
+							table.addCondition(new Condition("venue.id", this.state.end));
+							table.limitOne();
+						} else if (this.state.list != null) {
+							table.addCondition(new Condition("venue.id", this.state.list));	
+						}						
+					}
+
+					// A type id of -2 adds no type filter.
+					if (this.stageType != null && this.stageType.id != -2) {
+						table.addCondition(new Condition("type.id", this.stageType.id));
+					}
+					table.endConditions();
+					table.setColumns("venue.id", "venue.coordinates", "venue.title","type.title AS em");
+					cursor = table.query();
+					// Real ids are kept only when there is no state or the state is enabled.
+					addPois(pois, cursor, this.state == null || this.state.enabled);
+					cursor.close();
+				}
+			} catch (Throwable e) {
+				Logger.log(e);
+			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
+			}
+		}
+		return pois;
+	}
+
+	/**
+	 * This clears every filter field, so a poi and a filter are never active together.
+	 */
+	public final void setPoi(PoiItem event) {
+		this.state = null;
+		stages = null;
+		this.stageType = null;
+		this.poi = event;
+	}
+
+	/**
+	 * This clears the poi, so the query path is used on the next load.
+	 */
+	public final void setFilter(PageState param, ArrayList<FilterValue> sessionTypes, StageType stageType) {
+		this.state = param;
+		this.stages = sessionTypes;
+		this.stageType = stageType;
+		this.poi = null;
+	}
+}

@@ -1,0 +1,10 @@
+package belveza.OR2013.sync;
+
+public interface PasswordCallback {
+	
+	/**
+	 * true means the stored password was accepted.
+	 */
+	public void onResult2(boolean success);
+
+}

@@ -1,0 +1,53 @@
+package ds.framework.v3.app;
+
+import android.database.Cursor;
+
+import ds.framework.v3.data.CursorAdapter;
+import ds.framework.v3.data.CursorSource;
+import ds.framework.v3.widget.MultiCursorAdapter;
+import ds.framework.v3.widget.SingleCursorAdapter;
+
+import java.util.ArrayList;
+
+public abstract class AbsDataBinder extends AbsAppBase
+	{
+	
+	@Override
+	public final void setData( AbsFrameworkBase source )
+		{
+		// Any adapter that is not a SingleCursorAdapter is cast to MultiCursorAdapter, and the
+		// source must match that adapter's type.
+		if ( adapter instanceof SingleCursorAdapter )
+			((SingleCursorAdapter) adapter).bindQuery( (CursorAdapter) source );
+		else
+			((MultiCursorAdapter) adapter).setSource( (CursorSource) source );
+		}
+	
+	@Override
+	public final void releaseData()
+		{
+		// The adapter drops its cursors before the source is closed, so it no longer references
+		// them once they are closed.
+		if ( adapter instanceof SingleCursorAdapter )
+			{
+			if ( adapter != null )
+				((SingleCursorAdapter) adapter).changeCursor( (Cursor) null );
+			
+			// Only the first argument is closed, and only if it has the source type matching the
+			// adapter.
+			if ( (args != null) && (args.length > 0) )
+				if ( args[0] instanceof CursorAdapter )
+					((CursorAdapter) args[0]).close();
+			}
+		else
+			{
+			if ( adapter != null )
+				((MultiCursorAdapter) adapter).swapCursors( (ArrayList) null );
+			
+			if ( (args != null) && (args.length > 0) )
+				if ( args[0] instanceof CursorSource )
+					((CursorSource) args[0]).close();
+			}
+		}
+	
+	}

@@ -1,0 +1,80 @@
+package ds.framework.v3.app;
+
+import android.content.SharedPreferences;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.RingtonePreference;
+import android.provider.Settings;
+
+final public class SummaryPreferenceListener implements Preference.OnPreferenceChangeListener
+	{
+	final DSPreferenceActivity activity;
+	private boolean enabled;
+	
+	/**
+	 * Sets the initial summary from the stored value; preference types not handled here keep their
+	 * summary.
+	 */
+	public SummaryPreferenceListener( DSPreferenceActivity listener, Preference preference )
+		{
+		this.activity = listener;
+		this.enabled = true;
+		
+		if ( preference instanceof ListPreference )
+			{
+			ListPreference listPref = (ListPreference) preference;
+			preference.setSummary( listPref.getEntry() );
+			}
+		else if ( preference instanceof EditTextPreference )
+			{
+			String key = preference.getKey();
+			
+			// Password keys show a fixed mask instead of their text.
+			if ( "password".equals( key ) || "new_password".equals( key ) )
+				preference.setSummary( "******" );
+			else
+				{
+				EditTextPreference test = (EditTextPreference) preference;
+				// Shows the edit field's text as it is when the listener is built.
+				preference.setSummary( test.getEditText().getText() );
+				}
+			}
+		else if ( preference instanceof RingtonePreference )
+			{
+			String ringtoneName = "";
+			
+			try
+				{
+				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( listener.getBaseContext() );
+				// Uses the default notification sound when no value is stored.
+				String uriStg = sharedPreferences.getString( preference.getKey(), Settings.System.DEFAULT_NOTIFICATION_URI.toString() );
+				Uri soundUri = Uri.parse( uriStg );
+				
+				// getRingtone can return null for a URI it cannot resolve, which ends in the catch
+				// below.
+				Ringtone ringtone = RingtoneManager.getRingtone( listener, soundUri );
+				ringtoneName = ringtone.getTitle( listener );
+				}
+			catch (NullPointerException e)
+				{
+				// no ringtone found, the summary stays empty
+				}
+			
+			preference.setSummary( ringtoneName );
+			}
+		}
+	
+	@Override
+	public final boolean onPreferenceChange( Preference prefer, Object value )
+		{
+		// Later summary updates go through the activity, which receives the enabled flag; it is
+		// always true here.
+		return activity.updateSummary( prefer, value, this.enabled );
+		}
+		
+	}

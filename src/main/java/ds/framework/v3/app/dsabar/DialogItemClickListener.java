@@ -1,0 +1,22 @@
+package ds.framework.v3.app.dsabar;
+
+import android.view.View;
+
+final class DialogItemClickListener implements View.OnClickListener {
+  final ItemListDialog dialog;
+  private final BarItem item;
+
+  DialogItemClickListener(ItemListDialog itemlistdialog, BarItem baritem) {
+    dialog = itemlistdialog;
+    item = baritem;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    try {
+      item.performClick();
+      dialog.dismiss();
+    } catch (Throwable t) {
+    }
+  }
+}

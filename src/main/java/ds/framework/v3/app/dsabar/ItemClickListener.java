@@ -1,0 +1,28 @@
+package ds.framework.v3.app.dsabar;
+
+import android.view.View;
+
+/**
+ * Clicks on disabled items are ignored. Any throwable from the handler is printed and swallowed,
+ * so it does not leave the click dispatch.
+ */
+final class ItemClickListener implements View.OnClickListener {
+  private final BarItem item;
+  final BarSection section;
+
+  ItemClickListener(BarSection barsection, BarItem baritem) {
+    section = barsection;
+    item = baritem;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    try {
+      if (item.enabled) {
+        item.performClick();
+      }
+    } catch (Throwable t) {
+      t.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package ds.framework.v3.database;
+
+/**
+ * A column name with its type.
+ */
+public final class ColumnSpec {
+	String name;
+	int type;
+
+	/**
+	 * Both values are stored as given, unchecked.
+	 */
+	public ColumnSpec(String name2, int type2) {
+		name = name2;
+		type = type2;
+	}
+}

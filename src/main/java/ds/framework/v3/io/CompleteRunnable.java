@@ -1,0 +1,25 @@
+package ds.framework.v3.io;
+
+/**
+ * Runs onSuccess at most once. A cancelled or already finished worker is only marked finished.
+ */
+final class CompleteRunnable implements Runnable {
+    
+    final TaskThread thread;
+
+    CompleteRunnable(final TaskThread thread) {
+        this.thread = thread;
+    }
+    
+    @Override
+    public final void run() {
+        if (thread.status == 4) {
+            thread.status = 2;
+        } else {
+            if (thread.status != 2) {
+                thread.status = 2;
+                thread.task.onSuccess();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package ds.framework.v3.map;
+
+import ds.framework.v3.base.Task;
+
+import java.util.ArrayList;
+
+/**
+ * Calls loadPois on the loading thread and hands the list to the loader in onComplete.
+ */
+public class PoiLoadTask extends Task {
+
+    ArrayList result;
+
+    final PoiLoader loader;
+
+    protected PoiLoadTask(PoiLoader sender) {
+        super();
+        loader = sender;
+    }
+
+    @Override
+    protected final void onComplete() {
+        // Replaces the loader's list with whatever loadPois returned.
+        loader.pois = result;
+        super.onComplete();
+    }
+
+    @Override
+    protected boolean load(Thread dbThread) {
+        result = loader.loadPois(dbThread);
+        return true;
+    }
+
+}

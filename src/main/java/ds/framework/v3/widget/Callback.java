@@ -1,0 +1,4 @@
+package ds.framework.v3.widget;
+
+public interface Callback {
+}

@@ -1,0 +1,22 @@
+package ds.framework.v3.widget;
+
+final class DownloadStartRunnable
+  implements Runnable
+{
+  DownloadStartRunnable(CachedImageLoadTask paramCachedImageLoadTask)
+  {
+    task = paramCachedImageLoadTask;
+  }
+
+  final CachedImageLoadTask task;
+
+  public final void run()
+  {
+    synchronized (LaizyImageView.class)
+    {
+      // Checked again here because the view may have been rebound between posting and running.
+      if (task.url.equals(task.imageView2.currentKey))
+      	LaizyImageView.startDownload(task.imageView2);
+    }
+  }
+}

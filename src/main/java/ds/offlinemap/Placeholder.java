@@ -1,0 +1,7 @@
+package ds.offlinemap;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,52 @@
+package ds.offlinemap;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+final class TileLoaderThread extends Thread
+{
+  TileLoaderThread(TileLoader paramTileLoader, Context paramContext)
+  {
+    this.loader = paramTileLoader;
+    this.context = paramContext;
+  }
+
+  /**
+   * Drains the queue one tile at a time and exits once it is empty.
+   */
+  public final void run()
+  {
+    while (true)
+    {
+      TileId tile;
+      // The empty check and the clearing of loader.thread share enqueue's lock, so a tile enqueued
+      // during exit gets a new worker.
+      synchronized (loader.pending)
+      {
+        if (loader.pending.isEmpty())
+        {
+          loader.thread = null;
+          return;
+        }
+        tile = (TileId) loader.pending.remove(0);
+      }
+      // Priority 1 is Thread.MIN_PRIORITY, so tile decoding yields to the UI thread.
+      setPriority(1);
+      Drawable drawable = loader.loadTile(context, tile);
+      // A tile with no image is recorded in loadingTiles. A loaded tile goes into tileCache.
+      // Either way, the view is redrawn.
+      if (drawable == null) synchronized (TileLayer.placeholderDrawable)
+      {
+        loader.owner.loadingTiles.add(tile.key);
+      }
+      else synchronized (loader.owner.tileCache)
+      {
+        loader.owner.tileCache.put(tile.key, drawable);
+      }
+      loader.owner.mapView.postInvalidate();
+    }
+  }
+
+  final TileLoader loader;
+  private final Context context;
+}

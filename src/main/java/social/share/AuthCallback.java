@@ -1,0 +1,15 @@
+package social.share;
+
+/**
+ * Progress of a share request: started, completed, or failed with an error.
+ */
+public interface AuthCallback {
+
+    void onStart();
+
+    void onComplete();
+
+    void onError(Throwable error);
+
+
+}

@@ -1,0 +1,7 @@
+package social.share;
+
+/**
+ * Common base type for the share services. It has no members.
+ */
+public class ShareService {
+}

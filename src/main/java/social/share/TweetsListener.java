@@ -1,0 +1,12 @@
+package social.share;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the list loaded by fetchTweets, plus the start, completion and error events.
+ */
+public interface TweetsListener extends AuthCallback {
+
+	void onTweetsLoaded(ArrayList tweets);
+
+}
