@@ -2,7 +2,7 @@ package belveza.OR2013;
 
 import android.content.Context;
 
-import ds.framework.v3.Settings;
+import ds.framework.v3.AppState;
 
 public final class Analytics {
 	/**
@@ -10,6 +10,6 @@ public final class Analytics {
 	 * stored.
 	 */
 	public static String getTrackingId(Context context) {
-		return Settings.getString(context, "ga-id", "UA-00000000-0");
+		return AppState.getString(context, "ga-id", "UA-00000000-0");
 	}
 }

@@ -6,16 +6,16 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.util.SparseArray;
 
-import ds.framework.v3.Framework;
-import ds.framework.v3.Settings;
+import ds.framework.v3.AppContext;
+import ds.framework.v3.AppState;
 import ds.framework.v3.app.BaseFragment;
 import ds.framework.v3.app.DSActivity;
-import ds.framework.v3.app.ScreenHost;
+import ds.framework.v3.app.ItemHolder;
+import ds.framework.v3.database.ActivityController;
 import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.ConditionGroup;
-import ds.framework.v3.database.Database;
-import ds.framework.v3.database.Query;
-import ds.framework.v3.database.TableDefinition;
+import ds.framework.v3.database.JoinedTable;
+import ds.framework.v3.database.TableInfo;
 import ds.framework.v3.util.CalendarHelper;
 import ds.framework.v3.util.DateHelper;
 import ds.framework.v3.util.Logger;
@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import belveza.OR2013.app.MEEntryActivity;
+import belveza.OR2013.schema.AppInformationTable;
+import belveza.OR2013.schema.AppTable;
 import belveza.OR2013.schema.CacheLectureEntryTable;
 import belveza.OR2013.schema.CacheNewsEntryTable;
 import belveza.OR2013.schema.CacheStageEntryTable;
@@ -46,25 +48,25 @@ import belveza.OR2013.schema.TrainingTable;
 import belveza.OR2013.schema.TrainingTypeTable;
 import belveza.OR2013.schema.TrainingVsTrainingTypeTable;
 import belveza.OR2013.schema.ValidDaysTable;
-import belveza.OR2013.screen.fragment.InfoPageFragment;
-import belveza.OR2013.screen.fragment.InfoPageListFragment;
-import belveza.OR2013.screen.fragment.IntroFragment;
-import belveza.OR2013.screen.fragment.MapScreenFragment;
-import belveza.OR2013.screen.fragment.NewsEntryFragment;
-import belveza.OR2013.screen.fragment.NewsListFragment;
-import belveza.OR2013.screen.fragment.ProgramDateListFragment;
-import belveza.OR2013.screen.fragment.ProgramEntryFragment;
-import belveza.OR2013.screen.fragment.ProgramMapFragment;
-import belveza.OR2013.screen.fragment.ProgramTrainingListFragment;
-import belveza.OR2013.screen.fragment.ScheduleFragment;
-import belveza.OR2013.screen.fragment.StuffFragment;
-import belveza.OR2013.screen.fragment.TrainingEntryFragment;
-import belveza.OR2013.screen.fragment.TrainingListFragment;
-import belveza.OR2013.screen.fragment.TrainingProgramListFragment;
-import belveza.OR2013.screen.fragment.VenueEntryFragment;
-import belveza.OR2013.screen.fragment.VenueListFragment;
-import belveza.OR2013.screen.fragment.VenueMapFragment;
-import belveza.OR2013.screen.fragment.VenueProgramListFragment;
+import belveza.OR2013.screen.browse.EventListFragment;
+import belveza.OR2013.screen.browse.EventListFragment2;
+import belveza.OR2013.screen.browse.IdListFragment;
+import belveza.OR2013.screen.browse.ImageFitFragment;
+import belveza.OR2013.screen.browse.InfoPageListFragment;
+import belveza.OR2013.screen.browse.IntroScreen;
+import belveza.OR2013.screen.browse.LectureEntryDetail;
+import belveza.OR2013.screen.browse.MapFilterFragment;
+import belveza.OR2013.screen.browse.NewsEntryDetail;
+import belveza.OR2013.screen.browse.NewsListFragment;
+import belveza.OR2013.screen.browse.ProgramListFragment;
+import belveza.OR2013.screen.browse.PromotionFragment;
+import belveza.OR2013.screen.browse.StageListFragment;
+import belveza.OR2013.screen.browse.StageRoomLoader;
+import belveza.OR2013.screen.browse.TrainingEntryFragment;
+import belveza.OR2013.screen.browse.TrainingListFragment2;
+import belveza.OR2013.screen.browse.TrainingListFragment3;
+import belveza.OR2013.screen.browse.TrainingProgramListFragment;
+import belveza.OR2013.screen.browse.VenueListFragment;
 import belveza.OR2013.task.StartupTask;
 
 public final class AppSetup {
@@ -75,7 +77,7 @@ public final class AppSetup {
 	 */
 	public static final HashMap SCREEN_NAMES = new HashMap<>();
 	/**
-	 * Ids passed to DSActivity.startScreen; 20 ("intro") is left out, so openScreen(20) relies on
+	 * Ids passed to DSActivity.refreshActivities; 20 ("intro") is left out, so openScreen(20) relies on
 	 * it not being in this list.
 	 */
 	public static final int[] SCREENS;
@@ -117,21 +119,21 @@ public final class AppSetup {
 	public static void init(Context context) {
 		updateValidDays(context, true);
 		updateTrainingTypes(context);
-		Settings.init(context);
+		AppState.init(context);
 		// A missing "new-notification-delay" marks a first run; both delays then start at "-1",
 		// and later runs keep whatever the user chose.
-		if (Settings.get("new-notification-delay", null) == null) {
-			Settings.init(context);
-			Settings.put("new-notification-delay", "-1", false);
-			Settings.init(context);
-			Settings.put("notification-delay", "-1", true);
+		if (AppState.getString("new-notification-delay", null) == null) {
+			AppState.init(context);
+			AppState.putString("new-notification-delay", "-1", false);
+			AppState.init(context);
+			AppState.putString("notification-delay", "-1", true);
 		}
-		NotificationService.schedule(context);
-		Settings.init(context);
+		NotificationService.scheduleNextAlarm(context);
+		AppState.init(context);
 		// Stores a marker once so the intro is treated as already shown on later starts.
-		if (Settings.get("already-introd", null) == null) {
-			Settings.init(context);
-			Settings.put("already-introd", "ok", true);
+		if (AppState.getString("already-introd", null) == null) {
+			AppState.init(context);
+			AppState.putString("already-introd", "ok", true);
 		}
 	}
 
@@ -140,8 +142,8 @@ public final class AppSetup {
 		DatabaseHelper database = new DatabaseHelper();
 		database.open(context);
 		if (!force) {
-			Query query = new Query("valid_days", database);
-			query.select("day");
+			JoinedTable query = new JoinedTable("valid_days", database);
+			query.setColumns("day");
 			// A non-empty table is kept as is, so a non-forced call does nothing after the first
 			// build.
 			if (query.count() > 0) {
@@ -161,10 +163,10 @@ public final class AppSetup {
 			if (cursor.moveToFirst()) {
 				while (true) {
 					// shift back six hours before taking the day
-					date.setTimestamp(cursor.getInt(0) - 21600);
+					date.setUnixSeconds(cursor.getInt(0) - 21600);
 					// Example: a lecture starting at 02:00 becomes 20:00 of the previous day, so
 					// sessions running past midnight count toward the day they began.
-					int day = date.getDay();
+					int day = date.getStartOfDay();
 					if (day != lastDay) {
 						list.add(Integer.valueOf(day));
 					} else {
@@ -190,7 +192,7 @@ public final class AppSetup {
 			database.endTransaction();
 			return;
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.log(e);
 			return;
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
@@ -201,36 +203,36 @@ public final class AppSetup {
 		}
 	}
 
-	public static void showLocation(ScreenHost host, int id) {
+	public static void showLocation(ItemHolder host, int id) {
 		// Passes the location id to every screen in LOCATION_SCREENS.
-		host.refreshScreens(LOCATION_SCREENS, Integer.valueOf(id));
+		host.setCheckedItemsWithId(LOCATION_SCREENS, Integer.valueOf(id));
 	}
 
 	/**
 	 * Adds or removes the favorite row for this app id and keeps an optional calendar event in
 	 * step; does nothing when the host, its context or the framework database is null.
 	 */
-	public static void setFavorite(ScreenHost host, int lectureDateId, boolean favorite) {
+	public static void setFavorite(ItemHolder host, int lectureDateId, boolean favorite) {
 		if (host != null) {
 			Context context = host.getContext();
-			Database database = Framework.getDatabase();
+			ActivityController database = AppContext.getDatabase();
 			if (context != null && database != null) {
 				// The stored "app_id" setting wins over Config.APP_ID, and the same value is used
 				// when adding and removing, so rows stay scoped to one app id.
-				int appId = Settings.getInt(context, "app_id", Config.APP_ID.intValue());
+				int appId = AppState.getInt(context, "app_id", Config.APP_ID.intValue());
 				if (favorite) {
-					boolean toCalendar = Settings.getBoolean(context, "favorite_to_calendar",
+					boolean toCalendar = AppState.getBoolean(context, "favorite_to_calendar",
 							Config.FAVORITE_TO_CALENDAR_DEFAULT);
 					Long calendarId;
 					// A calendar event is created only when sync is enabled in Config and the user
 					// setting also allows it.
 					if (Config.CALENDAR_SYNC_ENABLED && toCalendar) {
-						Query query = new Query("lecture_date", "date", database);
-						query.join("lecture", "program", "",
+						JoinedTable query = new JoinedTable("lecture_date", "date", database);
+						query.addJoin("lecture", "program", "",
 								new Condition("program.id",
 								new StringBuilder("date.").append("lecture").append("_id").toString()));
-						query.where(new Condition("date.id", lectureDateId));
-						query.select("program.title", "date.start_timestamp", "date.end_timestamp");
+						query.addWhere(new Condition("date.id", lectureDateId));
+						query.setColumns("program.title", "date.start_timestamp", "date.end_timestamp");
 						query.limitToOne();
 						Cursor cursor = null;
 						String title;
@@ -273,13 +275,13 @@ public final class AppSetup {
 						values.put("calendar_id", calendarId);
 					}
 					values.put("app_id", Integer.valueOf(appId));
-					Database.insert("favorite_lecture", values);
+					ActivityController.insert("favorite_lecture", values);
 				} else {
 					ConditionGroup condition = new ConditionGroup(new Condition(new StringBuilder(String.valueOf("lecture_date"))
 							.append("_id").toString(), lectureDateId), new Condition("app_id", appId));
-					Query query = new Query("favorite_lecture", database);
-					query.whereGroup(condition);
-					query.select(new String[]{"calendar_id"});
+					JoinedTable query = new JoinedTable("favorite_lecture", database);
+					query.andWhere(condition);
+					query.setColumns(new String[]{"calendar_id"});
 					// Read before the delete, since the row holds the only reference to the event.
 					Long calendarId = query.fetchLong();
 					if (calendarId != null) {
@@ -289,7 +291,7 @@ public final class AppSetup {
 				}
 				// Runs after both adding and removing so every screen showing favorite state is
 				// rebuilt.
-				host.invalidateScreens(FAVORITE_SCREENS);
+				host.setCheckedItems(FAVORITE_SCREENS);
 			}
 		}
 	}
@@ -303,56 +305,56 @@ public final class AppSetup {
 		BaseFragment[] fragments;
 		switch (screen) {
 			case 1:
-				fragments = new BaseFragment[]{new NewsListFragment().setEntryActivity(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new NewsListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 2:
-				fragments = new BaseFragment[]{new NewsEntryFragment()
-						.initImageTitle(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1)};
+				fragments = new BaseFragment[]{new NewsEntryDetail()
+						.configureNews(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1)};
 				break;
 			case 3:
-				fragments = new BaseFragment[]{new TrainingListFragment().setEntryActivity(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new TrainingListFragment2().configure(MEEntryActivity.class)};
 				break;
 			case 4:
 				fragments = new BaseFragment[]{new TrainingEntryFragment()
-						.setImageTitle(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
+						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
 						new TrainingProgramListFragment()
-						.setMiniList(R.layout.base_entry_minilist, R.string.training_program_list_title, MEEntryActivity.class, 5,
-						true), new StuffFragment().setStuffType("training")};
+						.configurePrograms(R.layout.base_entry_minilist, R.string.training_program_list_title, MEEntryActivity.class, 5,
+						true), new PromotionFragment().setReferenceTable("training")};
 				break;
 			case 5:
-				fragments = new BaseFragment[]{new ProgramEntryFragment()
-						.setImageTitle(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
-						new ProgramDateListFragment()
-						.setMiniList(R.layout.base_entry_minilist, R.string.program_date_list_title, MEEntryActivity.class, 7,
+				fragments = new BaseFragment[]{new LectureEntryDetail()
+						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
+						new EventListFragment2()
+						.configureEvents(R.layout.base_entry_minilist, R.string.program_date_list_title, MEEntryActivity.class, 7,
 						true),
-						new ProgramTrainingListFragment()
-						.setMiniList(R.layout.base_entry_minilist, R.string.program_training_list_title, MEEntryActivity.class, 4,
-						true), new ProgramMapFragment().enableMap(), new StuffFragment().setStuffType("lecture")};
+						new TrainingListFragment3()
+						.configureTraining(R.layout.base_entry_minilist, R.string.program_training_list_title, MEEntryActivity.class, 4,
+						true), new StageRoomLoader().addJoins(), new PromotionFragment().setReferenceTable("lecture")};
 				break;
 			case 6:
-				fragments = new BaseFragment[]{new VenueListFragment().setEntryActivity(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new VenueListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 7:
-				fragments = new BaseFragment[]{new VenueEntryFragment()
-						.setImageTitle(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 4),
-						new VenueMapFragment().enableMap(),
-						new VenueProgramListFragment().setEntryActivity(MEEntryActivity.class),
-						new StuffFragment().setStuffType("stage")};
+				fragments = new BaseFragment[]{new StageListFragment()
+						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 4),
+						new IdListFragment().refresh(),
+						new EventListFragment().configure(MEEntryActivity.class),
+						new PromotionFragment().setReferenceTable("stage")};
 				break;
 			case 8:
-				fragments = new BaseFragment[]{new InfoPageListFragment().setEntryActivity(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new InfoPageListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 9:
-				fragments = new BaseFragment[]{new InfoPageFragment().setSourceTable("infopage")};
+				fragments = new BaseFragment[]{new ImageFitFragment().setSourceTable("infopage")};
 				break;
 			case 10:
-				fragments = new BaseFragment[]{new MapScreenFragment()};
+				fragments = new BaseFragment[]{new MapFilterFragment()};
 				break;
 			case 11:
-				fragments = new BaseFragment[]{new ScheduleFragment().setEntryActivity(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new ProgramListFragment().configureFilter(MEEntryActivity.class)};
 				break;
 			case 20:
-				fragments = new BaseFragment[]{new IntroFragment().setSourceTable("app_information")};
+				fragments = new BaseFragment[]{new IntroScreen().setSourceTable("app_information")};
 				break;
 			default:
 				fragments = null;
@@ -361,13 +363,14 @@ public final class AppSetup {
 		return fragments;
 	}
 
-	public static TableDefinition[] getTables() {
-		return new TableDefinition[]{new NewsTable(), new CacheNewsEntryTable(), new TrainingVsTrainingTypeTable(),
+	public static TableInfo[] getTables() {
+		return new TableInfo[]{new NewsTable(), new CacheNewsEntryTable(), new TrainingVsTrainingTypeTable(),
 				new CacheTrainingEntryTable(), new ValidDaysTable(), new RoomTable(),
 				new LectureDateTable(), new FavoriteLectureTable(), new CacheLectureEntryTable(),
 				new StageTypeTable(), new CacheStageEntryTable(), new LectureVsTrainingTable(), new StuffTable(),
 				new TrainingTable(), new LectureTable(), new InfopageCategoryTable(), new InfopageTable(),
-				new StageTable(), new LocationTable(), new LocationTypeTable(), new TrainingTypeTable()};
+				new StageTable(), new LocationTable(), new LocationTypeTable(), new TrainingTypeTable(),
+				new AppInformationTable(), new AppTable()};
 	}
 
 	/**
@@ -436,16 +439,16 @@ public final class AppSetup {
 	public static void onAppStart() {}
 
 	public static void updateNotificationDelay(Context context) {
-		Settings.reload();
-		Settings.init(context);
-		String currentDelay = Settings.get("notification-delay", null);
-		Settings.init(context);
-		String newDelay = Settings.get("new-notification-delay", null);
+		AppState.notifyChanged();
+		AppState.init(context);
+		String currentDelay = AppState.getString("notification-delay", null);
+		AppState.init(context);
+		String newDelay = AppState.getString("new-notification-delay", null);
 		// Notifications are rescheduled only when the chosen delay differs from the one in effect.
 		if (!currentDelay.equals(newDelay)) {
-			Settings.init(context);
-			Settings.put("notification-delay", newDelay, true);
-			NotificationService.schedule(context);
+			AppState.init(context);
+			AppState.putString("notification-delay", newDelay, true);
+			NotificationService.scheduleNextAlarm(context);
 		}
 	}
 
@@ -464,7 +467,7 @@ public final class AppSetup {
 	public static void onDataUpdated(Context context) {
 		int defaultZoneId = 0;
 		updateValidDays(context, false);
-		NotificationService.schedule(context);
+		NotificationService.scheduleNextAlarm(context);
 		updateTrainingTypes(context);
 		DatabaseHelper database = new DatabaseHelper();
 		try {
@@ -474,32 +477,32 @@ public final class AppSetup {
 			DatabaseHelper.execute("DELETE FROM favorite_lecture WHERE favorite_lecture.app_id=" + Config.APP_ID.intValue()
 					+ " AND NOT EXISTS (SELECT * FROM lecture_date AS program WHERE favorite_lecture.lecture_date_id=program.id)");
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.log(e);
 		} finally {
 			database.close();
 		}
 		Cursor cursor = null;
 		try {
-			Framework.getDatabase();
-			cursor = Database.query("SELECT adverticum_zone_id, adverticum_app_id FROM app_information");
+			AppContext.getDatabase();
+			cursor = ActivityController.query("SELECT adverticum_zone_id, adverticum_app_id FROM app_information");
 			if (cursor.moveToFirst()) {
 				int zoneId = cursor.getInt(0);
 				String adAppId = cursor.getString(1);
 				// A zone id of 0 falls back to defaultZoneId, which is also 0 here.
-				Settings.putInt(context, "adverticum-zone-id", zoneId != 0 ? zoneId : defaultZoneId, false);
-				Settings.putString(context, "adverticum-app-id",
+				AppState.putInt(context, "adverticum-zone-id", zoneId != 0 ? zoneId : defaultZoneId, false);
+				AppState.putString(context, "adverticum-app-id",
 						adAppId == null || adAppId.length() == 0 ? Config.ADVERTICUM_APP_ID : adAppId, false);
 			}
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.log(e);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
 		}
 		try {
-			Framework.getDatabase();
-			cursor = Database.query("SELECT google_analytics_id, facebook_page, facebook_share_url, twitter_official, twitter_hash, twitter_at, foursquare_place_id, youtube FROM app_information");
+			AppContext.getDatabase();
+			cursor = ActivityController.query("SELECT google_analytics_id, facebook_page, facebook_share_url, twitter_official, twitter_hash, twitter_at, foursquare_place_id, youtube FROM app_information");
 			if (cursor.moveToFirst()) {
 				String analyticsId = cursor.getString(0);
 				String facebookPage = cursor.getString(1);
@@ -524,19 +527,19 @@ public final class AppSetup {
 				String venueId = foursquarePlaceId == null || foursquarePlaceId.length() == 0
 						? Config.FOURSQUARE_VENUE_ID : foursquarePlaceId;
 				String youtubeChannel = youtube == null || youtube.length() == 0 ? Config.YOUTUBE : youtube;
-				Settings.putString(context, "ga-id", gaId, false);
-				Settings.putString(context, "facebook_wall", facebookWall, false);
-				Settings.putString(context, "facebook_share_url", shareUrl, false);
-				Settings.putString(context, "twitter_official", twitterFrom, false);
-				Settings.putString(context, "twitter_hash", hashTag, false);
-				Settings.putString(context, "twitter_at", mention, false);
-				Settings.putString(context, "foursquare_main_venue_id", venueId, false);
+				AppState.putString(context, "ga-id", gaId, false);
+				AppState.putString(context, "facebook_wall", facebookWall, false);
+				AppState.putString(context, "facebook_share_url", shareUrl, false);
+				AppState.putString(context, "twitter_official", twitterFrom, false);
+				AppState.putString(context, "twitter_hash", hashTag, false);
+				AppState.putString(context, "twitter_at", mention, false);
+				AppState.putString(context, "foursquare_main_venue_id", venueId, false);
 				// Only this last put passes true, matching the pattern used for the last put in
 				// init.
-				Settings.putString(context, "youtube", youtubeChannel, true);
+				AppState.putString(context, "youtube", youtubeChannel, true);
 			}
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.log(e);
 			return;
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
@@ -546,9 +549,9 @@ public final class AppSetup {
 	}
 
 	public static void openScreen(Integer screen) {
-		Context context = Framework.getContext();
+		Context context = AppContext.getContext();
 		if (context != null) {
-			DSActivity.startScreen(context, SCREENS, screen);
+			DSActivity.refreshActivities(context, SCREENS, screen);
 		}
 	}
 
@@ -556,27 +559,27 @@ public final class AppSetup {
 		return Config.APP_ID;
 	}
 
-	public static Query createProgramQuery(Context context) {
-		Query query = new Query("lecture", "event", Framework.getDatabase());
+	public static JoinedTable createProgramQuery(Context context) {
+		JoinedTable query = new JoinedTable("lecture", "event", AppContext.getDatabase());
 		// LEFT joins keep lectures that lack dates, trainings, rooms, venues or favorites.
-		query.join("lecture_date", "date", "LEFT", new Condition("event.id", "date.lecture_id"));
-		query.join("lecture_vs_training", "l_vs_t", "LEFT", new Condition("l_vs_t.lecture_id", "event.id"));
-		query.join("training", "training", "LEFT", new Condition("l_vs_t.training_id", "training.id"));
-		query.join("room", "room", "LEFT", new Condition("room.id", "event.room_id"));
-		query.join("stage", "venue", "LEFT", new Condition("venue.id", "room.stage_id"));
-		query.join("stage_type", "venue_type", "LEFT", new Condition("venue_type.id", "venue.stage_type_id"));
-		query.join("favorite_lecture", "favorite", "LEFT", new Condition("favorite.lecture_date_id", "date.id"));
-		if (!Settings.getBoolean(context, "show-past-programs", false)) {
+		query.addJoin("lecture_date", "date", "LEFT", new Condition("event.id", "date.lecture_id"));
+		query.addJoin("lecture_vs_training", "l_vs_t", "LEFT", new Condition("l_vs_t.lecture_id", "event.id"));
+		query.addJoin("training", "training", "LEFT", new Condition("l_vs_t.training_id", "training.id"));
+		query.addJoin("room", "room", "LEFT", new Condition("room.id", "event.room_id"));
+		query.addJoin("stage", "venue", "LEFT", new Condition("venue.id", "room.stage_id"));
+		query.addJoin("stage_type", "venue_type", "LEFT", new Condition("venue_type.id", "venue.stage_type_id"));
+		query.addJoin("favorite_lecture", "favorite", "LEFT", new Condition("favorite.lecture_date_id", "date.id"));
+		if (!AppState.getBoolean(context, "show-past-programs", false)) {
 			// hide programs that have already ended
 			DateHelper now = new DateHelper();
 			now.setTimeZone(Config.TIME_ZONE);
 			// Compares against the end time, so a program still in progress is kept.
-			query.where(new Condition("date.end_timestamp", 2, now.getTimestamp()));
+			query.addWhere(new Condition("date.end_timestamp", 2, now.getUnixSeconds()));
 		}
 		// One row per lecture date even when the training join yields several rows.
-		query.groupBy("date.id");
-		query.distinct();
-		query.sortBy("start_timestamp", true);
+		query.addGroupBy("date.id");
+		query.setDistinct();
+		query.addOrderBy("start_timestamp", true);
 		return query;
 	}
 
@@ -589,12 +592,12 @@ public final class AppSetup {
 		Cursor cursor = null;
 		try {
 			database.open(context);
-			Query query = new Query("training_vs_training_type", "vs", database);
-			query.join("training_type", "training_type", "",
+			JoinedTable query = new JoinedTable("training_vs_training_type", "vs", database);
+			query.addJoin("training_type", "training_type", "",
 					new Condition(new StringBuilder("vs.").append("training_type").append("_id").toString(),
 					new StringBuilder(String.valueOf("training_type")).append(".id").toString()));
-			query.orderBy(new StringBuilder("vs.").append("training_type").append("_id").toString());
-			query.select(new String[]{new StringBuilder("vs.").append("training").append("_id").toString(),
+			query.addOrderByAsc(new StringBuilder("vs.").append("training_type").append("_id").toString());
+			query.setColumns(new String[]{new StringBuilder("vs.").append("training").append("_id").toString(),
 					new StringBuilder(String.valueOf("training_type")).append(".title").toString()});
 			cursor = query.query();
 			SparseArray array = new SparseArray<>();
@@ -626,7 +629,7 @@ public final class AppSetup {
 			database.endTransaction();
 			return;
 		} catch (Throwable e) {
-			Logger.error(e);
+			Logger.log(e);
 			return;
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {

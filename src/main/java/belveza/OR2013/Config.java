@@ -1,7 +1,7 @@
 package belveza.OR2013;
 
 import ds.framework.v3.app.BaseFragment;
-import ds.framework.v3.menu.ActivityLink;
+import ds.framework.v3.value.Pair;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -67,13 +67,51 @@ public final class Config {
 	public static Object[] SETTINGS_MENU_ITEM;
 	public static int[] TAB_TITLES;
 	public static Integer[] TAB_SCREENS;
-	public static final HashMap SEARCH_HINTS;
+	public static final HashMap<String, Integer> SEARCH_HINTS;
 	public static final Object[] EXTRA_MENU_ITEMS;
 	public static final HashMap SOCIAL_LINKS;
 	public static final String CUSTOM_TITLE;
 	public static int SPLASH_DURATION;
 	public static int MAX_ITEMS;
 	public static int ITEM_LIMIT;
+	/**
+	 * Default of the "general_push" setting.
+	 */
+	public static boolean PUSH_DEFAULT = false;
+	/**
+	 * Default of the "show-past-programs" setting.
+	 */
+	public static boolean SHOW_PAST_PROGRAMS_DEFAULT = false;
+	/**
+	 * Group builds start in an app list (MAIN_ACTIVITY) and return there after a language change.
+	 */
+	public static boolean GROUP_MODE = false;
+	/**
+	 * The programme shows one day at a time; PRESELECT_DAY picks today's day without that.
+	 */
+	public static boolean FILTER_BY_DAY = true;
+	public static boolean PRESELECT_DAY = false;
+	public static boolean DAY_SELECTOR = true;
+	/**
+	 * App list (group builds): only apps in the current language, only apps not ended a week ago.
+	 */
+	public static boolean FILTER_APPS_BY_LANGUAGE = false;
+	public static boolean FILTER_APPS_BY_END_DATE = false;
+	/**
+	 * Optional big logo drawable of the More list, and the URL its click opens.
+	 */
+	public static final Integer MORE_LOGO = null;
+	public static final String MORE_LOGO_URL = null;
+	/**
+	 * App ids of the social services (placeholders, like the GCM sender id) and the addresses their
+	 * login pages return to; the login dialogs read the result from those addresses.
+	 */
+	public static final String FACEBOOK_APP_ID = "ME_FACEBOOK_APP_ID";
+	public static final String TWITTER_CONSUMER_KEY = "ME_TWITTER_CONSUMER_KEY";
+	public static final String TWITTER_CONSUMER_SECRET = "ME_TWITTER_CONSUMER_SECRET";
+	public static final String TWITTER_CALLBACK_URL = "http://localhost/twitter-callback";
+	public static final String FOURSQUARE_CLIENT_ID = "ME_FOURSQUARE_CLIENT_ID";
+	public static final String FOURSQUARE_REDIRECT_URI = "http://localhost/foursquare-callback";
 
 	static {
 		DETAIL_SCREENS.add(Integer.valueOf(-1));
@@ -110,7 +148,7 @@ public final class Config {
 		SOCIAL_LINKS.put(5, 3);
 		SOCIAL_LINKS.put(6, 4);
 		SOCIAL_LINKS.put(7, FACEBOOK_WALL);
-		SOCIAL_LINKS.put(8, new ActivityLink(SocialTwitterActivity.class));
+		SOCIAL_LINKS.put(8, new Pair(SocialTwitterActivity.class));
 		CUSTOM_TITLE = null;
 		SPLASH_DURATION = 7500;
 		MAX_ITEMS = 15;

@@ -1,6 +1,7 @@
 package belveza.OR2013;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,7 +16,7 @@ import ds.framework.v3.AppState;
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.util.InputUtils;
 import ds.framework.v3.util.Logger;
-import ds.framework.v3.util.Request;
+import ds.framework.v3.util.HttpRequest;
 import ds.framework.v3.value.Pair;
 
 import belveza.OR2013.app.MEEntryActivity;
@@ -29,12 +30,16 @@ import org.json.JSONObject;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
+  /**
+   * The GCM sender id, also used by AbsMEGeneralActivity.registerPush.
+   */
+  public static final String SENDER_ID = "ME_GCM_SENDER_ID";
 
   /**
    * The GCM sender id is passed to the base service together with a null second argument.
    */
   public GCMIntentService() {
-    super("ME_GCM_SENDER_ID", null);
+    super(SENDER_ID, null);
 
   }
 
@@ -56,7 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
       if (screenId != null) {
         // A non-numeric screenId throws here and is logged by the catch below, so neither the url
         // nor the entry is opened.
-        Object value = AppConfig.screenTypeMap.get(Integer.parseInt(screenId));
+        Object value = Config.SOCIAL_LINKS.get(Integer.parseInt(screenId));
         if (value != null) {
 
           // call the screen or object associated
@@ -71,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else {
               // Outside the main content activity, the page index goes to the main activity alias
               // instead.
-              handler.handle(AppConfig.mainActivityClassAlias, value);
+              handler.handle(Config.HOME_ACTIVITY, value);
             }
           } else if (value instanceof String) {
 
@@ -95,7 +100,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     } catch (Throwable e) {
 
       // unknown error; just log it
-      Logger.logException(e);
+      Logger.log(e);
     }
 
   }
@@ -125,7 +130,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         } else {
 
           // set flag to false cause now we try it
-          AppState.setBoolean(context, "gcm-registered", false, true);
+          AppState.putBoolean(context, "gcm-registered", false, true);
         }
 
         // prepare request to CMS
@@ -136,21 +141,21 @@ public class GCMIntentService extends GCMBaseIntentService {
           lang = "0";
         }
 
-        String url = "http://cms.example/" ;
+        String url = AppState.getString(context, "updater_url", "http://cms.example/");
 
-        Request request = new Request(url);
+        HttpRequest request = new HttpRequest(url);
         request.addParam("gcm", 1);
         request.addParam("func", "reg");
         // A non-numeric stored language throws out of this method, and no request is sent.
         request.addParam("lang", Integer.parseInt(lang) + 1);
-        request.addParam("appid", AppConfig.appId);
+        request.addParam("appid", Config.APP_ID);
         request.addParam("token", deviceRegistrationID);
 
         // 1. app id
         int appid = AppSetup.getAppId();
         // The subappid and group overrides are sent only when the running app id differs from the
         // configured one.
-        if (appid != AppConfig.appId) {
+        if (appid != Config.APP_ID) {
 
           // add specified app id
           request.addParam("subappid", appid);
@@ -166,7 +171,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (sendRequest(request)) {
 
           // success
-          AppState.setBoolean(context, "gcm-registered", true, true);
+          AppState.putBoolean(context, "gcm-registered", true, true);
         }
       }
     }
@@ -176,19 +181,19 @@ public class GCMIntentService extends GCMBaseIntentService {
    * Returns true only when the response is JSON with status "ok". Network, parse and missing-key
    * failures are logged and give false.
    */
-  private static boolean sendRequest(Request request) {
+  private static boolean sendRequest(HttpRequest request) {
     boolean status = false;
     try {
 
       // make request
-      request.execute();
+      request.send();
 
       // get response as json
       JSONObject res = new JSONObject(request.readResponse(true));
       status = ("ok".equals(res.getString("status")));
 
     } catch (Throwable e) {
-      Logger.logException(e);
+      Logger.log(e);
     }
 
     // forward to caller
@@ -215,20 +220,20 @@ public class GCMIntentService extends GCMBaseIntentService {
           lang = "0";
         }
 
-        String url = "http://cms.example/" ;
+        String url = AppState.getString(context, "updater_url", "http://cms.example/");
 
-        Request request = new Request(url);
+        HttpRequest request = new HttpRequest(url);
         request.addParam("gcm", 1);
         request.addParam("func", "unreg");
         request.addParam("lang", Integer.parseInt(lang) + 1);
-        request.addParam("appid", AppConfig.appId);
+        request.addParam("appid", Config.APP_ID);
         request.addParam("token", deviceRegistrationID);
 
         // execute
         if (sendRequest(request)) {
 
           // success
-          AppState.setBoolean(context, "gcm-registered", false, true);
+          AppState.putBoolean(context, "gcm-registered", false, true);
         }
       }
     }
@@ -262,32 +267,31 @@ public class GCMIntentService extends GCMBaseIntentService {
         String id = intent.getStringExtra("sub");
         // A push for another sub-app is dropped. A "sub" value that cannot be parsed is only
         // logged, and the push is still shown.
-        if (id != null && Integer.parseInt(id) != AppState.getInt(context, "app_id", AppConfig.appId)) {
+        if (id != null && Integer.parseInt(id) != AppState.getInt(context, "app_id", Config.APP_ID)) {
           return;
         }
 
       } catch (Throwable t) {
-        Logger.logException(t);
+        Logger.log(t);
       }
 
-      // check language
-      if (Integer.parseInt(lang) + 1 == Integer.parseInt(intent.getStringExtra("lang"))) {
+      // check language; a push without a "lang" extra is dropped
+      if (String.valueOf(Integer.parseInt(lang) + 1).equals(intent.getStringExtra("lang"))) {
 
         String message = intent.getStringExtra("msg");
         if (message != null && message.length() > 0) {
 
           // Without an "id" extra a random id is used, so such pushes never replace each other. A
           // repeated id replaces the earlier notification and cancels its pending intent.
-          int messageId = intent.getIntExtra("id", (int) (Math.random() * Integer.MAX_VALUE));
+          String id = intent.getStringExtra("id");
+          int messageId = id != null ? Integer.parseInt(id) : (int) (Math.random() * Integer.MAX_VALUE);
 
           // show it in the notification bar
           NotificationManager notifyMan = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-          // create notification object
-          Notification notification = new Notification(R.drawable.ic_gcm_notification, message, 0);
+          notifyMan.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 
           // add intent
-          Intent launchIntent = new Intent(this, AppConfig.mainActivityClassAlias);
+          Intent launchIntent = new Intent(this, Config.HOME_ACTIVITY);
           launchIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           // The page, info and url extras are passed on so the launched activity can open the
           // target.
@@ -295,8 +299,10 @@ public class GCMIntentService extends GCMBaseIntentService {
           launchIntent.putExtra("infopage", intent.getStringExtra("info"));
           launchIntent.putExtra("url", intent.getStringExtra("url"));
 
-          notification.setLatestEventInfo(context, context.getString(R.string.app_name), message,
-              PendingIntent.getActivity(this, messageId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+          // create notification object
+          Notification notification = new Notification.Builder(context, "push").setSmallIcon(R.drawable.ic_gcm_notification).setTicker(message)
+              .setContentTitle(context.getString(R.string.app_name)).setContentText(message)
+              .setContentIntent(PendingIntent.getActivity(this, messageId, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
 
           // set the default sound
           notification.sound = Uri.parse(Settings.System.DEFAULT_NOTIFICATION_URI.toString());

@@ -12,7 +12,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
 
-    Logger.logDebug("notification", "received broadcast");
+    Logger.debug("notification", "received broadcast");
 
     // try to start service
     try {
@@ -24,7 +24,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
       if (componentService == null)
         throw new Exception("Service not started");
     } catch (Throwable e) {
-      Logger.logException(e);
+      Logger.log(e);
     }
   }
 }

@@ -2,6 +2,7 @@ package belveza.OR2013;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -68,12 +69,12 @@ public class NotificationService extends Service {
 
         // set alarm
         startTime -= delay;
-        Logger.logDebug("notification", "next at: " + new DateHelper().setUnixSeconds(startTime).formatDateTime());
+        Logger.debug("notification", "next at: " + new DateHelper().setUnixSeconds(startTime).formatDateTime());
 
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         // The same intent with request code 0 gives an equal PendingIntent, so am.set replaces any
         // earlier alarm and only one is pending.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, startTime * 1000L, sender);
       }
@@ -81,7 +82,7 @@ public class NotificationService extends Service {
       cursor.close();
 
     } catch (Throwable t) {
-      Logger.logException(t);
+      Logger.log(t);
     } finally {
       // Closes the cursor if an exception skipped the close in the try block.
       if (cursor != null && !cursor.isClosed()) {
@@ -119,12 +120,13 @@ public class NotificationService extends Service {
       join.addJoin("favorite_lecture", "fav", "", new Condition("date.id", "fav.lecture_date_id"));
       join.addWhere(new Condition("date.start_timestamp", 2, time - 10));
       join.addWhere(new Condition("date.start_timestamp", 3, time));
-      join.selectOrdered("date.id", "title", "start_timestamp");
+      join.setColumns("date.id", "title", "start_timestamp");
 
       // query
       cursor = join.query();
 
       if (cursor.moveToFirst()) {
+        manager.createNotificationChannel(new NotificationChannel("reminders", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         do {
           // The lecture date id is the notification id, so a repeated run replaces a notification
           // rather than duplicating it.
@@ -133,13 +135,13 @@ public class NotificationService extends Service {
 
           // create a notification
           String messageText = prefix + " " + cursor.getString(1);
-          Notification notification = new Notification(R.drawable.icon_notify_program, messageText, cursor.getInt(2) * 1000L);
 
           // let's assume we want to start the application
           Intent intent = new Intent(context, MainContentActivity.class);
-          notification.setLatestEventInfo(context, context.getString(R.string.app_name), messageText,
-              PendingIntent.getActivity(context, (int) (Math.random() * Integer.MAX_VALUE), intent,
-                  PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT));
+          Notification notification = new Notification.Builder(context, "reminders").setSmallIcon(R.drawable.icon_notify_program)
+              .setTicker(messageText).setWhen(cursor.getInt(2) * 1000L).setContentTitle(context.getString(R.string.app_name)).setContentText(messageText)
+              .setContentIntent(PendingIntent.getActivity(context, (int) (Math.random() * Integer.MAX_VALUE), intent,
+                  PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build();
 
           // set the configured sound
           notification.sound = Uri.parse(uri_string);
@@ -153,7 +155,7 @@ public class NotificationService extends Service {
 
       cursor.close();
     } catch (Throwable e) {
-      Logger.logException(e);
+      Logger.log(e);
     } finally {
       if (cursor != null && !cursor.isClosed()) {
         cursor.close();
@@ -161,9 +163,9 @@ public class NotificationService extends Service {
       db.close();
     }
 
-    // Runs even after a failed query. Because time already includes delay, the next search starts
-    // after now + 2 × delay. Example: now 1000, delay 600 searches starts after 2200.
-    scheduleAlarm(context, time);
+    // Runs even after a failed query. The next search starts after now + delay, past the lectures
+    // just notified. Example: now 1000, delay 600 searches starts after 1600.
+    scheduleAlarm(context, time - delay);
 
 
   }
@@ -189,14 +191,14 @@ public class NotificationService extends Service {
     PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ServiceNotifyEvent");
 
     wl.acquire();
-    Logger.logDebug("wakelock", "acquired");
+    Logger.debug("wakelock", "acquired");
 
     // start notification check
     showUpcomingNotifications(this, delay);
 
     // put end
     wl.release();
-    Logger.logDebug("wakelock", "released");
+    Logger.debug("wakelock", "released");
 
     // START_STICKY asks the system to restart the service if it is killed.
     return START_STICKY;

@@ -1,6 +1,7 @@
 package belveza.OR2013;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -27,5 +28,15 @@ public final class TimeFormat {
 		DateFormat format = Config.DATE_FORMAT;
 		format.setTimeZone(Config.TIME_ZONE);
 		return format.format(new Date(1000L * seconds));
+	}
+
+	/**
+	 * Formats epoch seconds as a day label in Config.TIME_ZONE: the weekday, then the date as
+	 * formatDate gives it, e.g. "Monday, Aug 12, 2013".
+	 */
+	public static String formatDay(long seconds) {
+		DateFormat format = new SimpleDateFormat("EEEE");
+		format.setTimeZone(Config.TIME_ZONE);
+		return format.format(new Date(1000L * seconds)) + ", " + formatDate(seconds);
 	}
 }

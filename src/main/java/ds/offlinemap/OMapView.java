@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -89,22 +90,22 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
 
   @Override
   protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-    return new OMapView$LayoutParams();
+    return new LayoutParams();
   }
 
   @Override
   public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-    return new OMapView$LayoutParams(getContext(), attrs);
+    return new LayoutParams(getContext(), attrs);
   }
 
   @Override
   protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-    return new OMapView$LayoutParams(p);
+    return new LayoutParams(p);
   }
 
   @Override
   protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-    return p instanceof OMapView$LayoutParams;
+    return p instanceof LayoutParams;
   }
 
   @Override
@@ -130,17 +131,14 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       View child = getChildAt(i);
       int w = child.getMeasuredWidth();
       int h = child.getMeasuredHeight();
-      OMapView$LayoutParams point = (OMapView$LayoutParams) child.getLayoutParams();
+      LayoutParams point = (LayoutParams) child.getLayoutParams();
+      point.position.toPixels(state.mapWidth, state.mapHeight);
 
       // Children are anchored bottom-center on their point. For example, a 40x60 child at pixel
       // (500,300) is laid out at (480,240)-(520,300).
       int x = -w / 2;
       int y = -h;
       child.layout(point.position.pixelX + x, point.position.pixelY + y, point.position.pixelX + x + w, point.position.pixelY + y + h);
-
-      // Pixels are refreshed after placement, so a new position or zoom takes effect on the next
-      // layout pass.
-      point.position.toPixels(state.mapWidth, state.mapHeight);
     }
   }
 
@@ -634,10 +632,28 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     overlays.clear();
   }
 
+  /**
+   * Drops the overlays and the child views until the next refresh fills them again, for example
+   * while a filter reloads the items.
+   */
+  public final void disable() {
+    cacheManager.clearOverlays();
+    clearOverlays();
+    invalidate();
+  }
+
+  /**
+   * Reprojects the overlays and redraws, after overlays were added or changed.
+   */
+  public final void refresh() {
+    cacheManager.resetOverlays();
+    invalidate();
+  }
+
   @Override
   public Parcelable onSaveInstanceState() {
     Parcelable superState = super.onSaveInstanceState();
-    OMapView$SavedState ss = new OMapView$SavedState(superState);
+    SavedState ss = new SavedState(superState);
     // The center is refreshed so the saved values match the current scroll.
     updateCenterFromScroll();
     if (center != null) {
@@ -650,10 +666,73 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
 
   @Override
   public void onRestoreInstanceState(Parcelable state) {
-    OMapView$SavedState ss = (OMapView$SavedState) state;
+    SavedState ss = (SavedState) state;
     super.onRestoreInstanceState(ss.getSuperState());
     // Applied at the next layout through updateScrollFromCenter.
     center = new GeoPoint2(ss.longitude, ss.latitude);
     this.state.zoom = ss.zoom;
+  }
+
+  /**
+   * Layout params carrying the map point the child is anchored at. The default constructor anchors
+   * it at lon 0, lat 0. The XML and copy constructors leave position null.
+   */
+  public static class LayoutParams extends ViewGroup.LayoutParams {
+    public GeoPoint2 position;
+
+    public LayoutParams(GeoPoint2 position) {
+      super(WRAP_CONTENT, WRAP_CONTENT);
+      this.position = position;
+    }
+
+    protected int alignment = 1;
+
+    public LayoutParams() {
+      super(WRAP_CONTENT, WRAP_CONTENT);
+      position = new GeoPoint2(0, 0);
+    }
+
+    public LayoutParams(Context c, AttributeSet attrs) {
+      super(c, attrs);
+    }
+
+    public LayoutParams(ViewGroup.LayoutParams source) {
+      super(source);
+    }
+  }
+
+  static class SavedState extends View.BaseSavedState {
+    int zoom;
+    double longitude;
+    double latitude;
+
+    /**
+     * Reads longitude, latitude, then zoom after the super state. This order must match
+     * writeToParcel.
+     */
+    private SavedState(Parcel in) {
+      super(in);
+      longitude = in.readDouble();
+      latitude = in.readDouble();
+      zoom = in.readInt();
+    }
+
+    SavedState(Parcel in, byte b) {
+      this(in);
+    }
+
+    SavedState(Parcelable superState) {
+      super(superState);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      super.writeToParcel(dest, flags);
+      dest.writeDouble(longitude);
+      dest.writeDouble(latitude);
+      dest.writeInt(zoom);
+    }
+
+    public static final Parcelable.Creator CREATOR = new SavedStateCreator();
   }
 }

@@ -9,12 +9,12 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel source) {
-              return new OMapView$SavedState(source, (byte) 0);
+              return new OMapView.SavedState(source, (byte) 0);
         }
 
         @Override
         public final Object[] newArray(int size) {
-              return new OMapView$SavedState[size];
+              return new OMapView.SavedState[size];
         }
 
         

@@ -74,7 +74,7 @@ public final class TileLayer {
 
   public final void drawTiles(Context context, Canvas canvas, ViewState state, boolean andLoad) {
 
-    tileCache.clear();
+    tileCache.recycleBitmaps();
 
     // Starts at the tile under the scroll origin. scrollX 600 gives tile 2, drawn from x = -88.
     int tileFirstX = state.scrollX / 256;
@@ -95,6 +95,16 @@ public final class TileLayer {
 
   public final boolean hasDatabase() {
     return this.database != null;
+  }
+
+  /**
+   * Frees the single-copier slot once the copy thread is done, so a later initDatabase can copy
+   * again.
+   */
+  static void onCopyFinished() {
+    synchronized (AssetCopier.class) {
+      dbOpener = null;
+    }
   }
 
   public final void closeDatabase() {
@@ -145,7 +155,7 @@ public final class TileLayer {
       if (new File(dbName).exists()) {
         new File(dbName).delete();
       }
-      AppState.setInt(context, dbName + "-map-version", 1, true);
+      AppState.putInt(context, dbName + "-map-version", 1, true);
       database = null;
       dbPath = null;
     } else {

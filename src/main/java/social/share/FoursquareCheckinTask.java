@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ds.R;
+import ds.framework.v3.AppState;
 import ds.framework.v3.io.BackgroundTask;
 import ds.framework.v3.util.HttpRequest;
 
@@ -37,7 +38,7 @@ final class FoursquareCheckinTask extends BackgroundTask {
 
 		try {
 
-			this.foursquare.httpClient = new HttpRequest("https://api.foursquare.com/v2/checkins/add");
+			this.foursquare.httpClient = new HttpRequest(AppState.getString(this.foursquare.context, "foursquare_checkin_url", "https://api.foursquare.com/v2/checkins/add"));
 			this.foursquare.httpClient.setHeader("Accept", "application/json");
 			this.foursquare.httpClient.addParam("oauth_token", this.foursquare.getAccessToken());
 			this.foursquare.httpClient.addParam("broadcast", this.params.broadcast);
@@ -54,7 +55,7 @@ final class FoursquareCheckinTask extends BackgroundTask {
 
 			}
 
-			foursquare.httpClient.execute();
+			foursquare.httpClient.send();
 
 		} catch (Throwable e) {
 
@@ -88,7 +89,7 @@ final class FoursquareCheckinTask extends BackgroundTask {
 
 			// Any JSON error, including a missing field, clears the stored error. Other failures
 			// keep the response's "error" string, or else the exception itself.
-			jsonResponse = new JSONObject(this.foursquare.httpClient.getResponse(false));
+			jsonResponse = new JSONObject(this.foursquare.httpClient.readResponse(false));
 			if (jsonResponse.getJSONObject("meta").getInt("code") == 200) return true;
 
 		} catch (JSONException e) {

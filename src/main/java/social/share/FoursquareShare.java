@@ -44,7 +44,7 @@ public final class FoursquareShare extends ShareService {
 			final FoursquareAuthCallback listener = new FoursquareAuthCallback(this, params, callback);
 			// response_type=token returns the token in the redirect fragment, which
 			// FoursquareWebClient reads.
-			String authUrl = FoursquareShare.AUTHORIZE_URL + "?client_id=" + this.clientId + "&response_type=token&redirect_uri=" + this.redirectUri + "&display=touch";
+			String authUrl = AppState.getString(this.context, "foursquare_auth_url", FoursquareShare.AUTHORIZE_URL) + "?client_id=" + this.clientId + "&response_type=token&redirect_uri=" + this.redirectUri + "&display=touch";
 
 			this.authDialog = new FoursquareAuthDialog(this, this.context, authUrl, listener);
 			this.authDialog.show();

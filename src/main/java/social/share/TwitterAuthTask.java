@@ -134,7 +134,7 @@ final class TwitterAuthTask extends BackgroundTask {
 
                     Context context = this.manager.context;
                     AccessToken token = this.manager.accessToken;
-                    SharedPreferences.Editor editor = AppState.getEditor(context);
+                    SharedPreferences.Editor editor = AppState.edit(context);
                     // Saved under "twitter-token", the key the TwitterManager constructor reads.
                     editor.putString("twitter-token", Base64.encodeToString(InputUtils.serialize(token), Base64.DEFAULT));
                     editor.commit();

@@ -39,9 +39,10 @@ final class TwitterTokenTask extends BackgroundTask {
 			 * preferences store.
 			 */
 
-        SharedPreferences.Editor editor = AppState.getEditor(this.webClient.dialog.manager.context);
-        // The token is serialized and Base64 encoded so it fits in a string preference.
-        editor.putString("twitter-access-token", Base64.encodeToString(InputUtils.serialize(this.webClient.dialog.manager.accessToken), Base64.DEFAULT));
+        SharedPreferences.Editor editor = AppState.edit(this.webClient.dialog.manager.context);
+        // The token is serialized and Base64 encoded so it fits in a string preference, under the
+        // key the TwitterManager constructor reads.
+        editor.putString("twitter-token", Base64.encodeToString(InputUtils.serialize(this.webClient.dialog.manager.accessToken), Base64.DEFAULT));
         editor.commit();
 
         if (this.webClient.dialog.manager.dialog != null && this.webClient.dialog.manager.dialog.isShowing()) this.webClient.dialog.manager.dialog.dismiss();

@@ -2,13 +2,17 @@ package belveza.OR2013.ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 
+import ds.framework.v3.AppState;
 import ds.framework.v3.io.BackgroundTask;
 import ds.framework.v3.io.BitmapCache;
 import ds.framework.v3.io.CacheKey;
 import ds.framework.v3.util.HttpRequest;
 import ds.framework.v3.util.Logger;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLDecoder;
 
 final class AdFetchTask extends BackgroundTask {
@@ -29,7 +33,7 @@ final class AdFetchTask extends BackgroundTask {
             request.userId = sharedPreferences.getString("id", null);
             if (request.userId == null) {
                 HttpRequest httpRequest = new HttpRequest();
-                httpRequest.setUrl("http://forrest.adverticum.net/iaur/");
+                httpRequest.setUrl(AppState.getString(request.context, "adverticum_base_url", "http://forrest.adverticum.net/") + "iaur/");
                 try {
                     httpRequest.open();
                     request.userId = httpRequest.readResponse(true);
@@ -43,11 +47,11 @@ final class AdFetchTask extends BackgroundTask {
             }
             if (request.userId == null || request.userId.length() == 0) return false;
             request.httpClient = new HttpRequest();
-            request.httpClient.setUrl("http://forrest.adverticum.net/ia/");
-            request.httpClient.addParameter("userid", request.userId);
-            request.httpClient.addParameter("zoneid", Integer.valueOf(request.zoneId));
-            request.httpClient.addParameter("appid", request.appId);
-            request.httpClient.addParameter("types", "IMAGE");
+            request.httpClient.setUrl(AppState.getString(request.context, "adverticum_base_url", "http://forrest.adverticum.net/") + "ia/");
+            request.httpClient.addParam("userid", request.userId);
+            request.httpClient.addParam("zoneid", Integer.valueOf(request.zoneId));
+            request.httpClient.addParam("appid", request.appId);
+            request.httpClient.addParam("types", "IMAGE");
         }
         try {
             request.httpClient.send();
@@ -56,7 +60,14 @@ final class AdFetchTask extends BackgroundTask {
             String trackingUrl;
             for (String pair : pairs) {
                 if (pair.length() > 6 && "image=".equals(pair.substring(0, 6))) {
-                    request.content.image = BitmapCache.getBitmap(new CacheKey(URLDecoder.decode(pair.substring(6))));
+                    String imageUrl = URLDecoder.decode(pair.substring(6));
+                    request.content.image = BitmapCache.getBitmap(new CacheKey(imageUrl));
+                    if (request.content.image == null) {
+                        // Not cached: the cache lookup never downloads, so this worker does
+                        InputStream in = new URL(imageUrl).openStream();
+                        request.content.image = BitmapFactory.decodeStream(in);
+                        in.close();
+                    }
                 } else if (pair.length() > 4 && "url=".equals(pair.substring(0, 4))) {
                     clickTarget = URLDecoder.decode(pair.substring(4));
                     request.content.url = clickTarget;
@@ -69,8 +80,7 @@ final class AdFetchTask extends BackgroundTask {
                         }
                         if (trackingUrl != null) {
                             // fire and forget
-                            request.httpClient = new HttpRequest(trackingUrl);
-                            request.httpClient.open();
+                            new HttpRequest(trackingUrl).open();
                             Logger.debug("tracking url", "called (" + trackingUrl + ")");
                         }
                     } catch (Exception e) {

@@ -26,7 +26,7 @@ public final class AdManager {
 
     public static void show(Context context, int zoneId, String appId, ViewGroup holder, ImageView image) {
         if (zoneId == 0 && appId == null) {
-            adHolder.setVisibility(View.GONE);
+            holder.setVisibility(View.GONE);
         } else {
             adHolder = holder;
             if (currentRequest != null) currentRequest.cancel();

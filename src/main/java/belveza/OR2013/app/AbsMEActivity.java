@@ -13,18 +13,18 @@ import ds.framework.v3.util.Logger;
 
 import java.util.ArrayList;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.GCMIntentService;
 import belveza.OR2013.R;
 import belveza.OR2013.ads.AdManager;
 import belveza.OR2013.screen.MainContentActivity;
-import belveza.OR2013.social.DatasetVersion;
-import belveza.OR2013.social.SocialActions;
-import belveza.OR2013.social.SocialLinks;
-import belveza.OR2013.update.PasswordCallback;
-import belveza.OR2013.update.PasswordCheckTask;
-import belveza.OR2013.update.Updater;
+import belveza.OR2013.data.DatasetVersion;
+import belveza.OR2013.data.SocialActions;
+import belveza.OR2013.data.SocialLinks;
+import belveza.OR2013.sync.PasswordCallback;
+import belveza.OR2013.sync.PasswordCheckTask;
+import belveza.OR2013.sync.Updater;
 
 public abstract class AbsMEActivity extends AbsMEGeneralActivity implements PasswordCallback {
 
@@ -48,7 +48,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     @Override
     public final void onResult2(boolean force) {
-        if (!force) AppSetup.sendPendingRequests();
+        if (!force) AppSetup.runStartupTasks();
         refreshScreen();
     }
 
@@ -59,7 +59,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     private void openGroup() {
         MEGroupActivity.applyDefaultPrefs(this);
-        handle(AppConfig.mainActivityClass, Boolean.TRUE);
+        handle(Config.MAIN_ACTIVITY, Boolean.TRUE);
     }
 
     @Override
@@ -70,10 +70,11 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     @Override
     public final void finishWithData(Object data) {
-        if (data == null && getClass() == AppConfig.mainActivityClassAlias) {
+        if (data == null && getClass() == Config.HOME_ACTIVITY) {
             super.finishWithData(Boolean.TRUE);
+        } else {
+            super.finishWithData(data);
         }
-        super.finishWithData(data);
     }
 
     @Override
@@ -99,15 +100,15 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
         String newLanguage = prefs.getString("new-app-language", AppState.DEFAULT_LANGUAGE);
         if ((newLanguage != null) && (!newLanguage.equals(currentLanguage))) {
             if ((newLanguage != null) && (!newLanguage.equals(currentLanguage))) {
-                if (!AppConfig.mainActivityClassAlias.equals(getClass())) {
-                    handle(AppConfig.mainActivityClassAlias, "New Language Transport Indicator");
+                if (!Config.HOME_ACTIVITY.equals(getClass())) {
+                    handle(Config.HOME_ACTIVITY, "New Language Transport Indicator");
                     return;
                 } else {
                     state.setLanguage(this, Integer.parseInt(newLanguage));
                     Updater updater = Updater.getInstance(this);
-                    updater.prepare();
+                    updater.reset2();
                     if (updater.invalidateAll(this)) {
-                        if (AppConfig.debugFlagA) {
+                        if (Config.GROUP_MODE) {
                             openGroup();
                         } else {
                             DatasetVersion.resetAll();
@@ -131,21 +132,21 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     @Override
     public void attachBars(BarHolder menu) {
         ActionBar sectionMenu = menu.getActionSection();
-        sectionMenu.setShowHome(getClass() != AppConfig.mainActivityClassAlias);
+        sectionMenu.setShowHome(getClass() != Config.HOME_ACTIVITY);
         super.attachBars(menu);
-        for (int titleId : AppConfig.menuTitleIds) {
+        for (int titleId : Config.TAB_TITLES) {
             sectionMenu.addEntry(titleId, getString(titleId));
         }
-        for (int i = 0; i < AppConfig.defaultEntryArgs.length; i += 4) {
+        for (int i = 0; i < Config.MAP_MENU_ITEM.length; i += 4) {
             boolean onCurrentScreen = false;
-            for (Integer id : (Integer[]) AppConfig.defaultEntryArgs[i + 3]) {
+            for (Integer id : (Integer[]) Config.MAP_MENU_ITEM[i + 3]) {
                 if (id.equals(targetId)) {
                     onCurrentScreen = true;
                     break;
                 }
             }
             if (!onCurrentScreen) {
-                sectionMenu.addEntry(((Integer) AppConfig.defaultEntryArgs[i]).intValue(), getString(((Integer) AppConfig.defaultEntryArgs[i]).intValue()));
+                sectionMenu.addEntry(((Integer) Config.MAP_MENU_ITEM[i]).intValue(), getString(((Integer) Config.MAP_MENU_ITEM[i]).intValue()));
             }
         }
         addMenuItems(sectionMenu);
@@ -153,16 +154,16 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     protected void addMenuItems(ActionBar sectionMenu) {
-        for (int i = 0; i < AppConfig.defaultFlagArgs.length; i += 4) {
+        for (int i = 0; i < Config.SETTINGS_MENU_ITEM.length; i += 4) {
             boolean onCurrentScreen = false;
-            for (Integer id : (Integer[]) AppConfig.defaultFlagArgs[i + 3]) {
+            for (Integer id : (Integer[]) Config.SETTINGS_MENU_ITEM[i + 3]) {
                 if (id.equals(targetId)) {
                     onCurrentScreen = true;
                     break;
                 }
             }
             if (!onCurrentScreen) {
-                sectionMenu.addMenuEntry(((Integer) AppConfig.defaultFlagArgs[i]).intValue(), getString(((Integer) AppConfig.defaultFlagArgs[i]).intValue()));
+                sectionMenu.addMenuEntry(((Integer) Config.SETTINGS_MENU_ITEM[i]).intValue(), getString(((Integer) Config.SETTINGS_MENU_ITEM[i]).intValue()));
             }
         }
     }
@@ -191,14 +192,14 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             }
             GCMIntentService.openTarget(this, this, page, url, infoPage);
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.log(t);
         }
     }
 
     @Override
     public void onResultReceived(final Object result) {
         if ("New Language Transport Indicator".equals(result)) {
-            if (AppConfig.debugFlagA) {
+            if (Config.GROUP_MODE) {
                 openGroup();
             } else {
                 showFragments();
@@ -219,7 +220,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             getMenuHandler();
             ActionBar sectionMenu = getActiveSection();
             ArrayList list = new ArrayList();
-            if (SocialLinks.getFacebookWall(this) != null && SocialLinks.getFacebookPage(this) != null) {
+            if (SocialLinks.getFacebookWall(this) != null && SocialLinks.getFacebookWall(this) != null) {
                 list.add(sectionMenu.createItem(R.string.Facebook, getString(R.string.Facebook), R.drawable.ic_facebook));
             }
             if (SocialLinks.getTwitterHash(this) != null) {
@@ -228,32 +229,32 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             if (SocialLinks.getFoursquareVenueId(this) != null) {
                 list.add(sectionMenu.createItem(R.string.Foursquare, getString(R.string.Foursquare), R.drawable.ic_foursquare));
             }
-            if (SocialLinks.getYoutubeChannel(this) != null) {
+            if (SocialLinks.getYoutubeUrl(this) != null) {
                 list.add(sectionMenu.createItem(R.string.Youtube, getString(R.string.Youtube), R.drawable.ic_youtube));
             }
-            sectionMenu.showSubmenu(list, getString(R.string.menu_social), Integer.valueOf(R.drawable.x_ic_action_share));
+            sectionMenu.showDialog(list, getString(R.string.menu_social), Integer.valueOf(R.drawable.x_ic_action_share));
             return true;
         }
         int i = 0;
-        for (int titleId : AppConfig.menuTitleIds) {
+        for (int titleId : Config.TAB_TITLES) {
             if (titleId == item.getId()) {
                 openMainContent(i);
                 return true;
             }
             i++;
         }
-        for (int j = 0; j < AppConfig.defaultEntryArgs.length; j += 4) {
-            if (item.getId() == ((Integer) AppConfig.defaultEntryArgs[j]).intValue()) {
-                handle((Class) AppConfig.defaultEntryArgs[j + 1], AppConfig.defaultEntryArgs[j + 2]);
+        for (int j = 0; j < Config.MAP_MENU_ITEM.length; j += 4) {
+            if (item.getId() == ((Integer) Config.MAP_MENU_ITEM[j]).intValue()) {
+                handle((Class) Config.MAP_MENU_ITEM[j + 1], Config.MAP_MENU_ITEM[j + 2]);
                 return true;
             }
         }
-        for (int j = 0; j < AppConfig.defaultFlagArgs.length; j += 4) {
-            if (item.getId() == ((Integer) AppConfig.defaultFlagArgs[j]).intValue()) {
-                if (AppConfig.defaultFlagArgs[j + 1] instanceof Runnable) {
-                    ((Runnable) AppConfig.defaultFlagArgs[j + 1]).run();
+        for (int j = 0; j < Config.SETTINGS_MENU_ITEM.length; j += 4) {
+            if (item.getId() == ((Integer) Config.SETTINGS_MENU_ITEM[j]).intValue()) {
+                if (Config.SETTINGS_MENU_ITEM[j + 1] instanceof Runnable) {
+                    ((Runnable) Config.SETTINGS_MENU_ITEM[j + 1]).run();
                 } else {
-                    handle((Class) AppConfig.defaultFlagArgs[j + 1], AppConfig.defaultFlagArgs[j + 2]);
+                    handle((Class) Config.SETTINGS_MENU_ITEM[j + 1], Config.SETTINGS_MENU_ITEM[j + 2]);
                 }
                 return true;
             }
@@ -270,14 +271,14 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     @Override
     public boolean handleBack() {
-        handle(AppConfig.mainActivityClassAlias, (Object) null);
+        handle(Config.HOME_ACTIVITY, (Object) null);
         return true;
     }
 
     protected final void loadAd() {
-        int zoneId = AppState.getIntValue(this, "adverticum-zone-id", 0);
-        String appId = AppState.getStringValue(this, "adverticum-app-id", AppConfig.defaultAdverticumAppId);
-        if (zoneId == 0 || appId == null || appId.length() <= 0 || !AppConfig.defaultScreenIds.contains(targetId)) {
+        int zoneId = AppState.getInt(this, "adverticum-zone-id", 0);
+        String appId = AppState.getString(this, "adverticum-app-id", Config.ADVERTICUM_APP_ID);
+        if (zoneId == 0 || appId == null || appId.length() <= 0 || !Config.DETAIL_SCREENS.contains(targetId)) {
             hideAd();
         } else if (!adShown) {
             AdManager.show(this, zoneId, appId, (ViewGroup) findViewById(R.id.ad_holder), (ImageView) findViewById(R.id.ad_image));
@@ -291,9 +292,9 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             Updater updater = Updater.getInstance(this);
             if (updater.isUpdateDue(this)) {
                 try {
-                    updater.start();
+                    updater.start(null);
                 } catch (IllegalThreadStateException e) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
             }
         }

@@ -19,11 +19,12 @@ import ds.framework.v3.util.Logger;
 
 import java.util.Collection;
 
-import belveza.OR2013.AnalyticsConfig;
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Analytics;
+import belveza.OR2013.Config;
 import belveza.OR2013.AppSetup;
+import belveza.OR2013.GCMIntentService;
 import belveza.OR2013.R;
-import belveza.OR2013.update.Updater;
+import belveza.OR2013.sync.Updater;
 
 public abstract class AbsMEGeneralActivity extends DSABarActivity implements ResultListener {
 
@@ -38,7 +39,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
     protected final void unregisterPush() {
         Logger.log("unregister from gcm", "started");
         String regId = GCMRegistrar.getRegistrationId(this);
-        if (!regId.equals("")) {
+        if (regId.equals("")) {
             GCMRegistrar.b(this);
         } else {
             new GcmMessageThread(this, regId).start();
@@ -50,7 +51,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
             Logger.log("register to gcm", "started");
             String regId = GCMRegistrar.getRegistrationId(this);
             if (regId.equals("")) {
-                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+                GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
             } else {
                 new GcmNotifyThread(this, regId, startup).start();
             }
@@ -68,10 +69,10 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        if (ds.framework.v3.AppState.getStringValue(this, "already-ran", null) == null) {
-            ds.framework.v3.AppState.setDefaultBoolean(this, "general_push", AppConfig.enabledFlagC, false);
-            ds.framework.v3.AppState.setDefaultBoolean(this, "favorite_to_calendar", AppConfig.favoriteToCalendarDefault, false);
-            ds.framework.v3.AppState.setDefaultBoolean(this, "show-past-programs", AppConfig.debugFlagC, true);
+        if (ds.framework.v3.AppState.getString(this, "already-ran", null) == null) {
+            ds.framework.v3.AppState.setDefaultBoolean(this, "general_push", Config.PUSH_DEFAULT, false);
+            ds.framework.v3.AppState.setDefaultBoolean(this, "favorite_to_calendar", Config.FAVORITE_TO_CALENDAR_DEFAULT, false);
+            ds.framework.v3.AppState.setDefaultBoolean(this, "show-past-programs", Config.SHOW_PAST_PROGRAMS_DEFAULT, true);
             ds.framework.v3.AppState.setDefaultString(this, "already-ran", "ok", true);
         }
         int currentapiVersion = Build.VERSION.SDK_INT;
@@ -97,7 +98,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
     public void onResume() {
         super.onResume();
         if (targetId != null) {
-            trackScreen(AnalyticsConfig.getGoogleAnalyticsId(this), (String) AppSetup.screenNames.get(targetId));
+            trackScreen(Analytics.getTrackingId(this), (String) AppSetup.SCREEN_NAMES.get(targetId));
         }
     }
 
@@ -123,7 +124,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         if (super.dispatchItemClick(item)) {
             String category = item.getLabel();
             if (category != null && category.length() > 0) {
-                trackEvent(AnalyticsConfig.getGoogleAnalyticsId(this), "dsabar", "click", category + "(" + AppSetup.screenNames.get(targetId) + ")", Long.valueOf(item.getId()));
+                trackEvent(Analytics.getTrackingId(this), "dsabar", "click", category + "(" + AppSetup.SCREEN_NAMES.get(targetId) + ")", Long.valueOf(item.getId()));
             }
             return true;
         }

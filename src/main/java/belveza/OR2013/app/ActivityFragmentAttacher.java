@@ -4,7 +4,7 @@ import ds.framework.v3.AppContext;
 
 /**
  * This runs after fragment 0 is set up. It attaches the remaining fragments 1 to fragmentCount-1
- * with their matching parameters and extras.
+ * with their matching tags and container ids.
  */
 final class ActivityFragmentAttacher implements Runnable {
 
@@ -21,7 +21,7 @@ final class ActivityFragmentAttacher implements Runnable {
 		// If another activity has become current before this runs, nothing is attached.
 		if (AppContext.getCurrentActivity() == activity) {
 			for (int i = 1; i < fragmentCount; ++i) {
-				activity.handleAll(activity.fragments2[i], activity.screenDefinition.parameters[i], activity.screenDefinition.extras[i]);
+				activity.addFragment(activity.fragments2[i], activity.screenDefinition.tags[i], activity.screenDefinition.containerIds[i]);
 				activity.fragments2[i].setUserVisible(true);
 			}
 		}

@@ -26,7 +26,7 @@ import ds.framework.v3.widget.ImageSizer;
 import java.util.ArrayList;
 
 import belveza.OR2013.R;
-import belveza.OR2013.ScreenDefinition;
+import belveza.OR2013.ScreenConfig;
 import belveza.OR2013.data.ContentCache;
 import belveza.OR2013.data.PageState;
 import belveza.OR2013.data.SocialLinks;
@@ -79,7 +79,7 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 	public final boolean onItemClicked(final BarItem item) {
 		boolean handled;
 		final MEEntryActivity hostActivity = (MEEntryActivity) getHostActivity();
-		final ScreenDefinition definition = hostActivity.screenDefinition;
+		final ScreenConfig definition = hostActivity.screenDefinition;
 		switch (item.getId()) {
 			case R.string.social_share_email:
 			// The string id comes from the share popup and the drawable id from the bar, so both
@@ -102,13 +102,13 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 
 			case R.string.social_share_facebook:
 				// Without a screen definition, screen id 0 is sent.
-				hostActivity.handle(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.screenId : 0,
+				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					1, "<b>" + ((ContentCache) components[0]).getString("title") + "</b><br/><br/>" + getDescription((ContentCache) components[0])));
 				handled = true;
 				break;
 
 			case R.string.social_share_twitter:
-				hostActivity.handle(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.screenId : 0,
+				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					2, buildTwitterText((ContentCache) components[0])));
 				handled = true;
 				break;
@@ -143,14 +143,14 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 					spotId = SocialLinks.getFoursquareVenueId(getContext());
 					title = null;
 				}
-				hostActivity.handle(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.screenId : 0,
+				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					title, getContext().getString(R.string.social_checkin_with),
 					spotId));
 				handled = true;
 				break;
 
 			case R.drawable.ic_location_map:
-				getHostActivity().handle(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
+				getHostActivity().handleAll(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
 				handled = true;
 				break;
 
@@ -209,7 +209,7 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 			if (description.length() > 0) {
 				viewHelper.bind(R.id.container_description, description, 32);
 				final TextView view = (TextView) viewHelper.findView(R.id.tv_description);
-				viewHelper.bind(view, description, 3);
+				viewHelper.applyValue(view, description, 3);
 				view.setMovementMethod(ClickMovementMethod.getInstance());
 				setDescriptionExpanded(descriptionExpanded);
 			} else {
@@ -333,10 +333,10 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 	}
 
 	@Override
-	protected final void setupBar() {
-		super.setupBar();
+	protected final void updateSearchBar() {
+		super.updateSearchBar();
 
-		final ActionBar actionBar = getBar();
+		final ActionBar actionBar = getBarSection();
 		// Each action is created hidden, and updateBarActions decides whether it is visible.
 		if ((barOptions & 1) > 0) {
 
@@ -366,10 +366,10 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 
 	private void updateBarActions() {
 		if (shareAction != null) {
-			shareAction.setVisible(buildPlainText((ContentCache) components[0]) != null);
+			shareAction.setVisible(buildPlainText((ContentCache) components[0]).length() > 0);
 		}
 		if (emailAction != null) {
-			emailAction.setVisible(buildPlainText((ContentCache) components[0]) != null);
+			emailAction.setVisible(buildPlainText((ContentCache) components[0]).length() > 0);
 		}
 		if (checkinAction != null) {
 			checkinAction.setVisible(getFoursquareSpotId((ContentCache) components[0]).length() > 0);

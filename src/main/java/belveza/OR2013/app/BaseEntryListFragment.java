@@ -7,10 +7,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import ds.framework.v3.data.AbsBaseFragment;
-import ds.framework.v3.widget.AbsBaseAdapter;
+import ds.framework.v3.widget.ViewRecyclingAdapter;
 import ds.framework.v3.widget.DataSource;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
 import belveza.OR2013.app.widget.LoadingListAdapter;
 import belveza.OR2013.app.widget.SelectableBase;
@@ -61,7 +61,7 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 		}
 		if (emptyView != null) {
 			boolean empty = adapter != null && adapter.getCount() == 0;
-			viewHelper.bind(emptyView, empty, 32);
+			viewHelper.applyValue(emptyView, empty, 32);
 			// A resource id of 0 means no custom empty text was set.
 			if (emptyTextResId != 0 && empty) {
 				viewHelper.bind(R.id.tv_empty, emptyTextResId, 2);
@@ -88,8 +88,9 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 	@Override
 	public final void notifyListener() {
 		super.notifyListener();
-		((OnConnectionStateListener) adapter).onEnabledChanged(state == 1
-			|| Updater.getInstance(getContext()).isNeverUpdated());
+		// The loading footer stays only while no data has arrived yet, so a list without rows
+		// shows its empty state.
+		((OnConnectionStateListener) adapter).onEnabledChanged(Updater.getInstance(getContext()).isNeverUpdated());
 	}
 
 	/**
@@ -151,17 +152,17 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 		// Failures here are ignored, so the adapter stays disabled even if the refresh check
 		// throws.
 		try {
-			refreshIfNeeded();
+			refreshState();
 		} catch (Throwable t) {
 			// can't do anything about it.
 		}
 	}
 
-	protected abstract AbsBaseAdapter createAdapter();
+	protected abstract ViewRecyclingAdapter createAdapter();
 
 	@Override
-	public String getTitle() {
-		return getContext().getString(AppConfig.searchHintIds.get(getFragmentId()));
+	public String getSearchHint() {
+		return getContext().getString(Config.SEARCH_HINTS.get(getFragmentId()));
 	}
 
 	@Override

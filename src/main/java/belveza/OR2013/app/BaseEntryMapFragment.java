@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ds.framework.v3.data.AbsBaseFragment;
-import ds.framework.v3.map.MapState;
+import ds.framework.v3.map.MapRegion;
 import ds.framework.v3.value.Pair;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import belveza.OR2013.R;
 import belveza.OR2013.data.ContentCache;
 import belveza.OR2013.data.PageState;
-import belveza.OR2013.screen.map.OfflineMapFragment;
+import belveza.OR2013.screen.browse.OfflineMapFragment;
 
 /**
  * Map of the items linked to one entry. MapEntryLoader loads them through loadItems with entryId.
@@ -93,7 +93,7 @@ public abstract class BaseEntryMapFragment extends OfflineMapFragment implements
 	@Override
 	public final void initOnlineMap() {
 		if (mapController != null) {
-			final MapState mapState = mapController.getMapState();
+			final MapRegion mapState = mapController.getMapState();
 			// With no map state, online setup is skipped entirely.
 			if (mapState == null) {
 				return;

@@ -8,7 +8,7 @@ import ds.framework.v3.data.CursorHolder;
 import ds.framework.v3.util.DateHelper;
 import ds.framework.v3.widget.OnDateChangeListener;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 final class CalendarDateListener implements OnDateChangeListener {
 	final CalendarFilterListFragment owner;
@@ -21,12 +21,12 @@ final class CalendarDateListener implements OnDateChangeListener {
 	public final void onDateChanged(int selectedYear, int selectedMonth,
 			final int selectedDay) {
 		final Calendar calendar = new DateHelper().getCalendar();
-		calendar.setTimeZone(AppConfig.timeZone);
-		// The chosen day is pinned to 06:00 in AppConfig.timeZone; selectedMonth is zero-based, as
+		calendar.setTimeZone(Config.TIME_ZONE);
+		// The chosen day is pinned to 06:00 in Config.TIME_ZONE; selectedMonth is zero-based, as
 		// in Calendar.
 		calendar.set(selectedYear, selectedMonth, selectedDay, 6, 0, 0);
-		owner.hideCalendarDialog();
-		if (!AppConfig.filterByDay) {
+		owner.dismissCalendarDialog();
+		if (!Config.FILTER_BY_DAY) {
 			// Millisecond time is converted to unix seconds, truncated to int.
 			final int selectedUnixSecond = (int) (calendar.getTimeInMillis() / 1000);
 			final int count = owner.adapter.getCount();
@@ -42,7 +42,7 @@ final class CalendarDateListener implements OnDateChangeListener {
 					break;
 				}
 			}
-			((ListView) owner.getList()).setSelectionFromTop(pos, 0);
+			((ListView) owner.getListView()).setSelectionFromTop(pos, 0);
 		} else {
 			// In day-filter mode the 06:00 moment is passed on, and selectDay subtracts the six
 			// hours again.

@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ds.framework.v3.AppContext;
-import ds.framework.v3.app.dsabar.ActionBarItem;
-import ds.framework.v3.app.dsabar.ActionBarSection;
-import ds.framework.v3.model.DataComponent;
+import ds.framework.v3.app.dsabar.ActionBar;
+import ds.framework.v3.app.dsabar.BarItem;
+import ds.framework.v3.data.AbsBaseFragment;
 import ds.framework.v3.widget.CalendarView;
 
 import java.util.Collection;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
-import belveza.OR2013.TimeFormats;
+import belveza.OR2013.TimeFormat;
 
 /**
  * Adds per-day selection on top of the filterable list. Index -1 and start -1 both mean all days.
@@ -24,7 +24,7 @@ import belveza.OR2013.TimeFormats;
 public abstract class CalendarFilterListFragment extends FilterableListFragment {
     CalendarDialog calendarDialog;
     CalendarView calendarView;
-    DayFilter dayFilter;
+    DayPositionList dayFilter;
     int selectedDayIndex = -1;
     protected int selectedDayStart = -1;
     private String dataFragmentId;
@@ -36,8 +36,8 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
             if (calendarDialog == null || calendarDialog.getContext() != getContext()) {
                 calendarDialog = new CalendarDialog(this, getContext());
             }
-            calendarView.setEntries(dayFilter.entries);
-            calendarView.setOnSelectListener(new CalendarClickListener(this));
+            calendarView.setSelectedDays(dayFilter.days);
+            calendarView.setDateListener(new CalendarDateListener(this));
 
         } catch (Throwable e) {
             // ignored
@@ -45,8 +45,8 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     }
 
     /**
-     * Changing the index resets the list to day 0; the refresh happens even when the index is
-     * unchanged.
+     * Changing the index resets the list to day 0 and reloads it; an unchanged index does
+     * nothing, so the reselection after each day load ends there.
      */
     void setSelectedDayIndex(int index) {
         if (selectedDayIndex != index) {
@@ -55,11 +55,11 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
                 selectedDayStart = -1;
             } else {
                 // six hours after the start of the day
-                selectedDayStart = dayFilter.getDayStart(selectedDayIndex) + 21600;
+                selectedDayStart = dayFilter.getDayAt(selectedDayIndex) + 21600;
             }
             selectDay(0, false);
+            reinitialize();
         }
-        refresh();
     }
 
     void dismissCalendarDialog() {
@@ -75,7 +75,7 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
         values[0] = getString(R.string.s_all);
         int i = 1;
         for (int s : (Collection<Integer>) days) {
-            values[i] = TimeFormats.formatDay(s);
+            values[i] = TimeFormat.formatDay(s);
             i++;
         }
         new AlertDialog.Builder(AppContext.getContext())
@@ -83,17 +83,17 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     }
 
     @Override
-    protected final void initFragments() {
+    protected final void updateSearchBar() {
         // Superclass runs first so filter items exist before the calendar action is added; the
         // action is created once and then only toggled.
-        super.initFragments();
+        super.updateSearchBar();
 
-        final ActionBarSection activeSection = getActionBar();
+        final ActionBar activeSection = getBarSection();
         if (activeSection == null) {
             return;
         }
-        if (AppConfig.calendarEnabled) {
-            ActionBarItem calendarMenu = activeSection.findItem(R.string.menu_calendar);
+        if (Config.CALENDAR_SYNC_ENABLED) {
+            BarItem calendarMenu = activeSection.findItem(R.string.menu_calendar);
             if (calendarMenu == null) {
                 calendarMenu = activeSection.addAction(R.string.menu_calendar, getString(R.string.menu_calendar), R.drawable.ic_action_calendar);
             }
@@ -111,23 +111,23 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     @Override
     public final void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
-        // Only the day start is restored, not the index; onChildAction reselects the day from this
-        // start once DayFilter reports.
+        // Only the day start is restored, not the index; onComponentReady reselects the day from this
+        // start once DayPositionList reports.
         selectedDayStart = savedInstanceState.getInt(fragmentId + "-selected-day-start", -1);
         dataFragmentId = savedInstanceState.getString(fragmentId + "-data-fragment-id");
     }
 
     @Override
-    public final void onChildAction(DataComponent component, int event) {
-        if (component instanceof DayFilter) {
-            dayFilter.select(selectedDayStart);
+    public final void onComponentReady(AbsBaseFragment component, int event) {
+        if (component instanceof DayPositionList) {
+            dayFilter.selectDay(selectedDayStart);
             initCalendar();
         }
-        super.onChildAction(component, event);
+        super.onComponentReady(component, event);
     }
 
     @Override
-    public final boolean onQueryChanged(ActionBarItem menuItem) {
+    public final boolean onItemClicked(BarItem menuItem) {
         if (menuItem.getId() == R.string.menu_calendar) {
             // Day values are seconds and scrolling takes milliseconds, hence the factor 1000; with
             // all days it scrolls to 0. This item is always consumed here.
@@ -139,7 +139,7 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
             return true;
         }
 
-        return super.onQueryChanged(menuItem);
+        return super.onItemClicked(menuItem);
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
         showSectionHeaderTitles = selectedDayIndex == -1;
 
         int days = dayFilter.getDayCount();
-        if (AppConfig.daySelectorEnabled && days > 1) {
+        if (Config.DAY_SELECTOR && days > 1) {
             viewHelper.bind(R.id.container_day_selector_widget, Boolean.valueOf(true), 32);
 
             viewHelper.bind(R.id.btn_previous_day, new PreviousDayClickListener(this));
@@ -161,7 +161,7 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
             if (selectedDayStart == -1) {
                 viewHelper.bind(R.id.btn_selected_day, Integer.valueOf(R.string.s_all), 2);
             } else {
-                viewHelper.bind(R.id.btn_selected_day, TimeFormats.formatDay(selectedDayStart));
+                viewHelper.bind(R.id.btn_selected_day, TimeFormat.formatDay(selectedDayStart));
             }
             // Previous is enabled from index 0, stepping to -1 (all days). Next uses count minus
             // one: with 3 days it is enabled at index 1 but not at 2.
@@ -174,10 +174,10 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     }
 
     @Override
-    protected final DataComponent[] createComponents() {
+    protected final AbsBaseFragment[] createComponents() {
         // Element 0 is the dataset from the superclass and element 1 the day filter.
-        dayFilter = new DayFilter(this);
-        return new DataComponent[]{super.createComponents()[0], dayFilter};
+        dayFilter = new DayPositionList(this);
+        return new AbsBaseFragment[]{super.createComponents()[0], dayFilter};
     }
 
     @Override

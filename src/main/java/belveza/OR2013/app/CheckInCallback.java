@@ -40,7 +40,7 @@ public class CheckInCallback implements AuthCallback {
 		}
 
 		// true means no connection and a message is already shown, so the failure text is skipped.
-		if (activity.updateSocialMenu()) {
+		if (activity.warnIfOffline()) {
 			return;
 		}
 		InputUtils.showError(

@@ -2,7 +2,7 @@ package belveza.OR2013.app;
 
 import android.view.View;
 
-import ds.framework.v3.model.Filter;
+import ds.framework.v3.data.Filter;
 import ds.framework.v3.util.Logger;
 
 import java.util.Iterator;
@@ -28,9 +28,9 @@ final class ClearFilterClickListener implements View.OnClickListener {
             // A failure during reload is logged so the click never throws.
             try {
                 owner.selectDay(0);
-                owner.refresh();
+                owner.reinitialize();
             } catch (Throwable e) {
-                Logger.error(e);
+                Logger.log(e);
             }
         }
 

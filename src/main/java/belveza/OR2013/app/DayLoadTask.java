@@ -12,7 +12,7 @@ import ds.framework.v3.database.JoinedTable;
 import ds.framework.v3.util.DateHelper;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 /**
  * Loads the distinct day values for DayPositionList on a worker thread.
@@ -27,14 +27,14 @@ final class DayLoadTask extends LoadTask {
 	}
 
 	@Override
-	public final void commitDays() {
+	protected final void onComplete() {
 		// The loaded list becomes the owner's days only on commit.
 		owner.days = dayList;
-		super.commitDays();
+		super.onComplete();
 	}
 
 	@Override
-	protected final boolean loadDays(Thread thread) {
+	protected final boolean load(Thread thread) {
 		boolean result = true;
 		dayList.clear();
 		JoinedTable source = new JoinedTable("valid_days", "days",
@@ -46,21 +46,21 @@ final class DayLoadTask extends LoadTask {
 					owner.owner.getHostActivity(), "show-past-programs",
 					false)) {
 				final DateHelper calendar = new DateHelper();
-				calendar.setTimeZone(AppConfig.timeZone);
+				calendar.setTimeZone(Config.TIME_ZONE);
 				calendar.setUnixSeconds(calendar.getUnixSeconds() - (6 * 3600));
 				int timestamp = calendar.getStartOfDay();
 				{
 					JoinedTable refreshSource = owner.owner.createDataSource();
 					// The source is checked against end_timestamp at timestamp + 108000 (24 h + 6
 					// h). With no matching rows, the cutoff moves one day later.
-					refreshSource.addCondition(new Condition("end_timestamp",
+					refreshSource.addWhere(new Condition("end_timestamp",
 							1, timestamp + 3600 * 24 + (6 * 3600)));
 					if (refreshSource.count() == 0) {
 						timestamp += 3600 * 24;
 					}
 				}
 
-				source.addCondition(new Condition("`day`",
+				source.addWhere(new Condition("`day`",
 						4, timestamp));
 			}
 		} catch (NullPointerException ex) {

@@ -23,7 +23,7 @@ final class DayPickerClickListener implements DialogInterface.OnClickListener {
                 this.owner.setSelectedDayIndex(selected - 1);
             }
         } catch (Throwable e) {
-            Logger.error(e);
+            Logger.log(e);
         }
 
         // The dialog is dismissed even if applying the choice failed.

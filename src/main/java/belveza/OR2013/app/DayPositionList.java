@@ -6,7 +6,7 @@ import ds.framework.v3.data.AbsBaseFragment;
 import ds.framework.v3.data.LoadTask;
 import ds.framework.v3.util.DateHelper;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 /**
  * days holds the unix-second values of the "day" column, as loaded by DayLoadTask.
@@ -24,12 +24,12 @@ final class DayPositionList extends AbsBaseFragment {
 	}
 
 	final void selectDay(int unixSecond) {
-		if (AppConfig.filterByDay
-				|| AppConfig.preselectDay) {
-			// -1 means today: start of day in AppConfig.timeZone.
+		if (Config.FILTER_BY_DAY
+				|| Config.PRESELECT_DAY) {
+			// -1 means today: start of day in Config.TIME_ZONE.
 			if (unixSecond == -1) {
 				final DateHelper calendar = new DateHelper();
-				calendar.setTimeZone(AppConfig.timeZone);
+				calendar.setTimeZone(Config.TIME_ZONE);
 				unixSecond = calendar.getStartOfDay();
 			}
 			// The time is shifted back six hours, e.g. a 06:00 pick becomes that day's 00:00 and
@@ -40,23 +40,23 @@ final class DayPositionList extends AbsBaseFragment {
 			while (pos < fc) {
 				// pos is incremented in the test, so pos - 1 is the matching index.
 				if (((Integer) days.get(pos++)) >= unixSecond) {
-					owner.setActiveDate(pos - 1);
+					owner.setSelectedDayIndex(pos - 1);
 					return;
 				}
 			}
 			// With no match, a single day is still selected; otherwise -1.
 			if (days.size() == 1) {
-				owner.setActiveDate(0);
+				owner.setSelectedDayIndex(0);
 			} else {
-				this.owner.setActiveDate(-1);
+				this.owner.setSelectedDayIndex(-1);
 			}
 		} else {
-			this.owner.setActiveDate(-1);
+			this.owner.setSelectedDayIndex(-1);
 		}
 	}
 
 	@Override
-	protected final LoadTask createLoadTask() {
+	protected final LoadTask createLoader() {
 		return new DayLoadTask(this);
 	}
 

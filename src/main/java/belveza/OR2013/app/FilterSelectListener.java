@@ -1,10 +1,10 @@
 package belveza.OR2013.app;
 
-import ds.framework.v3.model.FilterListener;
-import ds.framework.v3.model.FilterValue;
+import ds.framework.v3.data.FilterListener;
+import ds.framework.v3.data.FilterValue;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AnalyticsConfig;
+import belveza.OR2013.Analytics;
 
 /**
  * Applies a filter choice and records it as an analytics event.
@@ -22,12 +22,12 @@ final class FilterSelectListener implements FilterListener {
     public final void onSelected(FilterValue filterValue) {
         try {
             this.owner.selectDay(0);
-            this.owner.refresh();
+            this.owner.reinitialize();
             // Tracking comes after the refresh so a tracking failure cannot block the reload. The
             // label is "title : value name" and the value is its id.
-            this.owner.getHostActivity().trackEvent(AnalyticsConfig.getCategory(this.owner.getContext()), "filter", "select", this.filterName + " : " + filterValue.name, Long.valueOf(filterValue.id));
+            this.owner.getHostActivity().trackEvent(Analytics.getTrackingId(this.owner.getContext()), "filter", "select", this.filterName + " : " + filterValue.name, Long.valueOf(filterValue.id));
         } catch (Throwable e) {
-            Logger.error(e);
+            Logger.log(e);
         }
     }
 }

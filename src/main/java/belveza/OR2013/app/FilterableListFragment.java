@@ -8,18 +8,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import ds.framework.v3.app.dsabar.ActionBarItem;
-import ds.framework.v3.app.dsabar.ActionBarSection;
+import ds.framework.v3.app.dsabar.ActionBar;
+import ds.framework.v3.app.dsabar.BarItem;
 import ds.framework.v3.app.dsabar.DSABarActivity;
 import ds.framework.v3.app.dsabar.QueryListener;
 import ds.framework.v3.app.dsabar.filter.FilterAction;
-import ds.framework.v3.db.Query;
+import ds.framework.v3.data.AbsBaseFragment;
+import ds.framework.v3.data.Filter;
+import ds.framework.v3.data.FilterValue;
+import ds.framework.v3.database.JoinedTable;
 import ds.framework.v3.io.CacheKey;
-import ds.framework.v3.model.DataComponent;
-import ds.framework.v3.model.Filter;
-import ds.framework.v3.model.FilterValue;
-import ds.framework.v3.transport.RowTransport;
 import ds.framework.v3.util.Logger;
+import ds.framework.v3.value.Pair;
 import ds.framework.v3.widget.DataSource;
 import ds.framework.v3.widget.ImageRequest;
 import ds.framework.v3.widget.ImageSizer;
@@ -30,7 +30,7 @@ import belveza.OR2013.R;
 import belveza.OR2013.app.widget.FavoriteListAdapter;
 import belveza.OR2013.app.widget.LoadingListAdapter;
 import belveza.OR2013.app.widget.RowTextProvider;
-import belveza.OR2013.dataset.InfoDataset;
+import belveza.OR2013.data.InfoDataset;
 
 /**
  * List fragment with action-bar filters and a favorites toggle. The filters list holds objects
@@ -61,7 +61,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
     //----------------------------------------------------------------------------------------------
 
     @Override
-    protected void initFragments() {
+    protected void updateSearchBar() {
 
         // Action bar items can only be managed once the host activity and its active section
         // exist; otherwise nothing is set up here.
@@ -69,7 +69,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         if (mainActivity == null) {
             return;
         }
-        final ActionBarSection activeSection = mainActivity.getActiveSection();
+        final ActionBar activeSection = mainActivity.getActiveSection();
         if (activeSection == null) {
             return;
         }
@@ -78,14 +78,14 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // visible while the fragment is user visible.
         if (hasFavoritesFilter) {
             // aktivieren
-            ActionBarItem activateFavoritesItem = activeSection.findItem(R.string.filter_favorites_activate);
+            BarItem activateFavoritesItem = activeSection.findItem(R.string.filter_favorites_activate);
             if (activateFavoritesItem == null) {
                 activateFavoritesItem = activeSection.addItem(R.string.filter_favorites_activate, getString(R.string.filter_favorites_activate), R.drawable.ic_action_favorite, 0);
             }
             activateFavoritesItem.setVisible(userVisible && !filterToFavorites);
 
             // zurück in den spielplan
-            ActionBarItem removeFavoritesItem = activeSection.findItem(R.string.filter_favorites_remove);
+            BarItem removeFavoritesItem = activeSection.findItem(R.string.filter_favorites_remove);
             if (removeFavoritesItem == null) {
                 removeFavoritesItem = activeSection.addItem(R.string.filter_favorites_remove, getString(R.string.filter_favorites_remove), R.drawable.ic_action_favorite_active, 0);
             }
@@ -106,7 +106,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
                 filter.removeFrom(activeSection);
             }
         }
-        super.initFragments();
+        super.updateSearchBar();
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
 
     protected abstract InfoDataset createRowAdapter();
 
-    protected abstract Query createDataSource();
+    protected abstract JoinedTable createDataSource();
 
     //----------------------------------------------------------------------------------------------
     // Lifecycle
@@ -169,8 +169,8 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
     public final void onEnter() {
         // The data source is rebuilt on every enter, so filter changes since the last visit take
         // effect.
-        if (children != null && children[0] != null && children[0] instanceof InfoDataset) {
-            ((InfoDataset) children[0]).setDataSource(createDataSource());
+        if (components != null && components[0] != null && components[0] instanceof InfoDataset) {
+            ((InfoDataset) components[0]).setQuery(createDataSource());
         }
 
         // A value with id -1 counts as no selection; updateView reads this flag to show the
@@ -248,8 +248,8 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
      * day 0 and refreshes, logging any failure.
      */
     @Override
-    public boolean onQueryChanged(ActionBarItem menuItem) {
-        if (super.onQueryChanged(menuItem)) {
+    public boolean onItemClicked(BarItem menuItem) {
+        if (super.onItemClicked(menuItem)) {
             return true;
         }
         final int menuItemId = menuItem.getId();
@@ -260,9 +260,9 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
                     ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_remove).setVisible(true);
                     filterToFavorites = true;
                     selectDay(0, false);
-                    refresh();
+                    reinitialize();
                 } catch (Throwable e) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
                 break;
             case R.string.filter_favorites_remove:
@@ -271,9 +271,9 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
                     ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_activate).setVisible(true);
                     filterToFavorites = false;
                     selectDay(0, false);
-                    refresh();
+                    reinitialize();
                 } catch (Throwable e) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
                 break;
 
@@ -302,7 +302,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
 
         // RowClass
         if (rowTransportClass != null && !adapterTransport) {
-            viewHelper.bind(R.id.lv_list, new RowTransport(rowTransportClass, adapter), 101, null);
+            viewHelper.bind(R.id.lv_list, new Pair(rowTransportClass, adapter), 101, null);
         } else {
             viewHelper.bind(R.id.lv_list, null, 204);
         }
@@ -316,8 +316,8 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
             if (imageSizer == null) {
                 imageSizer = new ImageSizer();
             }
-            imageSizer.measure(getContext(), bigLogoView, bigLogoRes);
-            final String data = ((InfoDataset) children[0]).getBigLogoUrl();
+            imageSizer.applySize(getContext(), bigLogoView, bigLogoRes);
+            final String data = ((InfoDataset) components[0]).getInfoValue();
             final CacheKey key = new CacheKey(imageSizer.getWidth() + "x" + imageSizer.getHeight(), data);
             viewHelper.bind(R.id.big_logo, new ImageRequest(key, bigLogoRes));
         }
@@ -347,7 +347,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // as it was.
         try {
             final ListView list = (ListView) fragmentView.findViewById(R.id.lv_list);
-            if (((RowTextProvider) adapter).hasSectionHeaders() && showSectionHeaderTitles) {
+            if (((RowTextProvider) adapter).hasHeaders() && showSectionHeaderTitles) {
                 list.setOnScrollListener(new ScrollHeaderListener(this, list));
             } else {
                 list.setOnScrollListener(null);
@@ -359,11 +359,11 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
     }
 
     @Override
-    protected DataComponent[] createComponents() {
+    protected AbsBaseFragment[] createComponents() {
         final InfoDataset ads = createRowAdapter();
-        ads.setDataSource(createDataSource());
-        ads.setBigLogoType(bigLogoType);
-        return new DataComponent[]{ads};
+        ads.setQuery(createDataSource());
+        ads.setInfoColumn(bigLogoType);
+        return new AbsBaseFragment[]{ads};
     }
 
     @Override

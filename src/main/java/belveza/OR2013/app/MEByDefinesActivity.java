@@ -7,21 +7,21 @@ import ds.framework.v3.app.BaseFragment;
 import ds.framework.v3.app.dsabar.BarHolder;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AppConfig;
-import belveza.OR2013.ScreenDefinition;
+import belveza.OR2013.Config;
+import belveza.OR2013.ScreenConfig;
 
 public class MEByDefinesActivity extends MEActivity {
 
     protected BaseFragment[] fragments2;
 
-    protected ScreenDefinition screenDefinition;
+    protected ScreenConfig screenDefinition;
 
     @Override
     public final boolean handleBack() {
         boolean special = false;
         int index = 0;
-        for (Integer title : AppConfig.menuTitleIds) {
-            if (screenDefinition != null && screenDefinition.target != null && screenDefinition.target.equals(title)) {
+        for (Integer title : Config.TAB_TITLES) {
+            if (screenDefinition != null && screenDefinition.title != null && screenDefinition.title.equals(title)) {
                 special = true;
                 openMainContent(index);
                 break;
@@ -32,7 +32,7 @@ public class MEByDefinesActivity extends MEActivity {
     }
 
     protected void createFragments() {
-        fragments2 = AppConfig.getScreenEntries(targetId);
+        fragments2 = Config.getFragments(targetId);
         int i = 0, count = fragments2.length;
         while (i < count) {
             addFragment(fragments2[i], screenDefinition.tags[i], screenDefinition.containerIds[i]);
@@ -51,8 +51,8 @@ public class MEByDefinesActivity extends MEActivity {
     public void attachBars(BarHolder menu) {
         super.attachBars(menu);
         if (screenDefinition != null) {
-            if (!(screenDefinition.target instanceof String)) {
-                menu.selectAction(((Integer) screenDefinition.target).intValue());
+            if (!(screenDefinition.title instanceof String)) {
+                menu.selectAction(((Integer) screenDefinition.title).intValue());
             }
         }
     }
@@ -62,7 +62,7 @@ public class MEByDefinesActivity extends MEActivity {
         if (targetId == null) targetId = (Integer) ((Object[]) getIntent().getSerializableExtra("transport-data"))[0];
         if (screenDefinition == null) {
             Logger.debug("MEByDefinesActivity", "getting definition for: " + targetId);
-            screenDefinition = AppConfig.getScreenConfig(targetId);
+            screenDefinition = Config.getScreenConfig(targetId);
         }
         if (fragments2 == null) {
             FragmentManager manager = getSupportFragmentManager();

@@ -7,8 +7,8 @@ import java.util.Map;
 
 import ds.framework.v3.app.EntryIdFragment;
 
-import belveza.OR2013.AppConfig;
-import belveza.OR2013.model.ContentCache;
+import belveza.OR2013.Config;
+import belveza.OR2013.data.ContentCache;
 
 /**
  * Shows one entry. Nothing is set up until entryId is known, either from saved state or from slot
@@ -35,11 +35,11 @@ public class MEEntryActivity extends MEByDefinesActivity {
 	}
 
 	@Override
-	protected final void hideAd() {
-		this.fragments2 = AppConfig.getScreenEntries(targetId);
+	protected final void createFragments() {
+		this.fragments2 = Config.getFragments(targetId);
 		int fragmentCount = fragments2.length;
-		String[] tags = ActivityFragmentAttacher.tags;
-		int[] ids = ActivityFragmentAttacher.containerIds;
+		String[] tags = screenDefinition.tags;
+		int[] ids = screenDefinition.containerIds;
 		// Only fragment 0 is attached and made visible here. The rest are left to
 		// ActivityFragmentAttacher, which is posted to run after the current message.
 		this.addFragment(fragments2[0], tags[0], ids[0]);
@@ -96,15 +96,15 @@ public class MEEntryActivity extends MEByDefinesActivity {
 		}
 		// Fragment 0 owns the ContentCache. Every later fragment is cast to EntryFragmentListener,
 		// gets that cache and listens to fragment 0.
-		if (fragments2[0] instanceof FragmentContract) {
-			ContentCache holder = ((FragmentContract) fragments2[0]).getContentCache();
+		if (fragments2[0] instanceof BaseEntryDetailFragment) {
+			ContentCache holder = ((BaseEntryDetailFragment) fragments2[0]).updateComponents();
 			holder.setEntryId(entryId);
 			int fc = fragments2.length;
 			for (int i = 1; i < fc; i++) {
 				((EntryFragmentListener) fragments2[i])
-						.onItemClicked(holder);
+						.setEntry(holder);
 				((EntryFragmentListener) fragments2[i])
-						.setListListener((FragmentContract) fragments2[0]);
+						.setListListener((OnListItemsListener) fragments2[0]);
 			}
 		} else if (fragments2[0] instanceof EntryIdFragment) {
 			((EntryIdFragment) fragments2[0]).setEntryId(entryId);

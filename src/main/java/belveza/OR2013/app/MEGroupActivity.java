@@ -7,7 +7,7 @@ import ds.framework.v3.AppState;
 import ds.framework.v3.database.ActivityController;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.schema.DatabaseHelper;
 import belveza.OR2013.sync.PasswordCheckTask;
@@ -22,7 +22,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	public static void applyDefaultPrefs(Context context) {
 		// app_id is read before it is overwritten below, so the saved password stays filed under
 		// the previous app id.
-		int preAppId = AppState.getInt(context, "app_id", AppConfig.appId.intValue());
+		int preAppId = AppState.getInt(context, "app_id", Config.APP_ID.intValue());
 		// notifications
 		String oldValue = AppState.getString(context, "notification-delay", null);
 		// The old delay is copied to the new key before "notification-delay" is reset to "-1";
@@ -34,26 +34,35 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		AppState.putString(context, "password-for-" + preAppId, oldPassword,
 				false);
 		// app-id
-		AppState.putInt(context, "app_id", AppConfig.appId.intValue(), false);
+		AppState.putInt(context, "app_id", Config.APP_ID.intValue(), false);
 		// GA
 		AppState.putString(context, "ga-id", "UA-00000000-0",
 				false);
 		// facebook
-		AppState.putString(context, "facebook_wall", AppConfig.defaultFacebookPage,
+		AppState.putString(context, "facebook_wall", Config.FACEBOOK_WALL,
 				false);
 		AppState.putString(context, "facebook_share_url",
-				AppConfig.defaultFacebookShareUrl, false);
+				Config.FACEBOOK_SHARE_URL, false);
 		// twitter
 		AppState.putString(context, "twitter_official",
-				AppConfig.defaultTwitterOfficial, false);
-		AppState.putString(context, "twitter_hash", AppConfig.defaultTwitterHash,
+				Config.TWITTER_OFFICIAL, false);
+		AppState.putString(context, "twitter_hash", Config.TWITTER_HASH,
 				false);
-		AppState.putString(context, "twitter_at", AppConfig.defaultTwitterAt, false);
+		AppState.putString(context, "twitter_at", Config.TWITTER_AT, false);
 		// foursquare
 		AppState.putString(context, "foursquare_main_venue_id",
-				AppConfig.defaultFoursquareVenueId, true);
+				Config.FOURSQUARE_VENUE_ID, true);
 		// Only the last write above passes true.
-		AppSetup.noOpRelease();
+		AppSetup.onAppStop();
+	}
+
+	/**
+	 * Called when the group sync starts or stops; once it has stopped the app list is reloaded.
+	 */
+	public final void updateSyncState() {
+		if (SyncManager.reset().getState() != 1) {
+			refreshFragments();
+		}
 	}
 
 	@Override
@@ -68,7 +77,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		if (AppState.getInt("last_app_id",
 				-1) != newAppId) {
 			Updater updater = Updater.getInstance(this);
-			updater.stop();
+			updater.cancel();
 			updater.invalidateAll(this);
 			Updater.reset();
 		}
@@ -81,7 +90,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		String newPass = AppState.getString("password-for-" + newAppId, "");
 		AppState.putString("new_password", newPass, true);
 		appContext.applyTag(this, tag);
-		openActivity(AppConfig.mainActivityClassAlias);
+		handleAll(Config.HOME_ACTIVITY);
 	}
 
 	@Override
@@ -89,11 +98,11 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		super.onCreate(savedInstanceState);
 		// make sure we're running the right app
 		int currentAppId = AppState.getInt(this, "app_id",
-				AppConfig.appId.intValue());
+				Config.APP_ID.intValue());
 		// When another app id is active, the main activity is opened; this onCreate still carries
 		// on afterwards.
-		if (currentAppId != AppConfig.appId.intValue()) {
-			openActivity(AppConfig.mainActivityClassAlias);
+		if (currentAppId != Config.APP_ID.intValue()) {
+			handleAll(Config.HOME_ACTIVITY);
 		}
 		if (AppState.getInstance(this).getMode() == AppState.DEFAULT_MODE) {
 			AppState.getInstance(this).setMode(this, 0);
@@ -104,9 +113,9 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	public void onResume() {
 		super.onResume();
 		int currentAppId = AppState.getInt(this, "app_id",
-				AppConfig.appId.intValue());
+				Config.APP_ID.intValue());
 		// Push is unregistered only while the configured app id is the active one.
-		if (currentAppId == AppConfig.appId.intValue()) {
+		if (currentAppId == Config.APP_ID.intValue()) {
 			unregisterPush();
 		}
 	}
@@ -119,8 +128,8 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 			boolean result = (Boolean) obj;
 			if (result!=false) {
 				int currentAppId = AppState.getInt(this, "app_id",
-						AppConfig.appId.intValue());
-				if (currentAppId != AppConfig.appId.intValue()) {// app-switch
+						Config.APP_ID.intValue());
+				if (currentAppId != Config.APP_ID.intValue()) {// app-switch
 					cancel(null);
 				} else {
 					SyncManager.reset().restart();
@@ -132,7 +141,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	@Override
 	protected final void refreshSync() {
 		SyncManager syncComponent = SyncManager.reset();
-		if (syncComponent.shouldStart(this)) {
+		if (syncComponent.isUpdateDue(this)) {
 			// An IllegalThreadStateException from startSync is logged rather than propagated.
 			try {
 				syncComponent.startSync();

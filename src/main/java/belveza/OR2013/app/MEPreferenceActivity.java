@@ -8,7 +8,7 @@ import android.preference.Preference;
 import ds.framework.v3.app.DSPreferenceActivity;
 import ds.framework.v3.io.ConnectionChecker;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.R;
 
@@ -32,7 +32,7 @@ public class MEPreferenceActivity extends DSPreferenceActivity {
 		// only while online, to run after this call returns.
 		if (super.updateSummary(preference, val, noReset)) {
 			if ("new_password".equals(preference.getKey())) {
-				if (ConnectionChecker.isConnected(this, false)) {
+				if (ConnectionChecker.isConnected(this)) {
 					new Handler().post(new PreferenceRunnable(this));
 				}
 			}
@@ -54,7 +54,7 @@ public class MEPreferenceActivity extends DSPreferenceActivity {
 			bindPreference("new-notification-delay");
 			bindPreference("show-past-programs");
 			bindPreference("notification-sound");
-			if (!AppConfig.calendarEnabled) {
+			if (!Config.CALENDAR_SYNC_ENABLED) {
 				getPreferenceScreen().removePreference(
 						findPreference("calendar-category"));
 			}

@@ -35,8 +35,8 @@ public class MESocialActivity extends MEByDefinesActivity {
 	}
 
 	/** Shows an error and returns true when there is no connection. */
-	boolean updateSocialMenu() {
-		if (!ConnectionChecker.isConnected(this, false)) {
+	public boolean warnIfOffline() {
+		if (!ConnectionChecker.isConnected(this)) {
 			InputUtils.showMessage(this, R.string.error_social_no_connection);
 			return true;
 		} else {

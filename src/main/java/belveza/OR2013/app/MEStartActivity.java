@@ -10,7 +10,7 @@ public abstract class MEStartActivity extends MEActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppSetup.initApp(this);
+		AppSetup.init(this);
 		// Transport extras are cleared on create and, before super sees it, on every new intent.
 		clearTransportExtras(this.getIntent());
 	}

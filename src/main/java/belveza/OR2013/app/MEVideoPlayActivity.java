@@ -21,6 +21,6 @@ public class MEVideoPlayActivity extends AbsMEActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The content layout is set only after super.onCreate.
-		this.setContentLayout(R.layout.base_entry_activity, false);
+		this.setBarContent(R.layout.base_entry_activity, false);
 	}
 }

@@ -5,7 +5,7 @@ import ds.framework.v3.map.PoiItem;
 import java.util.ArrayList;
 
 import belveza.OR2013.data.PageState;
-import belveza.OR2013.screen.map.loader.StageLoader;
+import belveza.OR2013.screen.stages.map.StageLoader;
 
 public final class MapEntryLoader extends StageLoader {
 
@@ -22,7 +22,7 @@ public final class MapEntryLoader extends StageLoader {
 		// Cleared so that getItemIds rebuilds the ids from the newly loaded POIs.
 		itemIds.clear();
 		final ArrayList itemIds = owner.loadItems(owner.entryId);
-		setQuery(new PageState(itemIds), null, null);
+		setFilter(new PageState(itemIds), null, null);
 		return super.loadPois(updaterThread);
 	}
 

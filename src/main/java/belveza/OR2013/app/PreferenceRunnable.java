@@ -14,6 +14,6 @@ final class PreferenceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PasswordCheckTask.start(this.activity, null);
+        PasswordCheckTask.verifyPassword(this.activity, null);
     }
 }

@@ -41,7 +41,7 @@ public class ShareCallback extends GraphRequestListener implements AuthCallback 
 		}
 
 		// Offline, the connection message replaces the share failure message.
-		if (activity.updateSocialMenu()) {
+		if (activity.warnIfOffline()) {
 			return;
 		}
 		// A null error produces no failure message.

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import ds.framework.v3.AppContext;
+import ds.framework.v3.AppState;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.sync.SyncRequest;
 import belveza.OR2013.sync.UpdateCheckTask;
 
@@ -22,8 +23,8 @@ public final class SyncManager extends UpdateCheckTask {
 
     private SyncManager() {
         super();
-        syncUrl = "http://cms.example/sync.php";
-        syncId = AppConfig.appId;
+        syncUrl = AppState.getString("updater_url", "http://cms.example/sync.php");
+        syncId = Config.APP_ID;
     }
 
     /**
@@ -37,19 +38,22 @@ public final class SyncManager extends UpdateCheckTask {
         return instance;
     }
 
-    @Override
-    public final void onStart() {
-        super.onStart();
-        final Activity currentActivity = AppContext.getCurrentActivity();
-        if (currentActivity != null && currentActivity instanceof MEGroupActivity) {
-            ((MEGroupActivity) currentActivity).updateSyncState();
-        }
+    public final void startSync() {
+        start(null);
+        notifySyncState();
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    protected final void onSuccess() {
+        notifySyncState();
+    }
 
+    @Override
+    protected final void onFail() {
+        notifySyncState();
+    }
+
+    private static void notifySyncState() {
         final Activity currentActivity = AppContext.getCurrentActivity();
         if (currentActivity != null && currentActivity instanceof MEGroupActivity) {
             ((MEGroupActivity) currentActivity).updateSyncState();
@@ -69,7 +73,7 @@ public final class SyncManager extends UpdateCheckTask {
         }
 
         // App in verändertem Zustand?
-        final int appState = request.checkState(context, 0);
+        final int appState = request.download(context, 0);
         // -2 and -3 both stop here without a sync; -3 additionally asks the current activity to
         // handle a sync reset, and a failure there is logged.
         if (appState == -2) {
@@ -77,16 +81,16 @@ public final class SyncManager extends UpdateCheckTask {
         } else if (appState == -3) {
 
             try {
-                ((MEGroupActivity) AppContext.getCurrentActivity()).onSyncReset();
+                ((MEGroupActivity) AppContext.getCurrentActivity()).pauseFragments();
             } catch (Throwable e) {
-                Logger.error(e);
+                Logger.log(e);
             }
 
             return false;
         }
 
         // Sync prüfen
-        return request.execute(context) != -2;
+        return request.parsePayload(context) != -2;
 
     }
 }

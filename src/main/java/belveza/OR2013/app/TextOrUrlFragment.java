@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ds.framework.v3.app.AppState;
+import ds.framework.v3.app.EntryIdFragment;
 import ds.framework.v3.io.CacheKey;
 import ds.framework.v3.util.Logger;
 import ds.framework.v3.widget.IWebView;
@@ -17,7 +17,7 @@ import belveza.OR2013.R;
  * Shows either a web page from the "url" param or static title, content and image when that param
  * is null or empty.
  */
-public class TextOrUrlFragment extends AppState {
+public class TextOrUrlFragment extends EntryIdFragment {
 
     protected int bigLogoRes = R.drawable.x_big_logo;
 
@@ -35,7 +35,7 @@ public class TextOrUrlFragment extends AppState {
             }
 
         } catch (Throwable e) {
-            Logger.error(e);
+            Logger.log(e);
         }
 
         return super.onBackPressed();
@@ -44,12 +44,6 @@ public class TextOrUrlFragment extends AppState {
     @Override
     protected final View createView(LayoutInflater layoutInflater, ViewGroup container) {
         return layoutInflater.inflate(R.layout.base_text_or_url, container, false);
-    }
-
-    @Override
-    public final AppState setFragmentId(String fragmentId) {
-        super.setFragmentId(fragmentId);
-        return this;
     }
 
     /**
@@ -90,7 +84,7 @@ public class TextOrUrlFragment extends AppState {
             urlView.getSettings().setDatabasePath(getContext().getExternalCacheDir() + "/morewebview");
             urlView.getSettings().setDomStorageEnabled(true);
             urlView.getSettings().setUseWideViewPort(true);
-            urlView.setContainerView(fragmentView);
+            urlView.setCustomView(fragmentView);
             urlView.loadUrl(url);
         } else {
 
@@ -106,19 +100,19 @@ public class TextOrUrlFragment extends AppState {
     }
 
     protected String getUrl() {
-        return params.getString("url");
+        return queryBuilder.getString("url");
     }
 
     protected String getTitle() {
-        return params.getString("title");
+        return queryBuilder.getString("title");
     }
 
     protected String getContent() {
-        return params.getString("content");
+        return queryBuilder.getString("content");
     }
 
     protected String getImage() {
-        return params.getString("image");
+        return queryBuilder.getString("image");
     }
 
     /**

@@ -1,7 +1,7 @@
 package belveza.OR2013.data;
 
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.loader.AbsQuery;
+import ds.framework.v3.data.AbsQuery;
 
 /**
  * Reader of the entry behind a JSON cache.
@@ -20,7 +20,7 @@ final class CacheReader extends AbsQuery{
 	}
 	
 	@Override
-	protected final JoinedTable query(){
+	protected final JoinedTable createQuery(){
 		return owner.buildEntryQuery();
 	}
 }

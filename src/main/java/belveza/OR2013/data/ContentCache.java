@@ -11,9 +11,9 @@ import ds.framework.v3.AppContext;
 import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.JoinedTable;
 import ds.framework.v3.database.Table;
-import ds.framework.v3.loader.AbsBaseFragment;
-import ds.framework.v3.loader.AbsLoader;
-import ds.framework.v3.loader.ComponentHost;
+import ds.framework.v3.data.AbsBaseFragment;
+import ds.framework.v3.data.AbsLoader;
+import ds.framework.v3.data.ComponentHost;
 import ds.framework.v3.util.Logger;
 
 /**
@@ -39,7 +39,7 @@ public class ContentCache extends AbsBaseFragment{
 	 */
 	final Table createStore(){
 		final Table result=new Table(AppContext.getDatabase());
-		result.setTableName("cache_"+cacheName);
+		result.setSource("cache_"+cacheName);
 		return result;
 	}
 	
@@ -76,7 +76,7 @@ public class ContentCache extends AbsBaseFragment{
 	protected final synchronized void handle(final Object loader,final ComponentHost from){
 		super.handle(loader,from);
 		for(final Iterator i=listeners.iterator();i.hasNext();){
-			((ComponentHost)i.next()).update(this,-1);
+			((ComponentHost)i.next()).onComponentReady(this,-1);
 		}
 	}
 	

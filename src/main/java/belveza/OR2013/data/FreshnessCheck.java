@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ds.framework.v3.AppContext;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.loader.AbsCheck;
+import ds.framework.v3.data.AbsCheck;
 
 /**
  * Check to validate freshness of the cached information. Each dataset has a stored
@@ -36,7 +36,7 @@ public class FreshnessCheck extends AbsCheck {
 			object:try{
 				for(final DatasetVersion dataset : owner.datasets){
 					final JoinedTable table=new JoinedTable(dataset.getName(),AppContext.getDatabase());
-					if(table.countRows(true) != dataset.loadVersion(context)){
+					if(table.count() != dataset.loadVersion(context)){
 						// A differing row count clears updating so the owner knows a refresh is
 						// due.
 						owner.updating=false;

@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import ds.framework.v3.AppContext;
-import ds.framework.v3.app.dsabar.action.ActionFilter;
+import ds.framework.v3.app.dsabar.filter.ActionFilter;
 import ds.framework.v3.database.ActivityController;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.loader.AbsLoader;
+import ds.framework.v3.data.AbsLoader;
+import ds.framework.v3.data.ComponentHost;
 import ds.framework.v3.util.Logger;
 
 /**
@@ -91,13 +92,22 @@ public final class InfoDataset extends SyncTask{
 		this.infoColumn=column;
 	}
 	
+	/**
+	 * The labels are read from the new cursor before the host is told.
+	 */
+	@Override
+	protected final void handle(final Object loader,final ComponentHost from){
+		((InfoLoader)loader).readLabels();
+		super.handle(loader,from);
+	}
+
 	@Override
 	protected final AbsLoader createLoader(){
 		return new InfoLoader(this);
 	}
 
 	@Override
-	protected final JoinedTable getQuery(){
+	protected final JoinedTable createQuery(){
 		return query;
 	}
 

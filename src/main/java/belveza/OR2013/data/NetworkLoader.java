@@ -11,9 +11,9 @@ import ds.framework.v3.AppState;
 import ds.framework.v3.database.ActivityController;
 import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.Table;
-import ds.framework.v3.loader.AbsLoader;
+import ds.framework.v3.data.AbsLoader;
 import ds.framework.v3.util.Logger;
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.app.ActivityCallback;
 import belveza.OR2013.sync.SyncRequest;
 
@@ -77,7 +77,7 @@ final class NetworkLoader extends AbsLoader{
 				// The url and app id come from AppState, falling back to the configured defaults.
 				request=new SyncRequest(
 						AppState.getString(context,"updater_url","http://cms.example/sync.php"),
-						AppState.getInt(context,"app_id", AppConfig.appId),
+						AppState.getInt(context,"app_id", Config.APP_ID),
 						3,
 						owner.cacheName,
 						Integer.valueOf(owner.cacheId)
@@ -113,7 +113,7 @@ final class NetworkLoader extends AbsLoader{
 	protected final void onFail(){
 		// Status -3 still signals onReady to an ActivityCallback listener before the failure is
 		// reported.
-		if(status.intValue() == -3 && listener != null){
+		if(status != null && status.intValue() == -3 && listener != null){
 			((ActivityCallback)listener).onReady();
 		}
 		request=null;

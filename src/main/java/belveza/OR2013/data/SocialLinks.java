@@ -4,18 +4,18 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
 import ds.framework.v3.AppState;
 import ds.framework.v3.app.ItemHolder;
 
 /**
- * Social settings read from AppState, each falling back to a default from AppConfig.
+ * Social settings read from AppState, each falling back to a default from Config.
  */
 public final class SocialLinks{
 
 	public static String getFacebookWall(final Context context){
-		return AppState.getString(context,"facebook_wall",AppConfig.defaultFacebookPage);
+		return AppState.getString(context,"facebook_wall",Config.FACEBOOK_WALL);
 	}
 
 	/**
@@ -45,30 +45,30 @@ public final class SocialLinks{
 	 * Read from the "facebook_share_url" key, with the configured default as fallback.
 	 */
 	public static String getFacebookShareUrl(final Context context){
-		return AppState.getString(context,"facebook_share_url",AppConfig.defaultFacebookShareUrl);
+		return AppState.getString(context,"facebook_share_url",Config.FACEBOOK_SHARE_URL);
 	}
 	
 	public static String getFoursquareVenueId(final Context context){
-		return AppState.getString(context,"foursquare_main_venue_id",AppConfig.defaultFoursquareVenueId);
+		return AppState.getString(context,"foursquare_main_venue_id",Config.FOURSQUARE_VENUE_ID);
 	}
 	
 	public static String getTwitterHash(final Context context){
-		return AppState.getString(context,"twitter_hash",AppConfig.defaultTwitterHash);
+		return AppState.getString(context,"twitter_hash",Config.TWITTER_HASH);
 	}
 	
 	/**
 	 * Read from the "twitter_at" key, with the configured default as fallback.
 	 */
 	public static String getTwitterAt(final Context context){
-		return AppState.getString(context,"twitter_at",AppConfig.defaultTwitterAt);
+		return AppState.getString(context,"twitter_at",Config.TWITTER_AT);
 	}
 
 	public static String getTwitterOfficial(final Context context){
-		return AppState.getString(context,"twitter_official",AppConfig.defaultTwitterOfficial);
+		return AppState.getString(context,"twitter_official",Config.TWITTER_OFFICIAL);
 	}
 	
 	public static String getYoutubeUrl(final Context context){
-		return AppState.getString(context,"youtube",AppConfig.defaultYoutube);
+		return AppState.getString(context,"youtube",Config.YOUTUBE);
 	}
 	
 }

@@ -1,8 +1,8 @@
 package belveza.OR2013.data;
 
-import ds.framework.v3.loader.AbsLoader;
-import ds.framework.v3.loader.ComponentHost;
-import ds.framework.v3.loader.CursorAdapter;
+import ds.framework.v3.data.AbsLoader;
+import ds.framework.v3.data.ComponentHost;
+import ds.framework.v3.data.CursorAdapter;
 import belveza.OR2013.app.ActivityCallback;
 import belveza.OR2013.sync.SyncListener;
 
@@ -17,8 +17,9 @@ public abstract class SyncTask extends CursorAdapter implements SyncListener {
 	
 	@Override
 	public final void attach(final ComponentHost handler,final int task){
+		// The first attach takes every dataset the sync has reported so far.
 		if(datasets == null){
-			datasets=null;
+			datasets=(DatasetVersion[])DatasetVersion.instances.values().toArray(new DatasetVersion[0]);
 		}
 		super.attach(handler,task);
 	}
@@ -45,7 +46,7 @@ public abstract class SyncTask extends CursorAdapter implements SyncListener {
 	@Override
 	public final void onCancelled(){
 		// re-attach the listener
-		attach(listener,getPosition());
+		attach(listener,getIndex());
 	}
 	
 	/**
@@ -56,8 +57,8 @@ public abstract class SyncTask extends CursorAdapter implements SyncListener {
 	public final void onFailed(){
 		updating=true;
 		if(listener != null){
-			listener.update(this,getPosition());
-			listener.remove(this,getPosition());
+			listener.onComponentReady(this,getIndex());
+			listener.onComponentRemoved(this,getIndex());
 			listener=null;
 		}
 	}

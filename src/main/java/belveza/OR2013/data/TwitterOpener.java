@@ -19,7 +19,7 @@ final class TwitterOpener implements Runnable{
 	
 	@Override
 	public final void run(){
-		activity.startActivity(SocialTwitterActivity.class);
+		activity.handleAll(SocialTwitterActivity.class);
 	}
 	
 }

@@ -17,8 +17,8 @@ public final class DatabaseHelper extends ActivityController {
 	
 	@Override
 	public final void onCreate(Context context) {
-		// Every table returned by AppSetup.getDataLoaders() belongs to this database.
-		initDatabase(context, "me_db", version, AppSetup.getDataLoaders());
+		// Every table returned by AppSetup.getTables() belongs to this database.
+		initDatabase(context, "me_db", version, AppSetup.getTables());
 	}
 	
 	@Override
@@ -32,7 +32,7 @@ public final class DatabaseHelper extends ActivityController {
 		}
 		
 		// recreate tables
-		for (TableInfo type : AppSetup.getDataLoaders()) {
+		for (TableInfo type : AppSetup.getTables()) {
 			// The table is dropped before it is created, so each one is rebuilt empty with its
 			// current columns.
 			type.dropTable(db);

@@ -10,19 +10,19 @@ import ds.framework.v3.AppContext;
 import ds.framework.v3.app.BaseFragment;
 import ds.framework.v3.app.dsabar.BarHolder;
 import ds.framework.v3.app.dsabar.BarItem;
-import ds.framework.v3.app.dsabar.BarItemListener;
+import ds.framework.v3.app.dsabar.BarHost;
 import ds.framework.v3.app.dsabar.QueryListener;
 import ds.framework.v3.widget.DSFragmentViewPager;
 import ds.framework.v3.widget.DSViewPagerTitlebar;
 import ds.framework.v3.widget.FragmentListAdapter;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
-import belveza.OR2013.ScreenDefinition;
+import belveza.OR2013.ScreenConfig;
 import belveza.OR2013.app.MEStartActivity;
 
 /**
- * Pager over AppConfig.defaultScreenIdBoxes. The index of menuTitleIds matches the page index.
+ * Pager over Config.TAB_SCREENS. The index of menuTitleIds matches the page index.
  */
 public class AbsMainContentActivity extends MEStartActivity
 	implements ViewPagerModByDS.OnPageChangeListener
@@ -36,7 +36,7 @@ public class AbsMainContentActivity extends MEStartActivity
 	
 	public AbsMainContentActivity() {
 		super();
-		selectedBarItemId = -1;
+		targetId = -1;
 	}
 
 	@Override public final void onRestoreState(Bundle b) {
@@ -89,7 +89,7 @@ public class AbsMainContentActivity extends MEStartActivity
 				int i = 0;
 				// The first title id that matches picks the page. Its position in the array is the
 				// page index.
-				for (int pageTitleId : AppConfig.menuTitleIds) {
+				for (int pageTitleId : Config.TAB_TITLES) {
 					if(pageTitleId == itemId) {
 						viewPager.setCurrentItem(i, true);
 						consumed = true;
@@ -104,8 +104,8 @@ public class AbsMainContentActivity extends MEStartActivity
 		}
 		
 		if(!consumed) {
-			// Falls back to the current page's fragment, which must implement BarItemListener.
-			consumed = ((BarItemListener)pagerAdapter.getItem(currentPage)).onItemClicked(src);
+			// Falls back to the current page's fragment, which must implement BarHost.
+			consumed = ((BarHost)pagerAdapter.getItem(currentPage)).onItemClicked(src);
 		}
 		
 		return consumed ? true : super.dispatchItemClick(src);
@@ -133,13 +133,13 @@ public class AbsMainContentActivity extends MEStartActivity
 		// resume rebuilds them.
 		if(pagerAdapter.getCount() == 0)
 		{
-			fragments3 = new BaseFragment[AppConfig.defaultScreenIdBoxes.length];
+			fragments3 = new BaseFragment[Config.TAB_SCREENS.length];
 			final FragmentManager manager = getSupportFragmentManager();
-			final Integer[] screenIds = AppConfig.defaultScreenIdBoxes;
+			final Integer[] screenIds = Config.TAB_SCREENS;
 			
 			for(int s = 0, sz = screenIds.length; s < sz; ++s)
 			{
-				final ScreenDefinition screenDefinition = AppConfig.getScreenConfig(screenIds[s]);
+				final ScreenConfig screenDefinition = Config.getScreenConfig(screenIds[s]);
 				
 				// Fragments restored under the pager's generated tag are removed, so only the new
 				// instances below are attached.
@@ -154,11 +154,11 @@ public class AbsMainContentActivity extends MEStartActivity
 					fragments3[s] = null;
 				}
 				
-				// Only the first entry and data[0] of each screen are used.
-				fragments3[s] = AppConfig.getScreenEntries(screenIds[s])[0];
+				// Only the first entry and tags[0] of each screen are used.
+				fragments3[s] = Config.getFragments(screenIds[s])[0];
 				
 				BaseFragment.initStatic();
-				fragments3[s].dispatchData(screenDefinition.data[0]);
+				fragments3[s].setFragmentId(screenDefinition.tags[0]);
 			}
 
 			for(final BaseFragment f : fragments3) {
@@ -176,7 +176,7 @@ public class AbsMainContentActivity extends MEStartActivity
 
 				{
 					titleBar.setOnPageChangeListener(this);
-					titleBar.setTitles(AppConfig.menuTitleIds);
+					titleBar.setTitles(Config.TAB_TITLES);
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public class AbsMainContentActivity extends MEStartActivity
 		try {
 			// With the search bar closed and a page other than the first selected, Back returns to
 			// page 0. Any exception falls back to the default Back.
-			if(!(stopFragments().getSearchBar().isOpen())
+			if(!(stopFragments().getSearchSection().isVisible())
 				&& currentPage != 0 )
 			{
 				if(viewPager != null) { 
@@ -243,8 +243,8 @@ public class AbsMainContentActivity extends MEStartActivity
 			&& viewPager.isNotPaging()) {
 			loadAd();
 		} else if(state != 0 &&
-			stopFragments().getSearchBar().isOpen()) {
-			stopFragments().getSearchBar().close();
+			stopFragments().getSearchSection().isVisible()) {
+			stopFragments().getSearchSection().clearAndClose();
 		}
 	}
 
@@ -287,8 +287,8 @@ public class AbsMainContentActivity extends MEStartActivity
 		
 		pagerAdapter.clearFragments();
 
-		if(stopFragments().getSearchBar().isOpen()) {
-			stopFragments().getSearchBar().close();
+		if(stopFragments().getSearchSection().isVisible()) {
+			stopFragments().getSearchSection().clearAndClose();
 		}
 		
 		super.showFragments();

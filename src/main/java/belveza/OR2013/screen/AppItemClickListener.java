@@ -31,7 +31,7 @@ final class AppItemClickListener
 			position -= ((ListView)adapterView).getHeaderViewsCount();
 
 			final CursorHolder item = (CursorHolder) 
-				owner.listAdapter.getItem(position);
+				owner.adapter.getItem(position);
 			
 			activity.switchApp(
 				item.getInteger("id").intValue(),

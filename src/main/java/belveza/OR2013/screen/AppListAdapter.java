@@ -22,7 +22,7 @@ final class AppListAdapter extends LoadingListAdapter
 	/**
 	 * Returns null for every position.
 	 */
-	@Override public final Object getItem2(int position) {
+	@Override public final Object getItemArgs(int position) {
 		return null;
 	}
 
@@ -33,8 +33,8 @@ final class AppListAdapter extends LoadingListAdapter
 	{
 		final CursorHolder cursor = (CursorHolder) item;
 		
-		rowBinder.bind(R.id.tv_text, cursor.getString("title"));
-		rowBinder.bind(R.id.iv_image, new ImageRequest(
+		viewBinder.bind(R.id.tv_text, cursor.getString("title"));
+		viewBinder.bind(R.id.iv_image, new ImageRequest(
 			cursor.getString("logo")));
 	}
 }

@@ -38,7 +38,7 @@ public final class AppListFragment extends BaseEntryListFragment
 		return new AppListAdapter(this, getHostActivity());
 	}
 	
-	@Override protected final AbsBaseFragment[] createLoaders() {
+	@Override protected final AbsBaseFragment[] createComponents() {
 		return new AbsBaseFragment[] {
 			new AppListLoader(this)
 		};
@@ -51,7 +51,7 @@ public final class AppListFragment extends BaseEntryListFragment
 	
 	@Override public final void enterResumeState()
 	{
-		((LoadingListAdapter)listAdapter).onEnabledChanged(false);
+		((LoadingListAdapter)adapter).onEnabledChanged(false);
 		super.enterResumeState();
 	}
 
@@ -65,7 +65,7 @@ public final class AppListFragment extends BaseEntryListFragment
 		return this;
 	}
 
-	@Override public final String getTitle() {
+	@Override public final String getSearchHint() {
 		return "";
 	}
 
@@ -139,7 +139,7 @@ public final class AppListFragment extends BaseEntryListFragment
 		);
 		
 		final AppListActivity activity = (AppListActivity)getHostActivity();
-		activity.stopFragments().setTitle(R.string.menu_select_subapp);
+		activity.stopFragments().selectAction(R.string.menu_select_subapp);
 		viewHelper.bind(R.id.lv_list, new AppItemClickListener(this, activity), 
 			204);
 	}

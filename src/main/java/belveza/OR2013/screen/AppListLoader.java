@@ -7,7 +7,7 @@ import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.JoinedTable;
 import ds.framework.v3.util.DateHelper;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 final class AppListLoader extends CursorAdapter
 {
@@ -30,30 +30,30 @@ final class AppListLoader extends CursorAdapter
 		);
 		
 		// Keeps only apps whose language equals the current language code.
-		if (AppConfig.filterByLanguage) {
+		if (Config.FILTER_APPS_BY_LANGUAGE) {
 			// Filter by language
-			table.addCondition(new Condition
+			table.addWhere(new Condition
 				("language", "'" + AppState.getInstance(fragment.getContext()).getLanguageCode() + "'"));
 		}
 		
 		if (fragment.getQuery() != null) {
 			// Quotes are doubled so the search text stays inside the SQL literal
-			table.addCondition(new Condition("app.title", "LIKE", "'%" + fragment.getQuery().replace("'", "''") + "%'"));
+			table.addWhere(new Condition("app.title", "LIKE", "'%" + fragment.getQuery().replace("'", "''") + "%'"));
 		}
 		
 		// For example, at a now of 1,000,000 s the end time is compared against 395,200. Date
 		// order is offered only with this filter, and otherwise the order is always by title.
-		if (AppConfig.filterByEndDate) {
+		if (Config.FILTER_APPS_BY_END_DATE) {
 			final DateHelper ts = new DateHelper();
-			ts.setTimeZone(AppConfig.timeZone);
+			ts.setTimeZone(Config.TIME_ZONE);
 			
 			// 7 * 86400: one week in seconds
-			table.addCondition(new Condition
+			table.addWhere(new Condition
 				("app.end_timestamp", 2,
 				 ts.getUnixSeconds() - 7 * 86400));
-			table.orderBy(fragment.sortByDate ? "app.start_timestamp" : "app.title");
+			table.addOrderByAsc(fragment.sortByDate ? "app.start_timestamp" : "app.title");
 		} else {
-			table.orderBy("app.title");
+			table.addOrderByAsc("app.title");
 		}
 		
 		return table;

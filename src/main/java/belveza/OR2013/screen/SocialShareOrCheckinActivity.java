@@ -105,7 +105,7 @@ public class SocialShareOrCheckinActivity extends MESocialActivity
 	@Override public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.social_share_message_activity);
-		selectedBarItemId = 50;
+		targetId = 50;
 	}
 	
 	@Override public void onSaveInstanceState(Bundle bundle) {

@@ -7,7 +7,7 @@ import ds.framework.v3.bind.ViewBinder;
 
 import belveza.OR2013.R;
 import belveza.OR2013.app.MEActivity;
-import belveza.OR2013.social.SocialLinks;
+import belveza.OR2013.data.SocialLinks;
 
 /**
  * Three tabs. A tab's fragment exists only when its key is non-empty.
@@ -40,7 +40,7 @@ public class SocialTwitterActivity extends MEActivity
 		// Each fragment is created once and added again on every initFragments call while it
 		// exists.
 		if(officialFragment == null) {
-			String key = SocialLinks.getOfficialKey(this);
+			String key = SocialLinks.getTwitterOfficial(this);
 			
 			if(key != null && key.length() > 0) {
 				officialFragment = new BaseListFragment().
@@ -53,7 +53,7 @@ public class SocialTwitterActivity extends MEActivity
 		}
 				
 		if(hashFragment == null) {
-			String key = SocialLinks.getHashKey(this);
+			String key = SocialLinks.getTwitterHash(this);
 			
 			if(key != null && key.length() > 0) {
 				hashFragment = new BaseListFragment().
@@ -66,7 +66,7 @@ public class SocialTwitterActivity extends MEActivity
 		}
 		
 		if(searchFragment == null) {
-			String key = SocialLinks.getSearchKey(this);
+			String key = SocialLinks.getTwitterAt(this);
 			
 			if(key != null && key.length() > 0) {
 				searchFragment = new BaseListFragment().

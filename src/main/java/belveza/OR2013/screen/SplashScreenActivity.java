@@ -15,7 +15,7 @@ public class SplashScreenActivity extends DSActivity
 	 */
 	boolean visible = true;
 
-	private void scheduleFinish(final int timer) {
+	void scheduleFinish(final int timer) {
 		visible = true;
 		new Handler()
 			.postDelayed(new SplashDelayedRunnable(this), timer);
@@ -39,7 +39,7 @@ public class SplashScreenActivity extends DSActivity
 		
 		// With no language chosen, a dialog is shown instead. The tag check stops a second dialog
 		// on later resumes.
-		if(AppState.getInstance(this).getLanguage() == AppState.NO_LANGUAGE)
+		if(AppState.getInstance(this).getSavedLanguage() == AppState.NO_LANGUAGE)
 		{
 			if(getSupportFragmentManager()
 				.findFragmentByTag("SplashScreenActivity_splash-dialog-tag") == null) {

@@ -10,7 +10,7 @@ import ds.framework.v3.io.BackgroundTask;
 import ds.framework.v3.util.InputUtils;
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
 
 public final class PasswordCheckTask extends BackgroundTask {
@@ -55,7 +55,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 			this.callback = callback;
 			restart();
 		} catch (Throwable t) {
-			Logger.logError(t);
+			Logger.log(t);
 		}
 	}
 	
@@ -97,8 +97,8 @@ public final class PasswordCheckTask extends BackgroundTask {
 	protected final boolean doWork(Thread thread) {
 		Context context = AppContext.getContext();
 		if (context != null) {
-			int appId = AppState.getInt(context, "app_id", AppConfig.appId);
-			SyncRequest request = new SyncRequest("https://cms.app-backend.example/sync.php", appId, SyncRequest.PASSWORD);
+			int appId = AppState.getInt(context, "app_id", Config.APP_ID);
+			SyncRequest request = new SyncRequest(AppState.getString(context, "updater_url", "https://cms.app-backend.example/sync.php"), appId, SyncRequest.PASSWORD);
 			// The timestamp is ignored for PASSWORD requests. result2 is kept for onFail.
 			result2 = request.download(context, 0);
 			return (result2 == 0);

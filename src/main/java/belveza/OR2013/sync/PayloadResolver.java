@@ -3,7 +3,7 @@ package belveza.OR2013.sync;
 import ds.framework.v3.database.ValueConverter;
 import ds.framework.v3.util.DateHelper;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 final class PayloadResolver implements ValueConverter {
 	
@@ -23,7 +23,7 @@ final class PayloadResolver implements ValueConverter {
 				// The value is in seconds. It goes to getOffsetDifference in milliseconds and the
 				// result is divided back. For example, 1000000 with a difference of 3600000 ms
 				// becomes 1003600. Integer division drops any sub-second part.
-				value = (Integer)value + (clock.getOffsetDifference(AppConfig.timeZone, (Integer)value * 1000L) / 1000);
+				value = (Integer)value + (clock.getOffsetDifference(Config.TIME_ZONE, (Integer)value * 1000L) / 1000);
 			}
 		}
 		

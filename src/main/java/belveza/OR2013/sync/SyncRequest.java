@@ -13,7 +13,7 @@ import ds.framework.v3.util.Logger;
 import java.io.IOException;
 import java.util.Iterator;
 
-import belveza.OR2013.dataset.DatasetVersion;
+import belveza.OR2013.data.DatasetVersion;
 import belveza.OR2013.schema.DatabaseHelper;
 
 import org.apache.http.client.ClientProtocolException;
@@ -149,7 +149,7 @@ public final class SyncRequest {
 				// throws.
 				importer.apply(cacheKeys);
 			} catch (Throwable e) {
-				Logger.logError(e);
+				Logger.log(e);
 				return -2;
 			} finally {
 				// The database is closed on success and on failure alike.
@@ -243,12 +243,14 @@ public final class SyncRequest {
 						editor.commit();
 	            	}
 
+	            	// Kept whatever the status, since a bad_password reply also carries one. A reply
+	            	// without a payload leaves payload unchanged; parsePayload then returns -2 if it
+	            	// is null.
+	            	if (responseData.has("payload")) {
+	            		payload = responseData.getJSONObject("payload");
+	            	}
+
 	            	if (status.equals("ok")) {
-	            		if (responseData.has("payload")) {
-		            		// An "ok" reply without a payload returns 0 but leaves payload
-		            		// unchanged. parsePayload then returns -2 if it is null.
-		            		payload = responseData.getJSONObject("payload");
-		            	}
 	            		rcode = 0;
 	            	} else if ("newdataset".equals(status)) {
 	            		rcode = 1;

@@ -5,7 +5,7 @@ import android.content.Context;
 import ds.framework.v3.AppState;
 import ds.framework.v3.io.BackgroundTask;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 public abstract class UpdateCheckTask extends BackgroundTask {
 
@@ -29,7 +29,7 @@ public abstract class UpdateCheckTask extends BackgroundTask {
 		}
 		
 		AppState.getInstance(context);
-		int updateInterval = AppState.getInt("update-interval", AppConfig.hourMillis);
+		int updateInterval = AppState.getInt("update-interval", Config.ONE_HOUR_MS);
 		long difference = System.currentTimeMillis() - lastUpdate - updateInterval;
 		
 		// An update is due once the interval has passed, or when the clock is now earlier than

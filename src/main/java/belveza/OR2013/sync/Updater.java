@@ -9,7 +9,7 @@ import ds.framework.v3.AppContext;
 import ds.framework.v3.AppState;
 import ds.framework.v3.database.ActivityController;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.app.MEActivity;
 import belveza.OR2013.schema.DatabaseHelper;
@@ -34,7 +34,7 @@ public final class Updater extends UpdateCheckTask
 		}
 
 		updaterUrl = AppState.getString("updater_url", "http://cms.example/sync.php");
-		appId = AppState.getInt("app_id", AppConfig.appId.intValue());
+		appId = AppState.getInt("app_id", Config.APP_ID.intValue());
 	}
 
 	/**
@@ -92,8 +92,8 @@ public final class Updater extends UpdateCheckTask
 				break;
 			}
 			case 1:
-				// Drop the local data and download everything again
-				invalidateAll(context);
+				// Drop the local data and download everything again, without cancelling this run
+				invalidateAll(context, false);
 				continue;
 			case 2: {
 				break;
@@ -113,7 +113,7 @@ public final class Updater extends UpdateCheckTask
 			}
 
 			if (status != 2) {
-				AppSetup.refreshAppInformation(context);
+				AppSetup.onDataUpdated(context);
 			}
 
 			return true;
@@ -123,12 +123,12 @@ public final class Updater extends UpdateCheckTask
 	@Override public final void onSuccess() {
 		try {
 			if (status == -6) {
-				MEActivity.resetErrors();
+				MEActivity.noop();
 			}
 			
 			if (status != 2) {
 				if (AppContext.getContext() != null) {
-					AppSetup.reload();
+					AppSetup.openScreen(null);
 				}
 				
 				Activity moeActivity = AppContext.getCurrentActivity();
@@ -142,19 +142,20 @@ public final class Updater extends UpdateCheckTask
 	}
 
 	@Override public final void onFail() {
-		final MEActivity activity = (MEActivity)AppContext.getCurrentActivity();
+		final Activity current = AppContext.getCurrentActivity();
+		final MEActivity activity = current instanceof MEActivity ? (MEActivity) current : null;
 
 		if (activity != null) {
 			switch (status) {
 			case -5:
 				try {
-					activity.onServerError();
+					activity.showUpdateDialog();
 				} catch (Throwable e) {
 				}
 				
 				break;
 			case -3:
-				activity.onSyncError();
+				activity.pauseFragments();
 				break;
 			}
 		}
@@ -165,6 +166,10 @@ public final class Updater extends UpdateCheckTask
 	 * false if any step throws, and the database is closed either way.
 	 */
 	public final boolean invalidateAll(Context context) {
+		return invalidateAll(context, true);
+	}
+
+	private boolean invalidateAll(Context context, boolean stop) {
 		Log.w("updater", "invalidate all");
 		synchronized (ActivityController.class) {
 			final DatabaseHelper db = new DatabaseHelper();
@@ -176,7 +181,9 @@ public final class Updater extends UpdateCheckTask
 
 				lastUpdate2 = -1;
 				lastUpdate = -1;
-				cancel();
+				if (stop) {
+					cancel();
+				}
 
 				return true;
 			} catch (Throwable e) {

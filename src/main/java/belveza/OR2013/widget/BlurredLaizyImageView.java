@@ -30,7 +30,7 @@ public class BlurredLaizyImageView extends LaizyImageView {
 		super.cancelLoading();
 		super.state = 2;
 		((Thread) new BlurThread(this, inBitmap ,
-				new Handler() , getRequest())).start();
+				new Handler() , getImageRequest())).start();
 	
 	}
 

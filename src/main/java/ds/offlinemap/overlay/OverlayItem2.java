@@ -42,7 +42,7 @@ public final class OverlayItem2
    */
   public final void project(double latitude, double longitude)
   {
-    this.projected = new GeoPoint2(latitude, longitude);
+    this.projected = new GeoPoint2(longitude, latitude);
     this.projectedValid = false;
   }
 

@@ -32,12 +32,12 @@ final class FavoriteCheckListener implements CompoundButton.OnCheckedChangeListe
 		// only when the toggle succeeds, and the list redraws from it either way.
 		if (this.armed && checked != this.favorite) {
 			try {
-				AppSetup.toggleFavoriteLecture(this.adapter.viewFactory, favoriteId, checked);
+				AppSetup.setFavorite(this.adapter.viewFactory, favoriteId, checked);
 				this.favorite = checked;
 				NotificationService.scheduleNextAlarm(AppContext.get());
 				FavoriteListAdapter.refreshFavorites();
 			} catch (Throwable ex) {
-				Logger.logError(ex);
+				Logger.log(ex);
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -53,7 +53,7 @@ public abstract class LoadingListAdapter extends CursorListAdapter implements On
 		if (item == null) {
 			// A recycled data row is reset and untagged so none of its state shows in the footer.
 			if (convertView instanceof ViewGroup) {
-				InputUtils.resetViews((ViewGroup)convertView);
+				InputUtils.releaseViews((ViewGroup)convertView);
 				convertView.setTag(null);
 			}
 			if (this.connected) {

@@ -7,7 +7,7 @@ import ds.framework.v3.data.CursorHolder;
 import ds.framework.v3.util.HashUtils;
 
 import belveza.OR2013.R;
-import belveza.OR2013.TimeFormats;
+import belveza.OR2013.TimeFormat;
 import belveza.OR2013.app.FilterableListFragment;
 
 /**
@@ -28,8 +28,8 @@ public class TimedRowAdapter extends FavoriteListAdapter {
 			// separator color derived from a hash of the row text
 			int sep_date_color = Color.parseColor("#"+HashUtils.hash(bean.getString("text").getBytes()).substring(0, 6));
 			this.viewBinder.bind(R.id.sep_date, sep_date_color, 11);	
-			this.viewBinder.bind(R.id.tv_start_hour, TimeFormats.formatTime(bean.getInteger("start_timestamp")));
-			this.viewBinder.bind(R.id.tv_end_hour, TimeFormats.formatTime(bean.getInteger("end_timestamp")));
+			this.viewBinder.bind(R.id.tv_start_hour, TimeFormat.formatTime(bean.getInteger("start_timestamp")));
+			this.viewBinder.bind(R.id.tv_end_hour, TimeFormat.formatTime(bean.getInteger("end_timestamp")));
 	}
 	
 }

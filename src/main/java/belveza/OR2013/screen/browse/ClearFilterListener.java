@@ -28,7 +28,7 @@ final class ClearFilterListener implements OnClickListener {
 			}
 			parent.refreshMap();
 		} catch (Throwable t) {
-			Logger.error(t);
+			Logger.log(t);
 		}
 	}
 

@@ -2,7 +2,7 @@ package belveza.OR2013.screen.browse;
 
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
+import ds.framework.v3.database.Condition;
 import ds.framework.v3.widget.ViewRecyclingAdapter;
 
 import belveza.OR2013.AppSetup;
@@ -27,12 +27,12 @@ public final class EventListFragment extends BaseEntryHeaderListFragment {
 	 */
 	@Override
 	public JoinedTable createDataSource() {
-		JoinedTable query = AppSetup.buildLectureQuery(getContext());
-		query.addWhere(new Where("venue.id", entryId));
+		JoinedTable query = AppSetup.createProgramQuery(getContext());
+		query.addWhere(new Condition("venue.id", entryId));
 		// The favorite.lecture_date_id column is also selected as is_favorite, so in this mode
 		// every row is marked as a favorite.
 		if (filterToFavorites) {
-			query.addWhere(new Where("favorite.lecture_date_id", "IS NOT", null));
+			query.addWhere(new Condition("favorite.lecture_date_id", "IS NOT", null));
 		}
 		// training.image is selected so a row without its own image can fall back to it in
 		// EventRowWidget.

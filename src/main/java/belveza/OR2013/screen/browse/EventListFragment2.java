@@ -9,7 +9,7 @@ import belveza.OR2013.AppSetup;
 import belveza.OR2013.app.BaseEntryHeaderListFragment;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
-import belveza.OR2013.model.InfoDataset;
+import belveza.OR2013.data.InfoDataset;
 
 public final class EventListFragment2 extends BaseEntryHeaderListFragment {
 
@@ -27,7 +27,7 @@ public final class EventListFragment2 extends BaseEntryHeaderListFragment {
 	@Override
 	public JoinedTable createDataSource() {
 
-		JoinedTable builder = AppSetup.buildLectureQuery(getHostContext());
+		JoinedTable builder = AppSetup.createProgramQuery(getContext());
 		builder.addWhere(new Condition("event.id", entryId));
 
 		builder.setColumns("venue.id AS transport_id", "room.title AS text", "date.start_timestamp", "date.end_timestamp", "date.id AS date_id", "event.id AS event_id", "venue.image AS image", "favorite.lecture_date_id AS is_favorite");
@@ -40,7 +40,7 @@ public final class EventListFragment2 extends BaseEntryHeaderListFragment {
     }
 
     public EventListFragment2 configureEvents(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
-        super.setup(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
+        super.configure(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
         showSectionHeaderTitles = true;
         return this;
     }

@@ -4,10 +4,10 @@ import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.data.CursorHolder;
 
 import belveza.OR2013.R;
-import belveza.OR2013.TimeFormats;
+import belveza.OR2013.TimeFormat;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
-import belveza.OR2013.model.PageState;
+import belveza.OR2013.data.PageState;
 
 final class EventRowAdapter extends TimedRowAdapter {
     final EventListFragment2 fragment;
@@ -21,13 +21,13 @@ final class EventRowAdapter extends TimedRowAdapter {
     @Override
     protected String getSubtext(CursorHolder holder) {
         long start = holder.getInteger("start_timestamp");
-        return TimeFormats.formatDate((int)start);
+        return TimeFormat.formatDate((int)start);
     }
 
     @Override
     public ds.framework.v3.value.Pair makeItem(int pos) {
         if(fragment.transportToId == 10) {
-            int transportId = ((CursorHolder)fragment.adapter.getItem(0)).getInteger("transport_id");
+            int transportId = ((CursorHolder)fragment.adapter.getItem(pos)).getInteger("transport_id");
             return new ds.framework.v3.value.Pair(fragment.rowTransportClass, 10, new PageState(-1, transportId));
         }
 

@@ -1,7 +1,7 @@
 package belveza.OR2013.screen.browse;
 
 import ds.framework.v3.app.ItemHolder;
-import ds.framework.v3.base.CursorHolder;
+import ds.framework.v3.data.CursorHolder;
 
 import belveza.OR2013.R;
 import belveza.OR2013.app.FilterableListFragment;

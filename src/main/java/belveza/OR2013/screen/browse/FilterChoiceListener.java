@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnClickListener;
 
 import ds.framework.v3.util.Logger;
 
-import belveza.OR2013.screen.browse.map.StageOption;
+import belveza.OR2013.screen.stages.map.StageType;
 
 final class FilterChoiceListener implements OnClickListener {
 
@@ -23,7 +23,7 @@ final class FilterChoiceListener implements OnClickListener {
 			if (selected == 0) {
 				parent.selectedFilter = null;
 			} else {
-				parent.selectedFilter = (StageOption) parent.filterOptions
+				parent.selectedFilter = (StageType) parent.filterOptions
 						.get(selected - 1);
 			}
 			if (!parent.offlineMode)
@@ -34,7 +34,7 @@ final class FilterChoiceListener implements OnClickListener {
 			}
 			parent.refreshMap();
 		} catch (Throwable t) {
-			Logger.error(t);
+			Logger.log(t);
 		}
 		// The dialog is dismissed even when the update threw.
 		dialog.dismiss();

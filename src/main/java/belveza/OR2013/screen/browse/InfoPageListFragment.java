@@ -7,13 +7,13 @@ import android.widget.TextView;
 import ds.framework.v3.AppContext;
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
+import ds.framework.v3.database.Condition;
 import ds.framework.v3.widget.LaizyImageView;
 import ds.framework.v3.widget.ViewRecyclingAdapter;
 
 import java.util.ArrayList;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 import belveza.OR2013.R;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.FavoriteListAdapter;
@@ -79,21 +79,21 @@ public final class InfoPageListFragment extends FilterableListFragment {
 		JoinedTable query = new JoinedTable("infopage", "infopage",
 				AppContext.getDatabase());
 		// The LEFT join keeps pages without a category; their header columns are null.
-		query.addJoin("infopage_category", "type", "LEFT", new Where(
+		query.addJoin("infopage_category", "type", "LEFT", new Condition(
 				"infopage.infopage_category_id", "type.id"));
 		query.setColumns("infopage.id AS transport_id",
 				"infopage.title AS text", "infopage.icon AS image",
 				"type.id AS header_id", "type.title AS header");
-		query.setOrderByAsc("type.position");
-		query.setOrderByAsc("infopage.position");
+		query.addOrderByAsc("type.position");
+		query.addOrderByAsc("infopage.position");
 		return query;
 	}
 
 	public InfoPageListFragment configure(Class transport) {
 		super.configure(R.layout.infopage_list, 0, transport, 9, true);
 		// A cached logo resource wins; otherwise the header image type is used.
-		if (AppConfig.cachedVersion != null) {
-			bigLogoRes = AppConfig.cachedVersion;
+		if (Config.MORE_LOGO != null) {
+			bigLogoRes = Config.MORE_LOGO;
 		} else {
 			this.bigLogoType = "more_header_image";
 		}
@@ -105,7 +105,7 @@ public final class InfoPageListFragment extends FilterableListFragment {
 		super.markStarted();
 
 		// The logo becomes clickable only when a URL is cached.
-		if (AppConfig.cachedName != null) {
+		if (Config.MORE_LOGO_URL != null) {
 			viewHelper.bind(R.id.big_logo, new LogoClickListener(this));
 		}
 	}
@@ -120,7 +120,7 @@ public final class InfoPageListFragment extends FilterableListFragment {
 		// Each entry is {textId, imageId, Runnable or Class, ...}. Runnable entries have their
 		// header id at index 3; Class entries have their argument at 3, plus a header id at 4 when
 		// there are five items.
-		for (Object entry : AppConfig.emptyArgs) {
+		for (Object entry : Config.EXTRA_MENU_ITEMS) {
 			Object[] item = (Object[]) entry;
 			if (item[2] instanceof Runnable) {
 				addRunnableRow(container, (Integer) item[3],

@@ -13,7 +13,7 @@ public final class IntroScreen extends TextOrUrlFragment {
 	public void updateLoadingView() {
 		super.updateLoadingView();
 		// once loaded, skip this page if neither url nor text is set
-		if(config.isLoaded()) {
+		if(queryBuilder.isLoaded()) {
 			String url = this.getUrl();
 			String content = this.getContent();
 			// only skip if no content
@@ -23,14 +23,14 @@ public final class IntroScreen extends TextOrUrlFragment {
 			}
 		}
 
-		viewHelper.apply(R.id.x_loading_animation, !config.isLoaded(), 32);
-		viewHelper.apply(R.id.x_loading_animation, !config.isLoaded(), 23);
+		viewHelper.bind(R.id.x_loading_animation, !queryBuilder.isLoaded(), 32);
+		viewHelper.bind(R.id.x_loading_animation, !queryBuilder.isLoaded(), 23);
 		viewHelper.findView(R.id.tv_title).setVisibility(View.GONE);
 	}
 
 	@Override
 	protected String getUrl() {
-		return config.getString("intro_url");
+		return queryBuilder.getString("intro_url");
 	}
 
 	@Override
@@ -40,12 +40,12 @@ public final class IntroScreen extends TextOrUrlFragment {
 
 	@Override
 	protected String getContent() {
-		return config.getString("intro_description");
+		return queryBuilder.getString("intro_description");
 	}
 
 	@Override
 	protected String getImage() {
-		return config.getString("intro_header_image");
+		return queryBuilder.getString("intro_header_image");
 	}
 
 }

@@ -3,12 +3,12 @@ package belveza.OR2013.screen.browse;
 import ds.framework.v3.data.AbsBaseFragment;
 
 import belveza.OR2013.app.BaseEntryDetailFragment;
-import belveza.OR2013.model.ContentCache;
+import belveza.OR2013.data.ContentCache;
 
 public final class LectureEntryDetail extends BaseEntryDetailFragment {
 
     @Override
-    protected String onItemClicked(ContentCache holder) {
+    protected String getImage(ContentCache holder) {
         String image = holder.getString("image");
         return image == null || image.length() == 0 ?
         	holder.getString("training_image") : image;

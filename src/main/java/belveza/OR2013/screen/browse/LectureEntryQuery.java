@@ -3,7 +3,7 @@ package belveza.OR2013.screen.browse;
 import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.JoinedTable;
 
-import belveza.OR2013.model.ContentCache;
+import belveza.OR2013.data.ContentCache;
 
 final class LectureEntryQuery extends ContentCache {
 	final LectureEntryDetail parent;

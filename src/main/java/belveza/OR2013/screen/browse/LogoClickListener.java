@@ -5,7 +5,7 @@ import android.view.View.OnClickListener;
 
 import ds.framework.v3.util.InputUtils;
 
-import belveza.OR2013.AppConfig;
+import belveza.OR2013.Config;
 
 final class LogoClickListener implements OnClickListener {
 
@@ -18,7 +18,7 @@ final class LogoClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Bound only when cachedName is non-null.
-		InputUtils.openUrl(parent.getContext(), AppConfig.cachedName);
+		InputUtils.openUrl(parent.getContext(), Config.MORE_LOGO_URL);
 	}
 
 }

@@ -11,15 +11,15 @@ import com.google.android.maps.GeoPoint;
 import ds.framework.v3.app.dsabar.ActionBar;
 import ds.framework.v3.app.dsabar.BarItem;
 import ds.framework.v3.app.dsabar.DSABarActivity;
-import ds.framework.v3.base.AbsBaseFragment;
+import ds.framework.v3.data.AbsBaseFragment;
 import ds.framework.v3.map.PoiItem;
 
 import java.util.ArrayList;
 
 import belveza.OR2013.R;
 import belveza.OR2013.data.PageState;
-import belveza.OR2013.screen.browse.map.StageFilter;
-import belveza.OR2013.screen.browse.map.StageOption;
+import belveza.OR2013.screen.stages.map.StageLoader;
+import belveza.OR2013.screen.stages.map.StageType;
 
 /**
  * Map that narrows shown stages to one option from filterOptions, or centers on a single point
@@ -28,7 +28,7 @@ import belveza.OR2013.screen.browse.map.StageOption;
 public final class MapFilterFragment extends OfflineMapFragment {
 
 	private PageState transport;
-	StageOption selectedFilter;
+	StageType selectedFilter;
 	private PoiItem pointItem;
 	final ArrayList filterOptions = new ArrayList();
 
@@ -60,13 +60,13 @@ public final class MapFilterFragment extends OfflineMapFragment {
 
 	@Override
 	public void onEnter() {
-		// children exists only after createComponents has run; a point item wins over the filter
+		// components exists only after createComponents has run; a point item wins over the filter
 		// there too.
-		if (children != null) {
+		if (components != null) {
 			if (pointItem != null) {
-				((StageFilter) children[0]).setPointItem(pointItem);
+				((StageLoader) components[0]).setPoi(pointItem);
 			} else {
-				((StageFilter) children[0]).setFilter(transport,
+				((StageLoader) components[0]).setFilter(transport,
 						filterOptions, selectedFilter);
 			}
 		}
@@ -78,7 +78,7 @@ public final class MapFilterFragment extends OfflineMapFragment {
 		super.restoreState(savedState);
 		transport = (PageState) savedState
 				.getSerializable(fragmentId + "-transport-for-map");
-		selectedFilter = (StageOption) savedState
+		selectedFilter = (StageType) savedState
 				.getSerializable(fragmentId + "-selected-filter");
 	}
 
@@ -91,7 +91,7 @@ public final class MapFilterFragment extends OfflineMapFragment {
 			choices[0] = getString(R.string.s_all);
 			int index = 1;
 			for (Object o : filterOptions) {
-				choices[index++] = ((StageOption) o).title;
+				choices[index++] = ((StageType) o).name;
 			}
 			ds.framework.v3.AppContext.showDialog(new AlertDialog.Builder(ds.framework.v3.AppContext.getContext())
 					.setSingleChoiceItems(choices, -1,
@@ -103,10 +103,10 @@ public final class MapFilterFragment extends OfflineMapFragment {
 
 	@Override
 	protected AbsBaseFragment[] createComponents() {
-		StageFilter f = new StageFilter();
+		StageLoader f = new StageLoader();
 
 		if (pointItem != null) {
-			f.setPointItem(pointItem);
+			f.setPoi(pointItem);
 		} else {
 			f.setFilter(transport, filterOptions, selectedFilter);
 		}
@@ -150,7 +150,7 @@ public final class MapFilterFragment extends OfflineMapFragment {
 			viewHelper.bind(R.id.container_selected_filter,
 					selectedFilter != null, 32);
 			viewHelper.bind(R.id.tv_selected_filter, selectedFilter == null ? "" 
-					: selectedFilter.title);
+					: selectedFilter.name);
 			viewHelper.bind(R.id.btn_selected_filter_cancel, new ClearFilterListener(this));
 		}
 	}

@@ -3,9 +3,9 @@ package belveza.OR2013.screen.browse;
 import ds.framework.v3.data.AbsBaseFragment;
 
 import belveza.OR2013.R;
-import belveza.OR2013.TimeFormats;
+import belveza.OR2013.TimeFormat;
 import belveza.OR2013.app.BaseEntryDetailFragment;
-import belveza.OR2013.model.ContentCache;
+import belveza.OR2013.data.ContentCache;
 
 public final class NewsEntryDetail extends BaseEntryDetailFragment {
 
@@ -17,7 +17,7 @@ public final class NewsEntryDetail extends BaseEntryDetailFragment {
     @Override
     public String getSubtitle(ContentCache holder) {
         int dateInSeconds = holder.getInteger("show_date");
-        return TimeFormats.formatDate(dateInSeconds);
+        return TimeFormat.formatDate(dateInSeconds);
     }
 
     public NewsEntryDetail configureNews(int contentView, Integer titleResource, int eid) {
@@ -30,7 +30,7 @@ public final class NewsEntryDetail extends BaseEntryDetailFragment {
     public String getDescription(ContentCache holder) {
         String teaser = holder.getString("lead").replace("\n", "<br/>");
         String text = "<b>" + teaser + "</b>";
-        if (holder.hasContent())
+        if (holder.isLoaded())
             text += "<br/><br/>" + holder.getString("content");
         return text;
     }
@@ -38,7 +38,7 @@ public final class NewsEntryDetail extends BaseEntryDetailFragment {
     @Override
     public void markStarted() {
         super.markStarted();
-        super.viewHelper.apply(R.id.tv_entry_fragment_header, Boolean.valueOf(true), 30);
+        super.viewHelper.bind(R.id.tv_entry_fragment_header, Boolean.valueOf(true), 30);
     }
 
     @Override

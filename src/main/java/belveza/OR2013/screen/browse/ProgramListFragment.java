@@ -11,7 +11,7 @@ import belveza.OR2013.AppSetup;
 import belveza.OR2013.R;
 import belveza.OR2013.app.CalendarFilterListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
-import belveza.OR2013.model.InfoDataset;
+import belveza.OR2013.data.InfoDataset;
 
 public final class ProgramListFragment extends CalendarFilterListFragment {
 
@@ -25,12 +25,12 @@ public final class ProgramListFragment extends CalendarFilterListFragment {
 	protected InfoDataset createRowAdapter() {
 		TrainingTypeFilter trainingFilter = new TrainingTypeFilter(this.getString(R.string.program_type_filter), "training_type", "title", "position", 
 				new FilterValue[] { 
-					new FilterValue(-1, this.getHostContext().getString(R.string.s_all))
+					new FilterValue(-1, this.getContext().getString(R.string.s_all))
 				});
 		
 		VenueTypeFilter venueFilter = new VenueTypeFilter(this.getString(R.string.program_venue_filter), "stage_type", "title", "position", 
 				new FilterValue[] { 
-					new FilterValue(-1, this.getHostContext().getString(R.string.s_all))
+					new FilterValue(-1, this.getContext().getString(R.string.s_all))
 				});
 		
 		addFilter(trainingFilter);
@@ -40,7 +40,7 @@ public final class ProgramListFragment extends CalendarFilterListFragment {
 
 	@Override
 	protected JoinedTable createDataSource() {
-        JoinedTable builder = AppSetup.buildLectureQuery(getHostContext());
+        JoinedTable builder = AppSetup.createProgramQuery(getContext());
 
 		FilterValue trainingType = getFilterValue(R.string.program_type_filter);
 		if(trainingType != null && trainingType.id != -1) {
@@ -54,8 +54,8 @@ public final class ProgramListFragment extends CalendarFilterListFragment {
 		}
 
 		if(query != null && query.length() > 0) {
-			// quotes are doubled so the search text stays inside the SQL literal
-			builder.addWhere(new Condition("event.title", "LIKE", "'%".concat(query.replace("'", "''")).concat("%'")));
+			// Condition escapes the quoted text itself, so the search text stays inside the SQL literal
+			builder.addWhere(new Condition("event.title", "LIKE", "'%".concat(query).concat("%'")));
 		}
 		if(selectedDayStart != -1) {
 			builder.andWhere(new ConditionGroup(

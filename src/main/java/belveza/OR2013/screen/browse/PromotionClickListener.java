@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 
 import ds.framework.v3.util.InputUtils;
 
-import belveza.OR2013.AnalyticsConfig;
+import belveza.OR2013.Analytics;
 
 final class PromotionClickListener implements OnClickListener {
 
@@ -24,7 +24,7 @@ final class PromotionClickListener implements OnClickListener {
 		if (url.length() != 0) {
 			Context c = parent.getContext();
 			// The event label is the button title and the event value is the promotion id.
-			parent.getHostActivity().trackEvent(AnalyticsConfig.getGoogleAnalyticsId(c), "promotion", "click", 
+			parent.getHostActivity().trackEvent(Analytics.getTrackingId(c), "promotion", "click", 
 					parent.loader.getString("buttonTitle"), parent.loader.getInteger("id").longValue());
 			InputUtils.openUrl(c, url);
 		}

@@ -58,7 +58,7 @@ public final class PromotionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClicked(ContentCache item) {
+	public void setEntry(ContentCache item) {
 		// Only the id is kept here; the promotion itself is reloaded on the next enter.
 		referenceId = item.getEntryId();
 	}
@@ -86,7 +86,7 @@ public final class PromotionFragment extends BaseFragment implements
 			viewHelper.bind(R.id.container_get_stuff, new PromotionClickListener(this,
 					url));
 
-			rootView.findViewById(R.id.tv_stuff_description).requestFocus();
+			fragmentView.findViewById(R.id.tv_stuff_description).requestFocus();
 		}
 	}
 

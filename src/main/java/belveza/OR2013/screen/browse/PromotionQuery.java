@@ -1,11 +1,11 @@
 package belveza.OR2013.screen.browse;
 
 import ds.framework.v3.AppContext;
-import ds.framework.v3.base.AbsCursorLoader;
+import ds.framework.v3.data.AbsQuery;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
+import ds.framework.v3.database.Condition;
 
-final class PromotionQuery extends AbsCursorLoader {
+final class PromotionQuery extends AbsQuery {
 
 	final PromotionFragment parent;
 
@@ -19,10 +19,10 @@ final class PromotionQuery extends AbsCursorLoader {
 				AppContext.getDatabase());
 		// The reference table is chosen at runtime; its stuff_id column links a reference row to
 		// its promotion.
-		query.addJoin(parent.referenceTable, "ref", "LEFT", new Where(
+		query.addJoin(parent.referenceTable, "ref", "LEFT", new Condition(
 				"stuff.id", "ref.stuff_id"));
 		// Only promotions tied to this reference row are returned.
-		query.addWhere(new Where("ref.id", parent.referenceId));
+		query.addWhere(new Condition("ref.id", parent.referenceId));
 		query.setColumns("stuff.*");
 		return query;
 	}

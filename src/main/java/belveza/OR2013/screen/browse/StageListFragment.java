@@ -1,6 +1,6 @@
 package belveza.OR2013.screen.browse;
 
-import ds.framework.v3.base.AbsBaseFragment;
+import ds.framework.v3.data.AbsBaseFragment;
 
 import belveza.OR2013.app.BaseEntryDetailFragment;
 

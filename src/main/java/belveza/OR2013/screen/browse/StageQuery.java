@@ -1,7 +1,7 @@
 package belveza.OR2013.screen.browse;
 
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
+import ds.framework.v3.database.Condition;
 
 import belveza.OR2013.data.ContentCache;
 
@@ -19,7 +19,7 @@ final class StageQuery extends ContentCache {
 		JoinedTable query = super.buildEntryQuery();
 		// The entry's stage_type_id links it to its type row.
 		query.addJoin("stage_type", "type", "",
-				new Where("entry.stage_type_id", "type.id"));
+				new Condition("entry.stage_type_id", "type.id"));
 		query.addColumns("type.title AS subtitle");
 		return query;
 	}

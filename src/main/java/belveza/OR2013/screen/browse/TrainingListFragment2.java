@@ -3,9 +3,9 @@ package belveza.OR2013.screen.browse;
 import ds.framework.v3.AppContext;
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.app.dsabar.filter.ActionFilter;
-import ds.framework.v3.base.FilterValue;
+import ds.framework.v3.data.FilterValue;
+import ds.framework.v3.database.Condition;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
 import ds.framework.v3.widget.ViewRecyclingAdapter;
 
 import belveza.OR2013.R;
@@ -29,7 +29,7 @@ public final class TrainingListFragment2 extends FilterableListFragment {
 	protected InfoDataset createRowAdapter() {
 		// The filter starts with one "all" value whose id is -1; createDataSource treats that id
 		// as no type filter.
-		addFilter(new ActionFilter(getString(R.string.training_type_filter),
+		addFilter(new ActionFilter(R.string.training_type_filter,
 				"training_type", "training_vs_training_type",
 				new FilterValue[] { new FilterValue(-1, getContext().getString(
 						R.string.s_all)) }));
@@ -41,18 +41,18 @@ public final class TrainingListFragment2 extends FilterableListFragment {
 		JoinedTable table = new JoinedTable("training", "training",
 				AppContext.getDatabase());
 		if (query != null) {
-			// quotes are doubled so the search text stays inside the SQL literal
-			table.addWhere(new Where("training.title","LIKE","'%"+query.replace("'", "''")+"%'"));
+			// Condition escapes the quoted text itself, so the search text stays inside the SQL literal
+			table.addWhere(new Condition("training.title","LIKE","'%"+query+"%'"));
 		}
 		FilterValue typeFilter = getFilterValue(R.string.training_type_filter);
 		// The join and type condition are added only for a real type; with no filter value or id
 		// -1 every training is listed.
 		if (typeFilter!=null&&typeFilter.id!=-1){
-			table.addJoin("training_vs_training_type", "vs", "LEFT", new Where("training.id", "vs.training_id"));
-			table.addWhere(new Where("vs.training_type_id", typeFilter.id));
+			table.addJoin("training_vs_training_type", "vs", "LEFT", new Condition("training.id", "vs.training_id"));
+			table.addWhere(new Condition("vs.training_type_id", typeFilter.id));
 		}
 		// UPPER makes the title order case-insensitive.
-		table.setOrderBy("UPPER(training.title)", true);
+		table.addOrderBy("UPPER(training.title)", true);
 		table.setColumns("training.id AS transport_id",
 				"training.title AS text", "training.training_type AS subtext",
 				"training.image AS image");

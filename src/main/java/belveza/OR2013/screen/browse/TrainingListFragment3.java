@@ -10,7 +10,7 @@ import belveza.OR2013.R;
 import belveza.OR2013.app.BaseEntryHeaderListFragment;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.FavoriteListAdapter;
-import belveza.OR2013.model.InfoDataset;
+import belveza.OR2013.data.InfoDataset;
 
 public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 
@@ -54,7 +54,7 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 	}
 
 	public TrainingListFragment3 configureTraining(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
-		super.setup(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
+		super.configure(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
 		return this;
 	}
 

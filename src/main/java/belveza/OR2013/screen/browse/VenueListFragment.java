@@ -3,7 +3,7 @@ package belveza.OR2013.screen.browse;
 import ds.framework.v3.AppContext;
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.database.JoinedTable;
-import ds.framework.v3.db.Where;
+import ds.framework.v3.database.Condition;
 import ds.framework.v3.widget.ViewRecyclingAdapter;
 
 import belveza.OR2013.R;
@@ -33,11 +33,11 @@ public final class VenueListFragment extends FilterableListFragment {
 		JoinedTable query = new JoinedTable("stage", "venue",
 				AppContext.getDatabase());
 		query.addJoin("stage_type", "type", "",
-				new Where("venue.stage_type_id", "type.id"));
+				new Condition("venue.stage_type_id", "type.id"));
 
 		if (getQuery() != null) {
-			// quotes are doubled so the search text stays inside the SQL literal
-			query.addWhere(new Where("venue.title", "LIKE", "'%" + getQuery().replace("'", "''")
+			// Condition escapes the quoted text itself, so the search text stays inside the SQL literal
+			query.addWhere(new Condition("venue.title", "LIKE", "'%" + getQuery()
 					+ "%'"));
 		}
 		// DISTINCT keeps identical result rows from being listed twice.
@@ -46,10 +46,10 @@ public final class VenueListFragment extends FilterableListFragment {
 				"venue.image AS image");
 		// type.position is set before venue.position so that venues of one type sit together under
 		// their header.
-		query.setOrderByAsc("type.position");
+		query.addOrderByAsc("type.position");
 		// header_id and header name the type each venue row is grouped under.
 		query.addColumns("type.id AS header_id", "type.title AS header");
-		query.setOrderByAsc("venue.position");
+		query.addOrderByAsc("venue.position");
 
 		return query;
 	}

@@ -291,7 +291,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	 * Return true while the activity is resumed.
 	 * @return true if activity is on resume, otherwise return false.
 	 */
-	public final boolean isResumed() {
+	public final boolean isActivityResumed() {
 		return resumed;
 	}
 	
@@ -310,6 +310,17 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 		i.putExtra("transport-data", (Serializable)data);
 		i.setAction("DS_Goback_Action");
 		setResult(Activity.RESULT_OK, i);
+		finish();
+	}
+	
+	/**
+	 * Ends this activity as cancelled; the previous activity receives no data.
+	 * @param data the optional data passed with the cancelled result
+	 */
+	public void cancel(Object data) {
+		Intent i = new Intent();
+		i.putExtra("transport-data", (Serializable)data);
+		setResult(Activity.RESULT_CANCELED, i);
 		finish();
 	}
 	
@@ -385,9 +396,13 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 		if (resultCode == Activity.RESULT_OK) {
 			this.requestCode = requestCode;
 			Intent b = data;
-			// The result intent is relabelled so handleIntent routes it to onResultReceived and
-			// dispatchResult.
-			b.setAction("DS_OnActivityResult_Action");
+			// Only results without a go-back action are relabelled, so handleIntent passes on the
+			// transport-data of go-back results and walks go-back-to requests up to their target.
+			String action = b == null ? null : b.getAction();
+			if (b != null && !"DS_Goback_Action".equals(action)
+					&& !"DS_Gobackto_Action".equals(action)) {
+				b.setAction("DS_OnActivityResult_Action");
+			}
 			handleIntent(b, false);
 		} else {
 			clearTransportExtras(data);

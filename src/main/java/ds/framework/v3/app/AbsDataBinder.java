@@ -4,8 +4,7 @@ import android.database.Cursor;
 
 import ds.framework.v3.data.CursorAdapter;
 import ds.framework.v3.data.CursorSource;
-import ds.framework.v3.widget.MultiCursorAdapter;
-import ds.framework.v3.widget.SingleCursorAdapter;
+import ds.framework.v3.widget.CursorListAdapter;
 
 import java.util.ArrayList;
 
@@ -15,12 +14,12 @@ public abstract class AbsDataBinder extends AbsAppBase
 	@Override
 	public final void setData( AbsFrameworkBase source )
 		{
-		// Any adapter that is not a SingleCursorAdapter is cast to MultiCursorAdapter, and the
-		// source must match that adapter's type.
-		if ( adapter instanceof SingleCursorAdapter )
-			((SingleCursorAdapter) adapter).bindQuery( (CursorAdapter) source );
+		// Any adapter that is not a CursorListAdapter is cast to the multi-cursor CursorAdapter,
+		// and the source must match that adapter's type.
+		if ( adapter instanceof CursorListAdapter )
+			((CursorListAdapter) adapter).bindQuery( (CursorAdapter) source );
 		else
-			((MultiCursorAdapter) adapter).setSource( (CursorSource) source );
+			((ds.framework.v3.widget.CursorAdapter) adapter).setSource( (CursorSource) source );
 		}
 	
 	@Override
@@ -28,10 +27,10 @@ public abstract class AbsDataBinder extends AbsAppBase
 		{
 		// The adapter drops its cursors before the source is closed, so it no longer references
 		// them once they are closed.
-		if ( adapter instanceof SingleCursorAdapter )
+		if ( adapter instanceof CursorListAdapter )
 			{
 			if ( adapter != null )
-				((SingleCursorAdapter) adapter).changeCursor( (Cursor) null );
+				((CursorListAdapter) adapter).changeCursor( (Cursor) null );
 			
 			// Only the first argument is closed, and only if it has the source type matching the
 			// adapter.
@@ -42,7 +41,7 @@ public abstract class AbsDataBinder extends AbsAppBase
 		else
 			{
 			if ( adapter != null )
-				((MultiCursorAdapter) adapter).swapCursors( (ArrayList) null );
+				((ds.framework.v3.widget.CursorAdapter) adapter).swapCursors( (ArrayList) null );
 			
 			if ( (args != null) && (args.length > 0) )
 				if ( args[0] instanceof CursorSource )

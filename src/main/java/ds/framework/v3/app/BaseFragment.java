@@ -188,6 +188,19 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         return fragmentView != null ? fragmentView.getContext() : getHostActivity();
     }
 
+    /**
+     * The support Fragment of this library has no getContext, so this stands in for it.
+     */
+    public final Context getContext() {
+        return getFragmentContext();
+    }
+
+    /**
+     * Render hook, called once the fragment's data is ready; subclasses call super.
+     */
+    public void updateView() {
+    }
+
     public final int getState() {
         return state;
     }

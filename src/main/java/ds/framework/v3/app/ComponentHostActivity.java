@@ -2,8 +2,8 @@ package ds.framework.v3.app;
 
 import android.os.Bundle;
 
-import ds.framework.v3.component.AbsBaseFragment;
-import ds.framework.v3.component.ComponentHost;
+import ds.framework.v3.data.AbsBaseFragment;
+import ds.framework.v3.data.ComponentHost;
 
 import java.util.ArrayList;
 
@@ -38,6 +38,7 @@ public abstract class ComponentHostActivity extends AbsFormFragment implements
 			}
 			dispatching = false;
 			if (this.activeMask != 0) {
+				waiting = true;
 				return;
 			}
 			this.onComponentsLoaded();
@@ -47,8 +48,49 @@ public abstract class ComponentHostActivity extends AbsFormFragment implements
 	private boolean dispatching = false;
 	private int pendingRequest;
 	protected ArrayList extraComponents = new ArrayList();
+	/**
+	 * Set while the host waits for started components.
+	 */
+	protected boolean waiting;
+	/**
+	 * 1 while a component is pending; the next onResume then runs updateComponents again.
+	 */
+	protected int loadState;
+	public PendingResultListener resultListener;
+
+	/**
+	 * Told of a pending request once the host starts again.
+	 */
+	public interface PendingResultListener {
+		void onResult(int requestCode, Object value, int kind);
+	}
 
 	protected abstract AbsBaseFragment[] createComponents();
+
+	/**
+	 * Called once every component is done: the fragment enters its resume state and starts.
+	 */
+	protected void onComponentsLoaded() {
+		loadState = 0;
+		enterResumeState();
+	}
+
+	protected void stopWaiting() {
+		waiting = false;
+	}
+
+	/**
+	 * Stops and detaches every component; the next onResume loads them again.
+	 */
+	public void releaseComponents() {
+		if (components != null) {
+			for (AbsBaseFragment component : components) {
+				component.release();
+			}
+		}
+		activeMask = 0;
+		loadState = 1;
+	}
 
 	@Override
 	public void onEnter() {

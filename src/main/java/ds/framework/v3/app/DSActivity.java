@@ -25,7 +25,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	private void stopFragments() {
 		for(FragmentContract f: (Collection<FragmentContract>) fragments.values()) {
 			// Only fragments that have a context and are in state 0 get dispatchStart.
-			if(f.getContext()!=null && f.getState()==0) {
+			if(f.getFragmentContext()!=null && f.getState()==0) {
 				f.dispatchStart();
 			}
 		}
@@ -133,7 +133,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 				f.verifyChildren();
 			}
     	}
-		if(isResumed()) {
+		if(isActivityResumed()) {
 			for(FragmentContract f:(Collection<FragmentContract>) fragments.values()) {
 				f.setUserVisible(true);
 			}
@@ -174,7 +174,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
         }
         // Start and resume are dispatched only once content exists and the activity is in the
         // foreground.
-        if(isContentSet() == false || !isResumed()) {
+        if(isContentSet() == false || !isActivityResumed()) {
             return;
         }
         stopFragments();
@@ -204,7 +204,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	 */
 	public final void refreshAll() {
 		refreshFragments();
-		if (isResumed()) {
+		if (isActivityResumed()) {
 			refreshIfNeeded();
 		}
 	}
@@ -212,8 +212,10 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	@Override
     public void onBackPressed() {
     	for(FragmentContract f: (Collection<FragmentContract>) fragments.values()) {
-    		// Any fragment with unsaved changes swallows the back press.
-    		if(f.hasChanges()) {
+    		// Any fragment with unsaved changes, or one that consumes back itself, swallows the
+    		// back press.
+    		if(f.hasChanges()
+    				|| (f instanceof EntryIdFragment && ((EntryIdFragment) f).onBackPressed())) {
     			return;
     		}
     	}

@@ -7,9 +7,9 @@ import ds.framework.v3.database.JoinedTable;
 
 public final class EntryQueryBuilder extends AbsQuery
 	{
-	final AppState state;
+	final EntryIdFragment state;
 	
-	protected EntryQueryBuilder( AppState origin )
+	protected EntryQueryBuilder( EntryIdFragment origin )
 		{
 		state = origin;
 		}

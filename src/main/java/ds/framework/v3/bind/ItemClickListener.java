@@ -51,7 +51,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     // Rows past the adapter's items, such as footers, are ignored.
                     if (position >= a0.getCount())
                         return;
-                    attachment = ((ViewRecyclingAdapter) command.second).getItemAt(position);
+                    attachment = ((ViewRecyclingAdapter) command.second).getItemArgs(position);
                 } catch (ClassCastException e) {
                     try {
                         // An ArrayList or Object[] is indexed without a bounds check; an
@@ -62,12 +62,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     }
                 }
                 // A null item, or an activity that is no longer resumed, dispatches nothing.
-                if (attachment != null && activity.isResumed()) {
+                if (attachment != null && activity.isActivityResumed()) {
                     ((DSActivity) AppContext.getCurrentActivity()).handleAll(command.first, new Object[]{attachment});
                 }
             }
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.log(t);
         }
     }
 

@@ -22,7 +22,7 @@ final class RunnableClickListener implements View.OnClickListener {
         try {
             task.run();
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.log(t);
         }
     }
 

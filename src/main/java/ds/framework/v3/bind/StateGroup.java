@@ -50,7 +50,7 @@ public final class StateGroup extends ArrayList<StateSlot> {
 				// saved state stays.
 				savedState = (HashMap) state;
 			} catch (Throwable t) {
-				Logger.logException(t);
+				Logger.log(t);
 			}
 		}
 	}

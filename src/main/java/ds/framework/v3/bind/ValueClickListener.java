@@ -26,12 +26,12 @@ final class ValueClickListener implements View.OnClickListener {
             // Acts only for the activity whose layout id the view was tagged with, and only while
             // it is resumed.
             if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID))) {
-                if (activity.isResumed()) {
+                if (activity.isActivityResumed()) {
                     ((DSActivity) AppContext.getCurrentActivity()).finishWithData(value);
                 }
             }
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.log(t);
         }
     }
 

@@ -483,7 +483,7 @@ public final class ViewBinder {
                     return null;
             }
         } catch (Throwable t) {
-            Logger.error(t);
+            Logger.log(t);
         }
         return null;
     }

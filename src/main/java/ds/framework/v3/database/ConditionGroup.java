@@ -30,7 +30,7 @@ public final class ConditionGroup {
 	}
 
 	public ConditionGroup(byte session) {
-		this.joinType = 1;
+		this.joinType = session;
 	}
 
 	public final boolean isEmpty() {

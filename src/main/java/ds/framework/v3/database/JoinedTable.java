@@ -71,7 +71,7 @@ public final class JoinedTable extends Table {
 	@Override
 	public final String[] getColumns() {
 		// With no columns set, only the id column is selected.
-		if (columns.length == 0) {
+		if (columns == null || columns.length == 0) {
 			columns = new String[] { getIdColumn() };
 		}
 		return columns;

@@ -44,7 +44,7 @@ public class Table extends QueryBuilder {
 	}
 
 	public final int count() {
-		return this.database.delete(getTableName(), getWhereClause());
+		return this.delete(true);
 	}
 
 	public final void insert(ContentValues values) {
@@ -63,7 +63,7 @@ public class Table extends QueryBuilder {
 	}
 
 	public final String getOrderBy() {
-		return this.groupBy;
+		return this.orderBy;
 	}
 
 	public final String getHavingClause() {
@@ -71,7 +71,7 @@ public class Table extends QueryBuilder {
 	}
 
 	public final String getGroupBy() {
-		return orderBy;
+		return groupBy;
 	}
 
 	/**

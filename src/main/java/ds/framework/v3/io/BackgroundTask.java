@@ -93,8 +93,7 @@ public abstract class BackgroundTask {
      * 
      * @return The result value, null by default.
      */
-    protected static Object produceResult() {
-        // Being static, this is the method TaskThread calls, whatever a subclass declares.
+    protected Object produceResult() {
         return null;
     }
 
@@ -103,8 +102,7 @@ public abstract class BackgroundTask {
      * 
      * @return False by default.
      */
-    protected static boolean checkStale() {
-        // Also static, so the worker always calls this version.
+    protected boolean checkStale() {
         return false;
     }
     
@@ -216,6 +214,21 @@ public abstract class BackgroundTask {
             worker.interrupt();
             unregister();
         }
+    }
+
+    /**
+     * Starts an unnamed run.
+     */
+    public final void start() {
+        start(null);
+    }
+
+    /**
+     * Runs the work again under the given name, even after a successful run.
+     */
+    public final synchronized void retry(final String newName) {
+        reset();
+        start(newName);
     }
 
     public final synchronized void restart() {

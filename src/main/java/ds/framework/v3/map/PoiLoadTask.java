@@ -1,13 +1,13 @@
 package ds.framework.v3.map;
 
-import ds.framework.v3.base.Task;
+import ds.framework.v3.data.LoadTask;
 
 import java.util.ArrayList;
 
 /**
  * Calls loadPois on the loading thread and hands the list to the loader in onComplete.
  */
-public class PoiLoadTask extends Task {
+public class PoiLoadTask extends LoadTask {
 
     ArrayList result;
 

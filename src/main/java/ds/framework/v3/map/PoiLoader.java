@@ -2,8 +2,8 @@ package ds.framework.v3.map;
 
 import com.google.android.maps.GeoPoint;
 
-import ds.framework.v3.base.AbsBaseFragment;
-import ds.framework.v3.base.Task;
+import ds.framework.v3.data.AbsBaseFragment;
+import ds.framework.v3.data.LoadTask;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public abstract class PoiLoader extends AbsBaseFragment {
     }
 
     @Override
-    protected Task createTask() {
+    protected LoadTask createLoader() {
         return new PoiLoadTask(this);
     }
 

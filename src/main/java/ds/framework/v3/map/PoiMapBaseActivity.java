@@ -27,7 +27,7 @@ public abstract class PoiMapBaseActivity extends ComponentHostActivity {
         Activity ctx = AppContext.getCurrentActivity();
         // Does nothing until the controller, root view and current activity all exist; markStarted
         // calls it again.
-        if(mapController == null || rootView == null || ctx == null)
+        if(mapController == null || fragmentView == null || ctx == null)
             return;
 
         if (
@@ -37,7 +37,7 @@ public abstract class PoiMapBaseActivity extends ComponentHostActivity {
         {
             mapController.setLoader((PoiLoader)components [ 0]);
 
-            ViewGroup container = (ViewGroup)rootView.findViewById(R.id.container_online_map);
+            ViewGroup container = (ViewGroup)fragmentView.findViewById(R.id.container_online_map);
             mapController.show(ctx, container);
             // Previously opened bubbles are closed before the map shows again.
             mapController.getMapView().hideAllBubbles();

@@ -161,6 +161,21 @@ public class PoiMapController {
             mapView.panTo(region.center);
     }
 
+    /**
+     * The region the next RegionUpdater applies; null until captureRegion or a first update.
+     */
+    public final MapRegion getMapState() {
+        return region;
+    }
+
+    /**
+     * Applies the region and the loader's items again, once show has set the view.
+     */
+    public final void refresh() {
+        if(mapView != null)
+            makeVisible();
+    }
+
     public final PoiMapView getMapView() {
         return mapView;
     }

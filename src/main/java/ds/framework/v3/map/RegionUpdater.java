@@ -37,7 +37,7 @@ final class RegionUpdater implements Runnable {
                 controller.mapView.zoomToSpan2(controller.region.latSpan, controller.region.lonSpan);
 
             else {
-                controller.mapView.zoomTo(controller.region == null
+                controller.mapView.zoomTo(controller.region.zoom == null
                         ? controller.defaultZoom
                         : controller.region.zoom);
 

@@ -20,7 +20,7 @@ final class CachedImageLoadTask extends ImageLoadTask
    */
   public final void run()
   {
-    Bitmap bitmap = BitmapCache.get(url);
+    Bitmap bitmap = BitmapCache.getBitmap(url);
     // On a cache hit, the bitmap is delivered from this thread only if the view still wants this
     // key.
     if (bitmap != null)

@@ -120,7 +120,7 @@ final class CalendarMonthAdapter extends BaseAdapter implements View.OnTouchList
                     && !calendar.currentDate.before(calendar.minDate) 
                     && !calendar.currentDate.after(calendar.maxDate)) {
                 setDate(calendar.currentDate);
-                calendar.justifyCurrentPosition(calendar.currentDate);
+                calendar.updateMonthLabel(calendar.currentDate);
                 
                 if (calendar.dateListener != null) {
                     // The listener gets the updated today value, with a zero-based month.

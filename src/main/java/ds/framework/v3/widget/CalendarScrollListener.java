@@ -15,11 +15,11 @@ final class CalendarScrollListener implements AbsListView.OnScrollListener{
     
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        CalendarView.access$1400(calendar, view);
+        calendar.onListScroll(view);
     }
     
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        CalendarView.access$1500(calendar, view, scrollState);
+        calendar.forwardScroll(view, scrollState);
     }
 }

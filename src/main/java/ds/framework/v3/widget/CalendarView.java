@@ -285,10 +285,10 @@ public class CalendarView extends FrameLayout {
 
 //--------------------------------------------------------------------------------
     
-    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this);
+    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this, (byte) 0);
 
     
-    private void forwardScroll(AbsListView view, int firstPosition) {
+    void forwardScroll(AbsListView view, int firstPosition) {
     	
         scrollHelper.scheduleScroll(view, firstPosition);
     }
@@ -298,7 +298,7 @@ public class CalendarView extends FrameLayout {
     // Updates the scroll direction and the month label while the list scrolls.
     void onListScroll(AbsListView view) {
 
-        WeekView child = (WeekView) view.getChildAt(0);
+        CalendarWeekView child = (CalendarWeekView) view.getChildAt(0);
 
         if (child == null) {
 
@@ -328,14 +328,14 @@ public class CalendarView extends FrameLayout {
 
         if (scrollingBackward) {
 
-            child = (WeekView) view.getChildAt(offset + 2);
+            child = (CalendarWeekView) view.getChildAt(offset + 2);
         }
         else if (offset != 0) {
 
-            child = (WeekView) view.getChildAt(1);
+            child = (CalendarWeekView) view.getChildAt(1);
         }
 
-        int month = scrollingBackward ? child.getFirstMonth() : child.getLastMonth();
+        int month = scrollingBackward ? child.getMonth() : child.getNextMonth();
 
         int monthDiff;
 
@@ -356,7 +356,7 @@ public class CalendarView extends FrameLayout {
         // The label changes only when the month moves in the direction of scrolling.
         if ((!scrollingBackward && monthDiff > 0) || (scrollingBackward && monthDiff < 0)) {
 
-            Calendar firstDay = child.getFirstDay();
+            Calendar firstDay = child.getWeekStart();
 
             if (scrollingBackward) {
 
@@ -376,7 +376,7 @@ public class CalendarView extends FrameLayout {
 
 //--------------------------------------------------------------------------------
     
-    private void updateMonthLabel(Calendar monthDate) {
+    void updateMonthLabel(Calendar monthDate) {
     	
 		SimpleDateFormat sdf = (SimpleDateFormat) DateFormat.getDateInstance(
 												DateFormat.FULL, locale);

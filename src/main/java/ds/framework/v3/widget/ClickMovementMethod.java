@@ -143,6 +143,12 @@ public final class ClickMovementMethod implements MovementMethod {
     }
 
     @Override
+    public final boolean onGenericMotionEvent(TextView widget, Spannable buffer,
+                                              MotionEvent event) {
+        return false;
+    }
+
+    @Override
     public final boolean onTrackballEvent(TextView widget, Spannable buffer,
                                           MotionEvent event) {
         return false;

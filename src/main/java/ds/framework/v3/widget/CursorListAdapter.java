@@ -3,7 +3,6 @@ package ds.framework.v3.widget;
 import android.database.Cursor;
 import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.data.CursorHolder;
-import ds.framework.v3.data.CursorQuery;
 
 public abstract class CursorListAdapter extends ViewRecyclingAdapter {
 
@@ -13,7 +12,7 @@ public abstract class CursorListAdapter extends ViewRecyclingAdapter {
 
     protected int idColumn = -1;
 
-    protected CursorQuery query;
+    protected ds.framework.v3.data.CursorAdapter query;
 
     public CursorListAdapter(ItemHolder p_ItemHolder, int p_SimpleResId) {
         super(p_ItemHolder, p_SimpleResId);
@@ -49,7 +48,7 @@ public abstract class CursorListAdapter extends ViewRecyclingAdapter {
             l_OldCursor.close();
     }
 
-    public final void bindQuery(CursorQuery p_CursorQuery) {
+    public final void bindQuery(ds.framework.v3.data.CursorAdapter p_CursorQuery) {
         query = p_CursorQuery;
         changeCursor(p_CursorQuery.getCursor());
     }

@@ -2,6 +2,7 @@ package ds.framework.v3.widget;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ final class DocsWebViewClient extends WebViewClient
     // A failure to find or hide the loading indicator is ignored, so the page is still shown.
     try
     {
-      owner.customView.findViewById(ResourceIds.LOADING_INDICATOR).setVisibility(30);
+      owner.customView.findViewById(ResourceIds.LOADING_INDICATOR).setVisibility(View.GONE);
     }
     catch (Throwable localThrowable)
     {
@@ -52,8 +53,8 @@ final class DocsWebViewClient extends WebViewClient
     try
     {
       ImageView localImageView = (ImageView)owner.customView.findViewById(ResourceIds.LOADING_INDICATOR);
-      localImageView.setVisibility(32);
-      SpinnerAnimator.stop(localImageView);
+      localImageView.setVisibility(View.VISIBLE);
+      SpinnerAnimator.start(localImageView);
     }
     catch (Throwable localThrowable)
     {

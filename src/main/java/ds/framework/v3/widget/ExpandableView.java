@@ -159,7 +159,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 					expandButton.setOnClickListener(new ExpandClickListener(
 							this));
 					setOnClickListener(new ToggleClickListener(this));
-					expandButton.measure(expandButton.getLayoutParams().height, expandButton.getLayoutParams().width);
+					expandButton.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				}
 
 				int minVal = Math.min(contentHeight, collapsedHeight);

@@ -17,14 +17,14 @@ final class FlipAnimationListener
   public final void onLoadCleared(LaizyImageView paramLaizyImageView)
   {
     if (paramLaizyImageView.getImageRequest().url.equals(owner.currentImage.url))
-      LaizyImageFlipAnimationLayout.resetAnimation(owner);
+      LaizyImageFlipAnimationLayout.enableAnimation(owner);
   }
 
   public final void onLoadComplete(LaizyImageView paramLaizyImageView)
   {
     if (paramLaizyImageView.getImageRequest().url.equals(owner.currentImage.url))
     {
-      LaizyImageFlipAnimationLayout.markLoaded(owner);
+      LaizyImageFlipAnimationLayout.showLoadedImage(owner);
       // When no flip is pending, the image is set on the first child directly. Otherwise the next
       // flip is prepared and the pending update applied.
       if (owner.currentIndex2 == owner.nextIndex)
@@ -34,7 +34,7 @@ final class FlipAnimationListener
       }
       else
       {
-        LaizyImageFlipAnimationLayout.prepareNextFlip(owner);
+        LaizyImageFlipAnimationLayout.markPendingUpdate(owner);
         owner.applyPendingUpdate();
       }
     }
@@ -43,7 +43,7 @@ final class FlipAnimationListener
   public final void onLoadFailed(LaizyImageView paramLaizyImageView)
   {
     if (paramLaizyImageView.getImageRequest().url.equals(owner.currentImage.url))
-      LaizyImageFlipAnimationLayout.resetAnimation(owner);
+      LaizyImageFlipAnimationLayout.enableAnimation(owner);
   }
 
   /**
@@ -53,6 +53,6 @@ final class FlipAnimationListener
   public final void onLoadStarted(LaizyImageView paramLaizyImageView)
   {
     if (paramLaizyImageView.getImageRequest().url.equals(owner.currentImage.url))
-      LaizyImageFlipAnimationLayout.resetAnimation(owner);
+      LaizyImageFlipAnimationLayout.enableAnimation(owner);
   }
 }

@@ -46,7 +46,7 @@ public class HorizontalListView extends AdapterView {
 	 * i is a child index, and its adapter position is leftIndex + 1 + i. Selecting clears the
 	 * previous selection first, so at most one position is selected.
 	 */
-	private void setItemSelected(int i, boolean flag) {
+	void setItemSelected(int i, boolean flag) {
 		if(flag) {
 			if(selectedPosition != -1)
 				setItemSelected(selectedPosition - leftIndex - 1, false);
@@ -59,7 +59,7 @@ public class HorizontalListView extends AdapterView {
 			view.setSelected(flag);
 	}
 
-	private void setInterceptable(boolean flag) {
+	void setInterceptable(boolean flag) {
 		if(adapter != null && !flag) {
 			int childCount = getChildCount();
 			for(int i = 0; i < childCount; i++)

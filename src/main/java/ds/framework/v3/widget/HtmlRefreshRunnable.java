@@ -15,7 +15,7 @@ final class HtmlRefreshRunnable
     // Locks this runnable rather than the view, so it only serializes runs of this instance.
     synchronized (this)
     {
-      htmlView.updateHtml(htmlView.html, htmlView.htmlOptions);
+      htmlView.setHtml(htmlView.html, htmlView.placeholder);
     }
   }
 }

@@ -46,7 +46,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
   {
     synchronized (listView)
     {
-      HorizontalListView.beginScroll(listView);
+      listView.setInterceptable(false);
       // The distance scrolled since the last event, truncated to whole pixels.
       listView.scrollOffset = (int)paramFloat1;
     }
@@ -74,7 +74,7 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
           int j = listView.getChildCount();
           // Only the tapped child ends up selected; every other child is deselected.
           for (int k = 0; k < j; k++)
-            HorizontalListView.selectChild(listView, k, k == i);
+            listView.setItemSelected(k, k == i);
           if (listView.onItemSelectedListener != null)
             listView.onItemSelectedListener.onItemSelected(listView, child, i + 1 + listView.leftIndex, listView.adapter.getItemId(i + (1 + listView.leftIndex)));
         }

@@ -26,7 +26,7 @@ final class PagerChangeListener implements ViewPagerModByDS.OnPageChangeListener
         // The external listener hears of the change after the internal bookkeeping above.
         if(pager.pageListener != null)
             pager.pageListener.onPageScrollStateChanged(p_State);
-        DSFragmentViewPager.access$1800(pager);
+        pager.onPageSettled();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class PagerChangeListener implements ViewPagerModByDS.OnPageChangeListener
 
     @Override
     public final void onPageSelected(int p_Pos) {
-        DSFragmentViewPager.access$1700(pager, p_Pos);
+        pager.onPageChanged(p_Pos);
         if(pager.pageListener != null)
             pager.pageListener.onPageSelected(p_Pos);
     }

@@ -18,8 +18,12 @@ public final class RoundedDrawable extends Drawable
   private int		height;
   private int		width;
 
-  public RoundedDrawable()
+  public RoundedDrawable(final ShaderBitmapState state)
   {
+    // Shares the state, so the copy draws the same bitmap with the same paints.
+    this.state = state;
+    this.width = state.bitmap.getWidth();
+    this.height = state.bitmap.getHeight();
   }
 
   public RoundedDrawable(final Bitmap bitmap, final float radius, final int inset, final int color)
@@ -71,7 +75,7 @@ public final class RoundedDrawable extends Drawable
         image.setBounds(0, 0, c.getWidth(), c.getHeight());
         image.draw(c);
       }
-      return new RoundedDrawable(bmp, radius, inset, color);
+      return bmp != null ? new RoundedDrawable(bmp, radius, inset, color) : image;
     }
     return image;
   }

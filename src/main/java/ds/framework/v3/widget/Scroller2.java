@@ -35,7 +35,7 @@ public final class Scroller2 {
         elapsed = 0;
         start = finalValue;
         finalValue = p_Final;
-        delta = p_Final - finalValue;
+        delta = p_Final - start;
         invDuration = 1.0F / (float)duration;
     }
 

@@ -59,6 +59,6 @@ public final class ShaderBitmapState extends Drawable.ConstantState {
 
     @Override
     public final Drawable newDrawable() {
-        return new RoundedDrawable();
+        return new RoundedDrawable(this);
     }
 }

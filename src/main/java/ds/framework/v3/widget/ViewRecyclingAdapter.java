@@ -34,7 +34,7 @@ public abstract class ViewRecyclingAdapter extends BaseAdapter implements DataSo
         return view;
     }
 
-    public abstract Object getItem2(int paramInt);
+    public abstract Object getItemArgs(int paramInt);
 
     protected abstract void bindView(Object paramObject, int paramInt);
 
@@ -49,7 +49,7 @@ public abstract class ViewRecyclingAdapter extends BaseAdapter implements DataSo
         {
             // The recycled view was inflated from another layout, so it is released and replaced
             if ((convertView instanceof ViewGroup))
-                InputUtils.unbindViews((ViewGroup)convertView);
+                InputUtils.releaseViews((ViewGroup)convertView);
             view = createView(layoutId, parent);
         }
         else

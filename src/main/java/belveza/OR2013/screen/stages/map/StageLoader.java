@@ -14,7 +14,7 @@ import ds.framework.v3.util.Logger;
 import java.util.ArrayList;
 
 import belveza.OR2013.R;
-import belveza.OR2013.model.PageState;
+import belveza.OR2013.data.PageState;
 
 public class StageLoader extends PoiLoader {
 	private PoiItem poi;
@@ -44,7 +44,7 @@ public class StageLoader extends PoiLoader {
 	}
 
 	@Override
-	protected final LoadTask createTask() {
+	protected final LoadTask createLoader() {
 		return new StageLoadTask(this);
 	}
 
@@ -63,25 +63,24 @@ public class StageLoader extends PoiLoader {
 					JoinedTable table = new JoinedTable("stage", "venue", AppContext.getDatabase());
 					table.addJoin("stage_type", "type", "", new Condition("venue.stage_type_id", "type.id"));
 					// Venues with empty coordinates are left out.
-					table.addCondition(new Condition("venue.coordinates", "!=", "''"));
+					table.addWhere(new Condition("venue.coordinates", "!=", "''"));
 					if (this.state != null) {
 						if (this.state.start > 0) {
-							table.addCondition(new Condition("type.id", this.state.start));
+							table.addWhere(new Condition("type.id", this.state.start));
 						}
 						// A positive end selects exactly one venue and takes precedence over list.
 						if (this.state.end > 0) {
-							table.addCondition(new Condition("venue.id", this.state.end));
-							table.limitOne();
+							table.addWhere(new Condition("venue.id", this.state.end));
+							table.limitToOne();
 						} else if (this.state.list != null) {
-							table.addCondition(new Condition("venue.id", this.state.list));	
+							table.addWhere(new Condition("venue.id", this.state.list));	
 						}						
 					}
 
 					// A type id of -2 adds no type filter.
 					if (this.stageType != null && this.stageType.id != -2) {
-						table.addCondition(new Condition("type.id", this.stageType.id));
+						table.addWhere(new Condition("type.id", this.stageType.id));
 					}
-					table.endConditions();
 					table.setColumns("venue.id", "venue.coordinates", "venue.title","type.title AS em");
 					cursor = table.query();
 					// Real ids are kept only when there is no state or the state is enabled.

@@ -42,7 +42,7 @@ public abstract class BarSection {
 
   public final void resetView() {
     if (container != null) {
-      InputUtils.releaseView(container);
+      InputUtils.releaseViews(container);
     }
   }
 

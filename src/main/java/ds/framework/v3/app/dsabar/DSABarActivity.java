@@ -19,6 +19,10 @@ import java.util.Collection;
 public abstract class DSABarActivity extends DSActivity {
   private BarHolder bars;
   private ViewGroup barView;
+  /**
+   * Id of the highlighted bar entry.
+   */
+  protected int selectedBarItemId;
 
   public static void reset() {
   }
@@ -34,6 +38,7 @@ public abstract class DSABarActivity extends DSActivity {
   public final void setBarContent(int layoutResourceID, boolean handleBars) {
     if (!handleBars) {
       super.setContentView(layoutResourceID);
+      onLayoutReady();
       return;
     }
 
@@ -57,6 +62,25 @@ public abstract class DSABarActivity extends DSActivity {
     bars.getActionSection().setSubtitle(null);
 
     attachBars(this.bars);
+    onLayoutReady();
+  }
+
+  /**
+   * Hook called once setBarContent has set the content and the bars.
+   */
+  public void onLayoutReady() {
+  }
+
+  /**
+   * The bar's home action; returns true when handled. By default it goes back one screen.
+   */
+  public boolean handleBack() {
+    finishWithData(null);
+    return true;
+  }
+
+  public boolean isRootScreen() {
+    return isTaskRoot();
   }
 
   public void attachBars(BarHolder bars) {
@@ -126,7 +150,7 @@ public abstract class DSABarActivity extends DSActivity {
   public boolean onPrepareOptionsMenu(Menu menu) {
     // Returning false keeps the system menu from showing. The action section shows its own menu
     // instead.
-    if (bars.actionSection.visible) {
+    if (bars != null && bars.actionSection.visible) {
       bars.actionSection.showMenu();
     }
     return false;

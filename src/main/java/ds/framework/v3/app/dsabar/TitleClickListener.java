@@ -1,0 +1,16 @@
+package ds.framework.v3.app.dsabar;
+
+import android.view.View;
+
+final class TitleClickListener implements View.OnClickListener {
+  final ActionBar section;
+
+  TitleClickListener(ActionBar actionbar) {
+    section = actionbar;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    section.showEntries();
+  }
+}

@@ -1,0 +1,25 @@
+package ds.framework.v3.app.dsabar.filter;
+
+import ds.framework.v3.app.dsabar.ActionBar;
+import ds.framework.v3.data.Filter;
+import ds.framework.v3.data.FilterListener;
+
+/**
+ * A list filter offered as an action bar item. Its level is the number of values to pick from;
+ * the lists put it in the bar only above 2, that is, "all" plus at least two options.
+ */
+public interface FilterAction extends Filter {
+  int getId();
+
+  int getLevel();
+
+  String getTitle();
+
+  boolean isAddedTo(ActionBar bar);
+
+  void addTo(ActionBar bar, int index);
+
+  void removeFrom(ActionBar bar);
+
+  void showOptions(FilterListener listener);
+}

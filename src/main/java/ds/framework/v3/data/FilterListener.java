@@ -1,0 +1,6 @@
+package ds.framework.v3.data;
+
+public interface FilterListener {
+
+	void onSelected(FilterValue value);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Maps v1 library (com.google.android.maps), which no registry serves:
+ * the activity that hosts a MapView, with only the members the app calls.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+
+	protected abstract boolean isRouteDisplayed();
+}
