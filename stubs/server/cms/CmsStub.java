@@ -4,6 +4,8 @@
  * request, in the form SyncRequest, JsonImporter, NetworkLoader, PasswordCheckTask and
  * GCMIntentService read: type=initial|update|sequence|entry|groupinfo|password_check, and the
  * push registration gcm=1&func=reg|unreg. Parameters come in the query string or in a POST form.
+ * Each reply is computed while holding the stand-in's own lock, so a test that holds it delays the
+ * replies (requests() still records the request at once).
  */
 package cms;
 
@@ -272,7 +274,7 @@ public final class CmsStub {
 
 	/**
 	 * The detail JSON of one entry: its columns and detail fields. A protected entry without the
-	 * right pwd gets bad_password with its columns only.
+	 * right pwd gets bad_password with its columns and its detail fields left empty.
 	 */
 	private Map<String, Object> entry(Map<String, String> p, String lang) {
 		String data = String.valueOf(p.get("data"));
@@ -289,7 +291,13 @@ public final class CmsStub {
 		Object locked = row.get("protected");
 		boolean open = !(locked instanceof Number && ((Number) locked).intValue() != 0) || password.equals(p.get("pwd"));
 		Map<String, Object> reply = status(open ? "ok" : "bad_password");
-		reply.put("payload", row(row, lang, open ? DETAIL : 0));
+		Map<String, Object> payload = row(row, lang, open ? DETAIL : 0);
+		if (!open && row.get("entry") != null) {
+			for (Object field : ((Map<?, ?>) row.get("entry")).keySet()) {
+				payload.put((String) field, "");
+			}
+		}
+		reply.put("payload", payload);
 		return reply;
 	}
 

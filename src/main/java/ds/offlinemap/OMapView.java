@@ -273,8 +273,8 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
 
   private void updateCenterFromScroll() {
     if (state.ready) {
-      center.pixelX = state.scrollX + getWidth() / 2;
-      center.pixelY = state.scrollY + getHeight() / 2;
+      center.pixelX = state.scrollX + state.viewWidth / 2;
+      center.pixelY = state.scrollY + state.viewHeight / 2;
       center.toLatLng(state.mapWidth, state.mapHeight);
     }
   }

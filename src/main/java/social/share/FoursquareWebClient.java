@@ -38,6 +38,7 @@ final class FoursquareWebClient extends LoadingWebViewClient {
 			AppState.putString(this.dialog.foursquare.context, "social-foursquare-access-token", accessToken, true);
 
 			this.showPage();
+			this.dialog.dismiss();
 
 			// The token is stored before the listener runs, so the retried checkin finds it.
 			this.dialog.listener.onSuccess();

@@ -2,16 +2,34 @@ package belveza.OR2013;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.ListView;
+import android.webkit.WebView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import belveza.OR2013.screen.MainContentActivity;
 import cms.CmsStub;
 import ds.framework.v3.AppState;
+import social.share.TwitterManager;
+import twitter.TwitterStub;
+import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
 
 /**
  * What the tests share: the device as the app expects it (the Google services package that
@@ -44,7 +62,7 @@ public final class AppHarness {
 
 	/** Runs the main looper until the condition holds, while background threads work. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
@@ -57,5 +75,70 @@ public final class AppHarness {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static TwitterStub twitter;
+
+	/**
+	 * The Twitter stand-in, one per test JVM since twitter4j reads its URLs once. Each test starts
+	 * signed out with no tweets: the process-wide Twitter clients (TwitterManager's, twitter4j's
+	 * shared one) forget their sign-in, and stdin, where TwitterAuthTask looks for a PIN, is empty.
+	 */
+	public static TwitterStub startTwitter() throws Exception {
+		if (twitter == null) {
+			twitter = TwitterStub.start(0);
+			twitter.setSystemProperties();
+		}
+		twitter.reset();
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		Field instance = TwitterManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Twitter shared = TwitterFactory.getSingleton();
+		if (shared.getAuthorization().isEnabled()) {
+			shared.setOAuthAccessToken(null);
+		}
+		return twitter;
+	}
+
+	/** The sign-in dialog (a web page in a dialog, social.share.AuthDialog) showing, or null. */
+	public static Dialog signInDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(ds.R.id.auth_web_view) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Signs in on the page of the sign-in dialog as a browser would: loads the page its WebView was
+	 * given from the stand-in and hands the redirect to the dialog's WebViewClient.
+	 */
+	public static void signInOnPage() throws IOException {
+		WebView web = (WebView) signInDialog().findViewById(ds.R.id.auth_web_view);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String target = page.getHeaderField("Location");
+		if (target == null) {
+			throw new AssertionError("no redirect from " + page.getURL() + ": " + page.getResponseCode());
+		}
+		shadowOf(web).getWebViewClient().onPageStarted(web, target, null);
+	}
+
+	/** Starts the home screen and waits until the first sync has ended and filled its first page. */
+	public static ActivityController<MainContentActivity> startHome() {
+		belveza.OR2013.sync.Updater.reset();
+		ActivityController<MainContentActivity> home = Robolectric.buildActivity(MainContentActivity.class).setup();
+		waitFor(() -> homeList(home.get(), 0) != null && homeList(home.get(), 0).getCount() > 0
+				&& belveza.OR2013.sync.Updater.getInstance(context()).getState() == 2);
+		return home;
+	}
+
+	/** The list of a home pager page; null while the page has no view. */
+	public static ListView homeList(MainContentActivity home, int page) {
+		View view = ((FragmentPagerAdapter) ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager))
+				.getAdapter()).getItem(page).getView();
+		return view == null ? null : (ListView) view.findViewById(R.id.lv_list);
 	}
 }

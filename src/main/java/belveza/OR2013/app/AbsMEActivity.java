@@ -149,6 +149,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
                 sectionMenu.addEntry(((Integer) Config.MAP_MENU_ITEM[i]).intValue(), getString(((Integer) Config.MAP_MENU_ITEM[i]).intValue()));
             }
         }
+        sectionMenu.addMenuEntry(R.string.menu_social, getString(R.string.menu_social));
         addMenuItems(sectionMenu);
         updateSocialMenu();
     }
@@ -292,7 +293,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             Updater updater = Updater.getInstance(this);
             if (updater.isUpdateDue(this)) {
                 try {
-                    updater.start(null);
+                    updater.restart();
                 } catch (IllegalThreadStateException e) {
                     Logger.log(e);
                 }

@@ -27,6 +27,8 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     DayPositionList dayFilter;
     int selectedDayIndex = -1;
     protected int selectedDayStart = -1;
+    // Until a list of days is applied, start -1 asks for today's day; afterwards it is all days.
+    private boolean daysApplied;
     private String dataFragmentId;
 
     private void initCalendar() {
@@ -120,7 +122,11 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     @Override
     public final void onComponentReady(AbsBaseFragment component, int event) {
         if (component instanceof DayPositionList) {
-            dayFilter.selectDay(selectedDayStart);
+            // Each reload of the days reselects the chosen day; all days, once chosen, are kept.
+            if (!daysApplied || selectedDayIndex != -1) {
+                daysApplied = dayFilter.getDayCount() > 0;
+                dayFilter.selectDay(selectedDayStart);
+            }
             initCalendar();
         }
         super.onComponentReady(component, event);
@@ -145,10 +151,8 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
     @Override
     public final void updateView() {
         // DayPicker
-        super.updateView();
-        // Set after super.updateView, which has already read the old value, so it takes effect on
-        // the next update.
         showSectionHeaderTitles = selectedDayIndex == -1;
+        super.updateView();
 
         int days = dayFilter.getDayCount();
         if (Config.DAY_SELECTOR && days > 1) {

@@ -144,8 +144,8 @@ public class ContentCache extends AbsBaseFragment{
 	}
 	
 	/**
-	 * Collects the ids of rows marked protected=1, then queries the cache store restricted to
-	 * those ids.
+	 * Collects the ids of rows marked protected=1, then deletes their rows from the cache store,
+	 * so they are downloaded again with the current password.
 	 */
 	public final void persistIds(){
 		final JoinedTable table=new JoinedTable(tableName,AppContext.getDatabase());
@@ -173,7 +173,7 @@ public class ContentCache extends AbsBaseFragment{
 		if(!ids.isEmpty()){
 			final Table cache=createStore();
 			cache.addWhere(new Condition(getIdColumn(),ids));
-			cache.count();
+			cache.deleteAll();
 		}
 	}
 

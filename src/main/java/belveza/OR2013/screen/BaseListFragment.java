@@ -54,7 +54,10 @@ public final class BaseListFragment extends BaseFragment implements TweetsListen
 		adapter.setItems(tweets);
 	}
 
-	@Override public final void onStart() {}
+	/** Both the fragment's start and TweetsListener's (a fetch began), which needs nothing more. */
+	@Override public final void onStart() {
+		super.onStart();
+	}
 
 	@Override public final void onComplete() {}
 

@@ -39,7 +39,7 @@ public class SplashScreenActivity extends DSActivity
 		
 		// With no language chosen, a dialog is shown instead. The tag check stops a second dialog
 		// on later resumes.
-		if(AppState.getInstance(this).getSavedLanguage() == AppState.NO_LANGUAGE)
+		if(AppState.getInstance(this).getLanguage() == AppState.NO_LANGUAGE)
 		{
 			if(getSupportFragmentManager()
 				.findFragmentByTag("SplashScreenActivity_splash-dialog-tag") == null) {

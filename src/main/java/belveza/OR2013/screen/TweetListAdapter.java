@@ -24,7 +24,7 @@ final class TweetListAdapter extends CollectionAdapter
 		final Tweet tweet = (Tweet) item;
 		viewBinder.bind(R.id.tv_title, tweet.userName);
 		viewBinder.bind(R.id.tv_subtitle, "@" + tweet.screenName);
-		viewBinder.bind(R.id.tv_text, tweet.htmlText, 3);
+		viewBinder.bind(R.id.tv_text, tweet.htmlText, 4);
 		viewBinder.bind(R.id.tv_subtext, tweet.timeAgo);
 	}
 }

@@ -12,6 +12,7 @@ import ds.framework.v3.util.Logger;
 
 import belveza.OR2013.Config;
 import belveza.OR2013.R;
+import belveza.OR2013.data.ContentCache;
 
 public final class PasswordCheckTask extends BackgroundTask {
 	
@@ -81,6 +82,8 @@ public final class PasswordCheckTask extends BackgroundTask {
 		// passed
 		Context context = AppContext.getContext();
 		if (context != null) {
+			// Protected entries cached under the old password are downloaded again.
+			new ContentCache("news_entry", "news").persistIds();
 			if (callback != null) {
 				// These stored values replace the whole state, which also clears the pending bit
 				// 0x400.

@@ -134,6 +134,8 @@ public final class Updater extends UpdateCheckTask
 				Activity moeActivity = AppContext.getCurrentActivity();
 
 				if (moeActivity != null && moeActivity instanceof MEActivity) {
+					// The open screen reloads the new data at once.
+					((MEActivity) moeActivity).refreshScreen();
 					((MEActivity) moeActivity).trackScreen();
 				}
 			}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google's GCM client library (gcm.jar, com.google.android.gcm), which no registry
  * serves; the obfuscated members a and b are kept as the app calls them. There is no Google
- * service here: register and unregister complete at once by handing GCM's REGISTRATION reply (a
- * new registration id, or "unregistered") to the app's GCMBroadcastReceiver, which passes it to
+ * service here: register and unregister complete at once by handing GCM's REGISTRATION reply (the
+ * registration id, or "unregistered") to the app's GCMBroadcastReceiver, which passes it to
  * the app's GCMIntentService as the library does.
  */
 package com.google.android.gcm;
@@ -41,10 +41,14 @@ public final class GCMRegistrar {
 		deliver(context, reply);
 	}
 
-	/** GCM answers with a REGISTRATION intent that carries a new registration id. */
+	/**
+	 * GCM answers with a REGISTRATION intent that carries the registration id, which stays the
+	 * same for the same app and senders (as GCM's does), so repeated calls agree.
+	 */
 	public static void register(Context context, String... senderIds) {
 		Intent reply = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
-		reply.putExtra("registration_id", "APA91b" + UUID.randomUUID().toString().replace("-", ""));
+		String key = context.getPackageName() + "/" + String.join(",", senderIds);
+		reply.putExtra("registration_id", "APA91b" + UUID.nameUUIDFromBytes(key.getBytes()).toString().replace("-", ""));
 		deliver(context, reply);
 	}
 

@@ -80,6 +80,10 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 	@Override
 	public void markStarted() {
 		super.markStarted();
+		// Bar items that depend on loaded data (the map filter's options) show once loaded.
+		if (userVisible) {
+			updateSearchBar();
+		}
 		// The POIs go on the map once loaded; the tiles need not be ready for that.
 		if (offlineMode && !((PoiLoader) components[0]).getPois().isEmpty()) {
 			mapView.post(new RefreshRunnable(this));
@@ -115,6 +119,10 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 	 */
 	void repositionMap() {
 		MapRegion region = ((PoiLoader) components[0]).computeRegion(MIN_SPAN);
+		// A reload (e.g. after a sync) may have cleared the POIs since the refresh was posted.
+		if (region.center == null) {
+			return;
+		}
 		mapView.setCenter(new GeoPoint2(region.center.getLongitudeE6() / 1E6, region.center.getLatitudeE6() / 1E6), false);
 		mapView.zoomToSpan(region.latSpan, region.lonSpan, false);
 	}

@@ -82,6 +82,7 @@ public final class ProgramListFragment extends CalendarFilterListFragment {
     public ProgramListFragment configureFilter(Class transportClass) {
         super.configure(R.layout.schedule_list, R.string.s_list_is_empty, transportClass, 5, true);
         super.hasActiveFilter = true;
+        searchable = true;
         super.hasFavoritesFilter = true;
         return this;
     }

@@ -13,18 +13,18 @@ import belveza.OR2013.app.widget.TimedRowAdapter;
 import belveza.OR2013.data.InfoDataset;
 
 /**
- * Lectures of the training given by entryId, with their favorite check boxes.
+ * Lectures of the training given by entryId under their days, with their favorite check boxes.
  */
 public final class TrainingProgramListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		return new TimedRowAdapter((ItemHolder) getActivity(), this, R.layout.schedule_row_separator, false, 1);
+		return new TimedRowAdapter((ItemHolder) getActivity(), this, R.layout.schedule_row_separator, true, 1);
 	}
 
 	@Override
 	protected InfoDataset createRowAdapter() {
-		return new InfoDataset();
+		return new InfoDataset(null, 4);
 	}
 
 	@Override

@@ -19,11 +19,14 @@ public abstract class ActivityController {
 	private static SqliteHelper helper;
 	private static SQLiteDatabase database;
 	private static int references;
+	/** The application whose database is open. */
+	private static Context application;
 	private static TableInfo[] tables;
 	private static final HashMap<String, TableInfo> tableInfos = new HashMap<String, TableInfo>();
 	private static final HashMap<String, DatabaseUtils.InsertHelper> inserters = new HashMap<String, DatabaseUtils.InsertHelper>();
 
 	private boolean opened;
+	private Context openedFor;
 
 	/**
 	 * Called on the first open; implementations call initDatabase with their schema.
@@ -65,8 +68,15 @@ public abstract class ActivityController {
 				return;
 			}
 			opened = true;
+			// A new application object (a new process under a test host) gets its own database.
+			if (application != context.getApplicationContext() && helper != null) {
+				inserters.clear();
+				helper.close();
+				references = 0;
+			}
+			application = openedFor = context.getApplicationContext();
 			if (references++ == 0) {
-				onCreate(context.getApplicationContext());
+				onCreate(application);
 			}
 		}
 	}
@@ -77,7 +87,7 @@ public abstract class ActivityController {
 				return;
 			}
 			opened = false;
-			if (--references == 0) {
+			if (openedFor == application && --references == 0) {
 				inserters.clear();
 				helper.close();
 				helper = null;

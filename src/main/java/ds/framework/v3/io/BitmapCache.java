@@ -47,7 +47,7 @@ public final class BitmapCache extends FileCache {
 
 	/**
 	 * Gets the image from the cache or downloads it on a new thread, then stores it and calls
-	 * listener.onLoaded(key, bitmap) there. An image that cannot be loaded gets no onLoaded.
+	 * listener.onLoaded(key, bitmap) there. An image that cannot be loaded gets onLoaded(key, null).
 	 */
 	public final void request(CacheKey key, LoadListener listener) {
 		listener.onLoadStarted(key);

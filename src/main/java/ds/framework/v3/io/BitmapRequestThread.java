@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * Loads one image for BitmapCache.request: from the cache, else from its url, storing it in both
- * cache levels.
+ * cache levels. A failed load is reported with a null bitmap.
  */
 final class BitmapRequestThread extends Thread {
 
@@ -36,6 +36,7 @@ final class BitmapRequestThread extends Thread {
 				Logger.log(e);
 			}
 			if (bitmap == null) {
+				listener.onLoaded(key, null);
 				return;
 			}
 			cache.put(BitmapCache.path(key), bitmap);

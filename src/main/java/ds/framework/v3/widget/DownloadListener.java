@@ -31,7 +31,7 @@ final class DownloadListener implements LoadListener, Runnable {
 	public final void onLoaded(Object item, Object param) {
 
 		synchronized (LaizyImageView.class) {
-			if (url.equals(imageView.currentKey)) {
+			if (imageView.currentKey != null && url.equals(imageView.currentKey)) {
 				if (param instanceof Bitmap) {
 					imageView.onBitmapLoaded(url, (Bitmap) param);
 				} else {
@@ -45,7 +45,7 @@ final class DownloadListener implements LoadListener, Runnable {
 	public final void run() {
 
 		synchronized (LaizyImageView.class) {
-			if (url.equals(imageView.currentKey) && imageView.state == 1) {
+			if (imageView.currentKey != null && url.equals(imageView.currentKey) && imageView.state == 1) {
 				imageView.showError();
 			}
 		}

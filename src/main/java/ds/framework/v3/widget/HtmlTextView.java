@@ -39,8 +39,10 @@ public class HtmlTextView extends TextView implements Html.ImageGetter, LoadList
 
 	@Override
 	public final void onLoaded(Object item, Object param) {
-		// post runs the refresh on the UI thread, whatever thread reports the load.
-		post(new HtmlRefreshRunnable(this));
+		// post runs the refresh on the UI thread, whatever thread reports the load. A failed load
+		// (null) keeps the placeholder, since a refresh would request it again.
+		if (param != null)
+			post(new HtmlRefreshRunnable(this));
 	}
 
 	public final synchronized void setHtml(String html, int placeholder) {

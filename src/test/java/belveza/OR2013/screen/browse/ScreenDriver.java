@@ -1,0 +1,193 @@
+package belveza.OR2013.screen.browse;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import belveza.OR2013.AppHarness;
+import belveza.OR2013.R;
+import belveza.OR2013.app.MEEntryActivity;
+import belveza.OR2013.screen.MainContentActivity;
+import belveza.OR2013.sync.Updater;
+import cms.CmsStub;
+import ds.framework.v3.AppState;
+import ds.framework.v3.app.dsabar.BarItem;
+
+/** The user's side of the browse screens: start the app on the CMS stand-in, read, tap. */
+final class ScreenDriver {
+
+	static CmsStub cms;
+	/** The screens started, to pause and resume them as the user leaves and comes back. */
+	private static final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+	private ScreenDriver() {
+	}
+
+	/** Starts the CMS stand-in; past programmes are shown, as the sample's are from 2013. */
+	static CmsStub startCms() throws Exception {
+		AppHarness.installGoogleServices();
+		cms = AppHarness.startCms();
+		AppState.putBoolean(AppHarness.context(), "show-past-programs", true, true);
+		return cms;
+	}
+
+	/** A 10x10 PNG (the blurred backdrop of entries needs 3 px a side) in a file: an image address for the CMS rows. */
+	static String imageUrl() throws IOException {
+		File image = File.createTempFile("image", ".png");
+		Files.write(image.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAoAAAAKCAIAAAACUFjqAAAAEklEQVR4nGM44KCABzGMSmNDAGEycIHw3nnOAAAAAElFTkSuQmCC"));
+		return image.toURI().toString();
+	}
+
+	/** Starts the home screen (and the CMS stand-in unless started) after its first sync. */
+	static MainContentActivity startHome() throws Exception {
+		if (cms == null) {
+			startCms();
+		}
+		ActivityController<MainContentActivity> home = AppHarness.startHome();
+		screens.put(home.get(), home);
+		return home.get();
+	}
+
+	/** The view of the page the home pager shows. */
+	static View pageView(MainContentActivity home) {
+		ViewPager pager = home.findViewById(R.id.view_pager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	/** Turns the home pager to the page, drawing frames until it has settled. */
+	static void page(MainContentActivity home, int page) {
+		home.selectPage(page);
+		View parent = (View) home.findViewById(R.id.view_pager).getParent();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper(16, MILLISECONDS);
+			parent.draw(canvas);
+		}
+	}
+
+	static void stop() {
+		screens.clear();
+		Updater.reset();
+		if (cms != null) {
+			cms.stop();
+			cms = null;
+		}
+	}
+
+	/** Opens the entry screen an intent asks for and waits until it shows the text. */
+	static MEEntryActivity entry(Intent intent, String text) {
+		ActivityController<MEEntryActivity> entry = Robolectric.buildActivity(MEEntryActivity.class, new Intent(intent)).setup();
+		screens.put(entry.get(), entry);
+		waitForText(entry.get(), text);
+		return entry.get();
+	}
+
+	static MEEntryActivity entry(int screen, int id, String text) {
+		return entry(new Intent(AppHarness.context(), MEEntryActivity.class).putExtra("transport-data", new Object[] {screen, id}), text);
+	}
+
+	static void waitForText(Activity activity, String text) {
+		AppHarness.waitFor(() -> texts(activity.getWindow().getDecorView()).toString().contains(text));
+	}
+
+	/** The non-empty texts shown under root, top to bottom. */
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		if (root instanceof TextView && root.isShown() && ((TextView) root).length() > 0) {
+			out.add(((TextView) root).getText().toString());
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	static List<String> texts(Activity activity, int id) {
+		return texts(activity.findViewById(id));
+	}
+
+	/** The first view under root that matches. */
+	static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The view with the text that is on screen. */
+	static View withText(View root, String text) {
+		return find(root, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()) && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** A finger's tap on the middle of the shown view with the text. */
+	static void tap(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		tap(view);
+	}
+
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(50, MILLISECONDS);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(500, MILLISECONDS);
+	}
+
+	/** Taps the row with the text, then comes back; returns the intent of the screen it opened. */
+	static Intent open(Activity activity, String text) {
+		tap(activity, text);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(text, intent);
+		screens.get(activity).pause().resume();
+		return intent;
+	}
+
+	static Object[] target(Intent intent) {
+		return (Object[]) intent.getSerializableExtra("transport-data");
+	}
+
+	/** Taps the action bar icon of the item with the id. */
+	static void tapBarItem(Activity activity, int id) {
+		View item = find(activity.findViewById(R.id.actionBar), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == id && v.isShown());
+		assertNotNull(item);
+		tap(item);
+	}
+}

@@ -1,0 +1,140 @@
+/*
+ * Stand-in for Foursquare (its OAuth 2 sign-in page and the API v2 checkins/add), which can't be
+ * reached here. It serves on 127.0.0.1: oauth2/authenticate, a plain sign-in page that signs the
+ * user in at once and redirects to redirect_uri#access_token=<new token> (response_type=token);
+ * and v2/checkins/add, which checks oauth_token and venueId against the tokens it handed out and
+ * the venues it knows, stores the check-in and answers meta.code 200 with it, or an error meta
+ * (401 invalid_auth, 400 param_error) as the API does. The app reaches it through the settings
+ * foursquare_auth_url and foursquare_checkin_url.
+ */
+package foursquare;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+public final class FoursquareStub {
+
+	private final Set<String> venues;
+	private final Set<String> tokens = new TreeSet<>();
+	private final List<Map<String, String>> checkins = new ArrayList<>();
+	private HttpServer server;
+
+	private FoursquareStub(String... venueIds) {
+		venues = new TreeSet<>(Arrays.asList(venueIds));
+	}
+
+	/** Starts the stand-in knowing the given venues; port 0 takes any free port. */
+	public static FoursquareStub start(int port, String... venueIds) throws IOException {
+		FoursquareStub stub = new FoursquareStub(venueIds);
+		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		stub.server.createContext("/", stub::handle);
+		stub.server.start();
+		return stub;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The value for the app's foursquare_auth_url setting. */
+	public String authUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/oauth2/authenticate";
+	}
+
+	/** The value for the app's foursquare_checkin_url setting. */
+	public String checkinUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/v2/checkins/add";
+	}
+
+	/** The parameters of every accepted check-in, oldest first, with its new "id". */
+	public synchronized List<Map<String, String>> checkins() {
+		return new ArrayList<>(checkins);
+	}
+
+	private synchronized void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> p = new HashMap<>();
+		parse(exchange.getRequestURI().getRawQuery(), p);
+		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		String path = exchange.getRequestURI().getPath();
+		int code;
+		String body;
+		if (path.equals("/oauth2/authenticate")) {
+			if (p.get("client_id") == null || !"token".equals(p.get("response_type")) || p.get("redirect_uri") == null) {
+				code = 400;
+				body = "<html><body>Invalid request.</body></html>";
+			} else {
+				String token = "tok" + (tokens.size() + 1);
+				tokens.add(token);
+				exchange.getResponseHeaders().set("Location", p.get("redirect_uri") + "#access_token=" + token);
+				code = 302;
+				body = "";
+			}
+		} else if (!path.equals("/v2/checkins/add")) {
+			code = 404;
+			body = meta(404, "endpoint_error", "Endpoint not found");
+		} else if (!tokens.contains(p.get("oauth_token"))) {
+			code = 401;
+			body = meta(401, "invalid_auth", "OAuth token invalid or revoked.");
+		} else if (!venues.contains(p.get("venueId"))) {
+			code = 400;
+			body = meta(400, "param_error", "Value " + p.get("venueId") + " is invalid for venue id");
+		} else {
+			Map<String, String> checkin = new HashMap<>(p);
+			checkin.put("id", "c" + (checkins.size() + 1));
+			checkins.add(checkin);
+			code = 200;
+			body = "{\"meta\":{\"code\":200},\"response\":{\"checkin\":{\"id\":\"" + checkin.get("id") + "\",\"type\":\"checkin\",\"shout\":"
+				+ quote(p.getOrDefault("shout", "")) + ",\"venue\":{\"id\":" + quote(p.get("venueId")) + "}}}}";
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static String meta(int code, String type, String detail) {
+		return "{\"meta\":{\"code\":" + code + ",\"errorType\":\"" + type + "\",\"errorDetail\":" + quote(detail) + "},\"response\":{}}";
+	}
+
+	private static String quote(String s) {
+		StringBuilder out = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < ' ') {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.append('"').toString();
+	}
+
+	private static void parse(String form, Map<String, String> params) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+}
