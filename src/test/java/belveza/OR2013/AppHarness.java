@@ -1,12 +1,15 @@
 package belveza.OR2013;
 
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -140,5 +144,17 @@ public final class AppHarness {
 		View view = ((FragmentPagerAdapter) ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager))
 				.getAdapter()).getItem(page).getView();
 		return view == null ? null : (ListView) view.findViewById(R.id.lv_list);
+	}
+
+	/** A finger's tap on the middle of the view, through the window. */
+	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(50, MILLISECONDS);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(500, MILLISECONDS);
 	}
 }

@@ -140,7 +140,7 @@ public class StartTest {
 	@Test
 	public void newsRowOpensItsEntryAndBackReturnsHome() throws Exception {
 		MainContentActivity home = startHome();
-		tapOn(withText(home.findViewById(R.id.view_pager), "Welcome to OR2013"));
+		AppHarness.tap(withText(home.findViewById(R.id.view_pager), "Welcome to OR2013"));
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(MEEntryActivity.class.getName(), open.getComponent().getClassName());
 		assertArrayEquals(new Object[] {2, 1}, (Object[]) open.getSerializableExtra("transport-data"));
@@ -163,7 +163,7 @@ public class StartTest {
 	public void trainingRowOpensEntryWithEachFragmentInItsContainer() throws Exception {
 		MainContentActivity home = startHome();
 		swipeLeft(home.findViewById(R.id.view_pager));
-		tapOn(withText(home.findViewById(R.id.view_pager), "Mobile apps"));
+		AppHarness.tap(withText(home.findViewById(R.id.view_pager), "Mobile apps"));
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertArrayEquals(new Object[] {4, 1}, (Object[]) open.getSerializableExtra("transport-data"));
 
@@ -241,18 +241,6 @@ public class StartTest {
 			ShadowLooper.idleMainLooper(16, MILLISECONDS);
 			parent.draw(canvas);
 		}
-	}
-
-	/** A finger's tap on the middle of the view, through the window. */
-	private static void tapOn(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(50, MILLISECONDS);
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper(500, MILLISECONDS);
 	}
 
 	private static TextView withText(View root, String text) {

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -157,18 +155,7 @@ final class ScreenDriver {
 	static void tap(Activity activity, String text) {
 		View view = withText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
-		tap(view);
-	}
-
-	static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(50, MILLISECONDS);
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper(500, MILLISECONDS);
+		AppHarness.tap(view);
 	}
 
 	/** Taps the row with the text, then comes back; returns the intent of the screen it opened. */
@@ -188,6 +175,6 @@ final class ScreenDriver {
 	static void tapBarItem(Activity activity, int id) {
 		View item = find(activity.findViewById(R.id.actionBar), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == id && v.isShown());
 		assertNotNull(item);
-		tap(item);
+		AppHarness.tap(item);
 	}
 }

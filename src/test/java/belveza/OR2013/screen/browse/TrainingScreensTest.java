@@ -66,7 +66,7 @@ public class TrainingScreensTest {
 		assertEquals("Workshop", ((TextView) strip().findViewById(R.id.tv_selected_filter)).getText().toString());
 		assertTrue(trainings().containsAll(List.of("Design", "Mobile apps")));
 
-		ScreenDriver.tap(strip().findViewById(R.id.btn_selected_filter_cancel));
+		AppHarness.tap(strip().findViewById(R.id.btn_selected_filter_cancel));
 		AppHarness.waitFor(() -> trainings().contains("Open data"));
 		assertFalse(strip().isShown());
 	}

@@ -57,7 +57,7 @@ public class VenueScreensTest {
 				"Friday, Jun 21, 2013", "09:30", "10:30", "Open data in the city"), programme(entry));
 		assertArrayEquals(new Object[] {5, 1}, ScreenDriver.target(ScreenDriver.open(entry, "Opening keynote")));
 
-		ScreenDriver.tap(((View) ScreenDriver.withText(entry.getWindow().getDecorView(), "Opening keynote").getParent().getParent())
+		AppHarness.tap(((View) ScreenDriver.withText(entry.getWindow().getDecorView(), "Opening keynote").getParent().getParent())
 				.findViewById(R.id.chk_favorite));
 		ScreenDriver.tapBarItem(entry, R.string.filter_favorites_activate);
 		AppHarness.waitFor(() -> programme(entry).equals(List.of("Thursday, Jun 20, 2013", "09:00", "10:00", "Opening keynote")));
