@@ -11,6 +11,7 @@ import java.util.TimeZone;
 
 import belveza.OR2013.app.MEMapActivity;
 import belveza.OR2013.app.MEPreferenceActivity;
+import belveza.OR2013.screen.AppListActivity;
 import belveza.OR2013.screen.MainContentActivity;
 import belveza.OR2013.screen.SocialTwitterActivity;
 
@@ -121,7 +122,7 @@ public final class Config {
 		DETAIL_SCREENS.add(Integer.valueOf(7));
 		DETAIL_SCREENS.add(Integer.valueOf(9));
 		DETAIL_SCREENS.add(Integer.valueOf(10));
-		MAIN_ACTIVITY = MainContentActivity.class;
+		MAIN_ACTIVITY = GROUP_MODE ? AppListActivity.class : MainContentActivity.class;
 		HOME_ACTIVITY = MainContentActivity.class;
 		MAP_MENU_ITEM = new Object[]{R.string.menu_map, MEMapActivity.class, new Object[]{10}, new Integer[]{10}};
 		// Same four-slot layout as MAP_MENU_ITEM, with the third slot left null.

@@ -163,7 +163,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         new AlertDialog.Builder(this).setMessage(R.string.error_new_app_version_need_update).setPositiveButton(R.string.Yes, listener).setNegativeButton(R.string.No, listener).show();
     }
 
-    public final void pauseFragments() {
+    public void pauseFragments() {
         for (FragmentContract frag : (Collection<FragmentContract>) fragments.values()) {
             if (frag instanceof ActivityCallback) {
                 ((ActivityCallback) frag).onReady();

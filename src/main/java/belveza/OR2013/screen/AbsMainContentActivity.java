@@ -19,6 +19,7 @@ import ds.framework.v3.widget.FragmentListAdapter;
 import belveza.OR2013.Config;
 import belveza.OR2013.R;
 import belveza.OR2013.ScreenConfig;
+import belveza.OR2013.app.ActivityCallback;
 import belveza.OR2013.app.MEStartActivity;
 
 /**
@@ -200,6 +201,20 @@ public class AbsMainContentActivity extends MEStartActivity
 			final BaseFragment fragment = (BaseFragment)pagerAdapter.getItem(i);
 			
 			fragment.resetAll();
+		}
+	}
+
+	/**
+	 * The pages live in the pager adapter, not among the registered fragments, so they get the
+	 * offline call here.
+	 */
+	@Override public final void pauseFragments() {
+		super.pauseFragments();
+
+		for(int i = pagerAdapter.getCount() - 1; i >= 0; --i) {
+			if(pagerAdapter.getItem(i) instanceof ActivityCallback) {
+				((ActivityCallback)pagerAdapter.getItem(i)).onReady();
+			}
 		}
 	}
 

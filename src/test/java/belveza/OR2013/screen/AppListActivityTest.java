@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,7 @@ import cms.CmsStub;
 import ds.framework.v3.AppState;
 import ds.framework.v3.ConstIds;
 import ds.framework.v3.ResourceIds;
+import sun.misc.Unsafe;
 
 /**
  * The event list of a group build: the events of the CMS groupinfo, sorted, searched, and the
@@ -39,10 +41,24 @@ public class AppListActivityTest {
 	private CmsStub cms;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Config.FILTER_APPS_BY_END_DATE = false;
+		Config.GROUP_MODE = false;
+		setMainActivity(MainContentActivity.class);
 		Updater.reset();
 		cms.stop();
+	}
+
+	/**
+	 * Config.MAIN_ACTIVITY is final and set once from GROUP_MODE, as a build fixes it; a test in
+	 * this JVM can only write it as a group build's Config holds it.
+	 */
+	private static void setMainActivity(Class<?> main) throws Exception {
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+		Field field = Config.class.getField("MAIN_ACTIVITY");
+		unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), main);
 	}
 
 	private static List<String> titles(ListView list) {
@@ -58,6 +74,24 @@ public class AppListActivityTest {
 
 	private Map<String, String> request(String type) {
 		return cms.requests().stream().filter(r -> type.equals(r.get("type"))).findFirst().get();
+	}
+
+	@Test
+	public void groupBuildStartsInTheEventListAndReturnsThereAfterALanguageChange() throws Exception {
+		AppHarness.installGoogleServices();
+		cms = AppHarness.startCms();
+		// a group build's Config, where MAIN_ACTIVITY follows GROUP_MODE
+		Config.GROUP_MODE = true;
+		setMainActivity(AppListActivity.class);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1500, MILLISECONDS);
+		assertEquals(AppListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		ActivityController<MainContentActivity> home = AppHarness.startHome();
+		AppState.putString(home.get(), "new-app-language", "1", true);
+		home.pause().resume();
+		assertEquals(AppListActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(home.get().isFinishing());
 	}
 
 	@Test

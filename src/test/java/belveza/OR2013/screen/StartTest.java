@@ -97,6 +97,18 @@ public class StartTest {
 	}
 
 	@Test
+	public void firstStartWithCmsDownShowsOfflineRowThenFillsOnceUp() throws Exception {
+		cms = AppHarness.startCms();
+		cms.setDown(true);
+		ActivityController<MainContentActivity> home = Robolectric.buildActivity(MainContentActivity.class).setup();
+		AppHarness.waitFor(() -> pageTexts(home.get()).contains("No internet connection"));
+
+		cms.setDown(false);
+		home.pause().resume();
+		AppHarness.waitFor(() -> pageTexts(home.get()).contains("Welcome to OR2013"));
+	}
+
+	@Test
 	public void splashWithLanguageOpensHomeOnlyWhileShown() {
 		AppState.getInstance(AppHarness.context()).setLanguage(AppHarness.context(), 1);
 		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();

@@ -136,13 +136,15 @@ public class LaizyImageView extends ImageView {
 	}
 
 	/**
-	 * The running task still finishes, but what it finds is no longer delivered.
+	 * The running task still finishes, but what it finds is no longer delivered, and what it has
+	 * posted (a download start, a bitmap) does not run.
 	 */
 	static void cancelLoad(LaizyImageView view) {
 
 		if (view.state == 1) {
 			view.state = 5;
 		}
+		view.uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -155,9 +157,16 @@ public class LaizyImageView extends ImageView {
 		}
 	}
 
+	/**
+	 * Posts only while the view is loading, so a load cancelled before this call posts nothing.
+	 */
 	static void postToUi(LaizyImageView view, Runnable runnable) {
 
-		view.uiHandler.post(runnable);
+		synchronized (LaizyImageView.class) {
+			if (view.state == 1) {
+				view.uiHandler.post(runnable);
+			}
+		}
 	}
 
 	/**

@@ -8,9 +8,12 @@ import static ds.offlinemap.OMapViewTest.onScreen;
 import static ds.offlinemap.OMapViewTest.pins;
 import static ds.offlinemap.OMapViewTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,9 @@ public class EntryMiniMapTest {
 		Point p = onScreen(mini, VENUES[venue][0], VENUES[venue][1]);
 		assertEquals(mini.getWidth() / 2, p.x, 1);
 		assertEquals(mini.getHeight() / 2, p.y, 1);
+		TextView caption = ((View) entry.findViewById(R.id.container_map).getParent()).findViewById(R.id.tv_entry_fragment_header);
+		assertTrue(caption.isShown());
+		assertEquals("Map", caption.getText().toString());
 
 		tap(entry.findViewById(R.id.container_map), p.x, p.y - 2);
 		MEMapActivity screen10 = open(entry, MEMapActivity.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
@@ -36,8 +39,32 @@ public class LaizyImageViewTest {
 	@After
 	public void tearDown() {
 		served.countDown();
-		images.stop(0);
-		cms.stop();
+		if (images != null) {
+			images.stop(0);
+			cms.stop();
+		}
+	}
+
+	@Test
+	public void rowReboundWithoutUrlBeforeItsDownloadStartsStartsNone() throws InterruptedException {
+		LaizyImageView view = new LaizyImageView(AppHarness.context());
+		List<String> calls = new ArrayList<>();
+		view.setImageLoadListener(new ImageLoadListener() {
+			public void onLoadStarted(LaizyImageView v) { calls.add("started"); }
+			public void onLoadComplete(LaizyImageView v) { calls.add("complete"); }
+			public void onLoadFailed(LaizyImageView v) { calls.add("failed"); }
+			public void onLoadCleared(LaizyImageView v) { calls.add("cleared"); }
+		});
+		view.setImage(new ImageRequest("http://127.0.0.1:9/row.png"));
+		// the cache lookup misses and posts the download's start to the UI thread
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(5);
+		}
+
+		view.setImage(new ImageRequest((String) null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("cleared", "failed"), calls);
+		assertEquals(R.drawable.default_image, shadowOf(view.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
