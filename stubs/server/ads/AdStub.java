@@ -15,10 +15,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -28,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import http.StubServer;
 
 public final class AdStub {
 
@@ -42,15 +40,13 @@ public final class AdStub {
 	/** Starts the stand-in on 127.0.0.1; port 0 takes any free port. */
 	public static AdStub start(int port) throws IOException {
 		AdStub stub = new AdStub();
-		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		stub.server.createContext("/", stub::handle);
-		stub.server.start();
+		stub.server = StubServer.listen(port, stub::handle);
 		return stub;
 	}
 
 	/** The value for the app's adverticum_base_url setting. */
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return StubServer.url(server);
 	}
 
 	public void stop() {
@@ -64,9 +60,7 @@ public final class AdStub {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> params = new HashMap<>();
-		parse(exchange.getRequestURI().getRawQuery(), params);
-		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		Map<String, String> params = StubServer.params(exchange, new HashMap<>());
 		byte[] reply;
 		String type = "text/plain; charset=UTF-8";
 		if (path.equals("/iaur/")) {
@@ -81,15 +75,11 @@ public final class AdStub {
 		} else if (path.startsWith("/tracking/")) {
 			reply = new byte[0];
 		} else {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			StubServer.reply(exchange, 404, new byte[0]);
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, reply.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(reply);
-		}
+		StubServer.reply(exchange, 200, reply);
 	}
 
 	/** The reply of /ia/: empty unless the user is known, images are asked for and a banner is booked. */
@@ -119,16 +109,5 @@ public final class AdStub {
 
 	private static String encode(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	private static void parse(String form, Map<String, String> params) {
-		if (form == null || form.isEmpty()) {
-			return;
-		}
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-		}
 	}
 }

@@ -14,10 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +24,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import http.StubServer;
 
 public final class CmsStub {
 
@@ -154,9 +152,7 @@ public final class CmsStub {
 	}
 
 	private void listen() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
+		server = StubServer.listen(port, this::handle);
 		port = server.getAddress().getPort();
 	}
 
@@ -164,9 +160,7 @@ public final class CmsStub {
 		byte[] reply;
 		int code = 200;
 		try {
-			Map<String, String> params = new LinkedHashMap<>();
-			parse(exchange.getRequestURI().getRawQuery(), params);
-			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			Map<String, String> params = StubServer.params(exchange, new LinkedHashMap<>());
 			requests.add(params);
 			synchronized (this) {
 				reply = Json.write(reply(params)).getBytes(StandardCharsets.UTF_8);
@@ -176,22 +170,7 @@ public final class CmsStub {
 			code = 500;
 			reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.sendResponseHeaders(code, reply.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(reply);
-		}
-	}
-
-	private static void parse(String form, Map<String, String> params) {
-		if (form == null || form.isEmpty()) {
-			return;
-		}
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			String name = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-		}
+		StubServer.reply(exchange, code, reply);
 	}
 
 	private Map<String, Object> reply(Map<String, String> p) {
@@ -548,17 +527,7 @@ public final class CmsStub {
 				}
 				out.append(']');
 			} else if (value instanceof CharSequence) {
-				out.append('"');
-				for (char c : value.toString().toCharArray()) {
-					if (c == '"' || c == '\\') {
-						out.append('\\').append(c);
-					} else if (c < 0x20) {
-						out.append(String.format("\\u%04x", (int) c));
-					} else {
-						out.append(c);
-					}
-				}
-				out.append('"');
+				out.append(StubServer.quote(value.toString()));
 			} else {
 				out.append(value);
 			}

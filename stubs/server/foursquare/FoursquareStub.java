@@ -9,14 +9,12 @@
  */
 package foursquare;
 
+import static http.StubServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+
+import http.StubServer;
 
 public final class FoursquareStub {
 
@@ -40,9 +40,7 @@ public final class FoursquareStub {
 	/** Starts the stand-in knowing the given venues; port 0 takes any free port. */
 	public static FoursquareStub start(int port, String... venueIds) throws IOException {
 		FoursquareStub stub = new FoursquareStub(venueIds);
-		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		stub.server.createContext("/", stub::handle);
-		stub.server.start();
+		stub.server = StubServer.listen(port, stub::handle);
 		return stub;
 	}
 
@@ -52,12 +50,12 @@ public final class FoursquareStub {
 
 	/** The value for the app's foursquare_auth_url setting. */
 	public String authUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/oauth2/authenticate";
+		return StubServer.url(server) + "oauth2/authenticate";
 	}
 
 	/** The value for the app's foursquare_checkin_url setting. */
 	public String checkinUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/v2/checkins/add";
+		return StubServer.url(server) + "v2/checkins/add";
 	}
 
 	/** The parameters of every accepted check-in, oldest first, with its new "id". */
@@ -66,9 +64,7 @@ public final class FoursquareStub {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = new HashMap<>();
-		parse(exchange.getRequestURI().getRawQuery(), p);
-		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+		Map<String, String> p = StubServer.params(exchange, new HashMap<>());
 		String path = exchange.getRequestURI().getPath();
 		int code;
 		String body;
@@ -102,39 +98,10 @@ public final class FoursquareStub {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		StubServer.reply(exchange, code, bytes);
 	}
 
 	private static String meta(int code, String type, String detail) {
 		return "{\"meta\":{\"code\":" + code + ",\"errorType\":\"" + type + "\",\"errorDetail\":" + quote(detail) + "},\"response\":{}}";
-	}
-
-	private static String quote(String s) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < ' ') {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
-	}
-
-	private static void parse(String form, Map<String, String> params) {
-		if (form == null || form.isEmpty()) {
-			return;
-		}
-		for (String pair : form.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
 	}
 }

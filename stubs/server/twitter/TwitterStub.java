@@ -10,14 +10,12 @@
  */
 package twitter;
 
+import static http.StubServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
+
+import http.StubServer;
 
 public final class TwitterStub {
 
@@ -61,14 +61,12 @@ public final class TwitterStub {
 
 	public static TwitterStub start(int port) throws IOException {
 		TwitterStub stub = new TwitterStub();
-		stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		stub.server.createContext("/", stub::handle);
-		stub.server.start();
+		stub.server = StubServer.listen(port, stub::handle);
 		return stub;
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return StubServer.url(server);
 	}
 
 	public void stop() {
@@ -104,12 +102,10 @@ public final class TwitterStub {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = new HashMap<>();
-		parse(exchange.getRequestURI().getRawQuery(), "&", p);
-		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "&", p);
+		Map<String, String> p = StubServer.params(exchange, new HashMap<>());
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		if (auth != null && auth.startsWith("OAuth ")) {
-			parse(auth.substring(6).replace("\"", ""), ",", p);
+			StubServer.parse(auth.substring(6).replace("\"", ""), ",", p);
 		}
 		String path = exchange.getRequestURI().getPath();
 		String token = p.get("oauth_token");
@@ -167,10 +163,7 @@ public final class TwitterStub {
 			body = error(34, "Sorry, that page does not exist");
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		StubServer.reply(exchange, code, bytes);
 	}
 
 	private static boolean matches(Tweet tweet, String query) {
@@ -194,31 +187,5 @@ public final class TwitterStub {
 
 	private static String error(int code, String message) {
 		return "{\"errors\":[{\"code\":" + code + ",\"message\":" + quote(message) + "}]}";
-	}
-
-	private static String quote(String s) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < ' ') {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
-	}
-
-	private static void parse(String form, String separator, Map<String, String> params) {
-		if (form == null || form.isEmpty()) {
-			return;
-		}
-		for (String pair : form.split(separator)) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(URLDecoder.decode(pair.substring(0, eq).trim(), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1).trim(), StandardCharsets.UTF_8));
-			}
-		}
 	}
 }

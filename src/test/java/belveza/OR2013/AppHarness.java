@@ -7,10 +7,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.webkit.WebView;
 
@@ -25,11 +28,15 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import belveza.OR2013.screen.MainContentActivity;
 import cms.CmsStub;
 import ds.framework.v3.AppState;
+import ds.framework.v3.app.dsabar.BarItem;
 import social.share.TwitterManager;
 import twitter.TwitterStub;
 import twitter4j.Twitter;
@@ -144,6 +151,47 @@ public final class AppHarness {
 		View view = ((FragmentPagerAdapter) ((android.support.v4.view.ViewPager) home.findViewById(R.id.view_pager))
 				.getAdapter()).getItem(page).getView();
 		return view == null ? null : (ListView) view.findViewById(R.id.lv_list);
+	}
+
+	/** The text of a text view; "" for any other view. */
+	public static String text(View view) {
+		return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+	}
+
+	/** The non-empty texts shown under root, top to bottom. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		if (root.isShown() && text(root).length() > 0) {
+			out.add(text(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** The first view under root that matches. */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The view with the text that is on screen. */
+	public static View withText(View root, String text) {
+		return find(root, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()) && text.equals(text(v)));
+	}
+
+	/** The view under root whose tag is the bar item with this id. */
+	public static View barView(View root, int id) {
+		return find(root, v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == id);
 	}
 
 	/** A finger's tap on the middle of the view, through the window. */

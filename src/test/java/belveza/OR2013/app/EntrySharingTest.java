@@ -1,5 +1,7 @@
 package belveza.OR2013.app;
 
+import static belveza.OR2013.AppHarness.find;
+import static belveza.OR2013.AppHarness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import belveza.OR2013.AppHarness;
 import belveza.OR2013.R;
@@ -191,8 +191,8 @@ public class EntrySharingTest {
 	}
 
 	private static void click(Activity activity, int action) {
-		AppHarness.waitFor(() -> find(activity.getWindow().getDecorView(), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == action) != null);
-		find(activity.getWindow().getDecorView(), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == action).performClick();
+		AppHarness.waitFor(() -> AppHarness.barView(activity.getWindow().getDecorView(), action) != null);
+		AppHarness.barView(activity.getWindow().getDecorView(), action).performClick();
 	}
 
 	/** Taps the row of the open popup that shows the label. */
@@ -216,22 +216,5 @@ public class EntrySharingTest {
 		foursquare = FoursquareStub.start(0, venues);
 		AppState.putString(AppHarness.context(), "foursquare_auth_url", foursquare.authUrl(), true);
 		AppState.putString(AppHarness.context(), "foursquare_checkin_url", foursquare.checkinUrl(), true);
-	}
-
-	static String text(View v) {
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	static View find(View v, Predicate<View> test) {
-		if (test.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), test);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

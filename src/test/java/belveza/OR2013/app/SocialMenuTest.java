@@ -1,13 +1,13 @@
 package belveza.OR2013.app;
 
+import static belveza.OR2013.AppHarness.find;
+import static belveza.OR2013.AppHarness.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Predicate;
 
 import belveza.OR2013.AppHarness;
 import belveza.OR2013.R;
@@ -105,22 +104,5 @@ public class SocialMenuTest {
 	/** Taps the row of the open popup that shows the label. */
 	private static void pick(String label) {
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.hasOnClickListeners() && find(v, t -> text(t).equals(label)) != null).performClick();
-	}
-
-	private static String text(View v) {
-		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
-	}
-
-	private static View find(View v, Predicate<View> test) {
-		if (test.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), test);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

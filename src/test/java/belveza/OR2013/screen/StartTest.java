@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,15 +150,15 @@ public class StartTest {
 	@Test
 	public void newsRowOpensItsEntryAndBackReturnsHome() throws Exception {
 		MainContentActivity home = startHome();
-		AppHarness.tap(withText(home.findViewById(R.id.view_pager), "Welcome to OR2013"));
+		AppHarness.tap(AppHarness.withText(home.findViewById(R.id.view_pager), "Welcome to OR2013"));
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(MEEntryActivity.class.getName(), open.getComponent().getClassName());
 		assertArrayEquals(new Object[] {2, 1}, (Object[]) open.getSerializableExtra("transport-data"));
 
 		MEEntryActivity entry = Robolectric.buildActivity(MEEntryActivity.class, new Intent(open)).setup().get();
-		AppHarness.waitFor(() -> texts(entry.getWindow().getDecorView()).toString().contains("Three days, three venues, twenty speakers."));
+		AppHarness.waitFor(() -> AppHarness.texts(entry.getWindow().getDecorView()).toString().contains("Three days, three venues, twenty speakers."));
 		assertTrue(entry.getSupportFragmentManager().findFragmentById(R.id.image_title_fragment) instanceof NewsEntryDetail);
-		assertTrue(texts(entry.getWindow().getDecorView()).contains("Welcome to OR2013"));
+		assertTrue(AppHarness.texts(entry.getWindow().getDecorView()).contains("Welcome to OR2013"));
 
 		entry.onBackPressed();
 		assertTrue(entry.isFinishing());
@@ -175,16 +173,16 @@ public class StartTest {
 	public void trainingRowOpensEntryWithEachFragmentInItsContainer() throws Exception {
 		MainContentActivity home = startHome();
 		swipeLeft(home.findViewById(R.id.view_pager));
-		AppHarness.tap(withText(home.findViewById(R.id.view_pager), "Mobile apps"));
+		AppHarness.tap(AppHarness.withText(home.findViewById(R.id.view_pager), "Mobile apps"));
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertArrayEquals(new Object[] {4, 1}, (Object[]) open.getSerializableExtra("transport-data"));
 
 		MEEntryActivity entry = Robolectric.buildActivity(MEEntryActivity.class, open).setup().get();
-		AppHarness.waitFor(() -> texts(entry.getWindow().getDecorView()).contains("Get the slides"));
+		AppHarness.waitFor(() -> AppHarness.texts(entry.getWindow().getDecorView()).contains("Get the slides"));
 		assertTrue(entry.getSupportFragmentManager().findFragmentById(R.id.image_title_fragment) instanceof TrainingEntryFragment);
 		assertTrue(entry.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof TrainingProgramListFragment);
 		assertTrue(entry.getSupportFragmentManager().findFragmentById(R.id.stuff_fragment) instanceof PromotionFragment);
-		assertTrue(texts(entry.getWindow().getDecorView()).contains("Building and shipping apps that work offline."));
+		assertTrue(AppHarness.texts(entry.getWindow().getDecorView()).contains("Building and shipping apps that work offline."));
 	}
 
 	private MainContentActivity startHome() throws Exception {
@@ -198,7 +196,7 @@ public class StartTest {
 	private static List<String> pageTexts(MainContentActivity home) {
 		DSFragmentViewPager pager = home.findViewById(R.id.view_pager);
 		Fragment page = ((FragmentListAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-		return page.getView() == null ? new ArrayList<String>() : texts(page.getView());
+		return page.getView() == null ? new ArrayList<String>() : AppHarness.texts(page.getView());
 	}
 
 	/** The tab titles the bar draws, with the x each is drawn at. */
@@ -253,30 +251,5 @@ public class StartTest {
 			ShadowLooper.idleMainLooper(16, MILLISECONDS);
 			parent.draw(canvas);
 		}
-	}
-
-	private static TextView withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The texts of the shown text views under root. */
-	private static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		if (root instanceof TextView && root.isShown()) {
-			out.add(((TextView) root).getText().toString());
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-		}
-		return out;
 	}
 }

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,22 +58,13 @@ public class SyncJobsTest {
 		cms.stop();
 	}
 
-	static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView && view.isShown()) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), out);
-		}
-		return out;
-	}
-
 	private List<String> list(int page) {
-		return texts(AppHarness.homeList(home.get(), page), new ArrayList<>());
+		ListView list = AppHarness.homeList(home.get(), page);
+		return list == null ? List.of() : AppHarness.texts(list);
 	}
 
 	private static String screen(ActivityController<?> activity) {
-		return texts(activity.get().getWindow().getDecorView(), new ArrayList<>()).toString();
+		return AppHarness.texts(activity.get().getWindow().getDecorView()).toString();
 	}
 
 	private void startHome() {
@@ -96,7 +84,7 @@ public class SyncJobsTest {
 	private ActivityController<MEEntryActivity> openNews(String title) {
 		ListView list = AppHarness.homeList(home.get(), 0);
 		int row = 0;
-		while (!texts(list.getChildAt(row), new ArrayList<>()).contains(title)) {
+		while (!AppHarness.texts(list.getChildAt(row)).contains(title)) {
 			row++;
 		}
 		list.getChildAt(row).findViewById(R.id.container_row).performClick();

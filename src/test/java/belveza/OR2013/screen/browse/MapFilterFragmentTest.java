@@ -48,20 +48,6 @@ public class MapFilterFragmentTest {
 	private MEMapActivity screen;
 	private OMapView map;
 
-	/** The view in root whose tag is the bar item with this id. */
-	static View barView(View root, int id) {
-		if (root.getTag() instanceof BarItem && ((BarItem) root.getTag()).getId() == id) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = barView(((ViewGroup) root).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Syncs, then taps the bar title and the Map entry in its list. */
 	@Before
 	public void openMapScreen() throws Exception {
@@ -76,7 +62,7 @@ public class MapFilterFragmentTest {
 				bar.getChildAt(i).performClick();
 			}
 		}
-		barView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.menu_map).performClick();
+		AppHarness.barView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.menu_map).performClick();
 		screen = open(home, MEMapActivity.class);
 		map = screen.findViewById(R.id.offline_map);
 		AppHarness.waitFor(() -> pins(map) > 0);
@@ -108,8 +94,8 @@ public class MapFilterFragmentTest {
 	@Test
 	public void locationTypeFilterLeavesItsPinsAndClearingRestoresAll() {
 		// The filter item shows once its options have loaded.
-		AppHarness.waitFor(() -> barView(screen.findViewById(R.id.actionBar), R.string.map_locationtype_filter) != null);
-		barView(screen.findViewById(R.id.actionBar), R.string.map_locationtype_filter).performClick();
+		AppHarness.waitFor(() -> AppHarness.barView(screen.findViewById(R.id.actionBar), R.string.map_locationtype_filter) != null);
+		AppHarness.barView(screen.findViewById(R.id.actionBar), R.string.map_locationtype_filter).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		AppHarness.waitFor(() -> pins(map) > 0);
 		assertEquals("Halls", ((TextView) screen.findViewById(R.id.tv_selected_filter)).getText().toString());

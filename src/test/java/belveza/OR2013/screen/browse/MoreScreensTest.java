@@ -37,9 +37,9 @@ public class MoreScreensTest {
 		ScreenDriver.startCms().touch("app_information", 1, "more_header_image", ScreenDriver.imageUrl());
 		MainContentActivity home = ScreenDriver.startHome();
 		ScreenDriver.page(home, 4);
-		AppHarness.waitFor(() -> ScreenDriver.texts(ScreenDriver.pageView(home)).contains("The organisers"));
+		AppHarness.waitFor(() -> AppHarness.texts(ScreenDriver.pageView(home)).contains("The organisers"));
 		assertEquals(List.of("Social", "Facebook", "Twitter", "Foursquare", "YouTube",
-				"Practical", "Getting there", "Wi-Fi", "About", "The organisers"), ScreenDriver.texts(ScreenDriver.pageView(home)));
+				"Practical", "Getting there", "Wi-Fi", "About", "The organisers"), AppHarness.texts(ScreenDriver.pageView(home)));
 		LaizyImageView logo = ScreenDriver.pageView(home).findViewById(R.id.big_logo);
 		AppHarness.waitFor(() -> logo.state == 3);
 		assertArrayEquals(new Object[] {9, 2}, ScreenDriver.target(ScreenDriver.open(home, "Wi-Fi")));

@@ -32,7 +32,7 @@ public class NewsScreensTest {
 		ScreenDriver.startCms().touch("news", 2, "image", ScreenDriver.imageUrl());
 		MainContentActivity home = ScreenDriver.startHome();
 		assertEquals(List.of("Speakers' briefing", "For speakers only.", "Free boat to the island", "Boats leave every 20 minutes.",
-				"Welcome to OR2013", "The programme is out."), ScreenDriver.texts(ScreenDriver.pageView(home)));
+				"Welcome to OR2013", "The programme is out."), AppHarness.texts(ScreenDriver.pageView(home)));
 
 		Intent open = ScreenDriver.open(home, "Free boat to the island");
 		assertArrayEquals(new Object[] {2, 2}, ScreenDriver.target(open));

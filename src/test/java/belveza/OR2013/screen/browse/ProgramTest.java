@@ -139,7 +139,7 @@ public class ProgramTest {
 	}
 
 	private View bar(int id) {
-		return MapFilterFragmentTest.barView(home.get().findViewById(R.id.actionBar), id);
+		return AppHarness.barView(home.get().findViewById(R.id.actionBar), id);
 	}
 
 	/** The programme's row whose title is text. */

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,12 +19,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import belveza.OR2013.AppHarness;
 import belveza.OR2013.R;
@@ -113,47 +108,16 @@ final class ScreenDriver {
 	}
 
 	static void waitForText(Activity activity, String text) {
-		AppHarness.waitFor(() -> texts(activity.getWindow().getDecorView()).toString().contains(text));
-	}
-
-	/** The non-empty texts shown under root, top to bottom. */
-	static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		if (root instanceof TextView && root.isShown() && ((TextView) root).length() > 0) {
-			out.add(((TextView) root).getText().toString());
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-		}
-		return out;
+		AppHarness.waitFor(() -> AppHarness.texts(activity.getWindow().getDecorView()).toString().contains(text));
 	}
 
 	static List<String> texts(Activity activity, int id) {
-		return texts(activity.findViewById(id));
-	}
-
-	/** The first view under root that matches. */
-	static View find(View root, Predicate<View> match) {
-		if (match.test(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), match);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The view with the text that is on screen. */
-	static View withText(View root, String text) {
-		return find(root, v -> v instanceof TextView && v.getGlobalVisibleRect(new Rect()) && text.equals(((TextView) v).getText().toString()));
+		return AppHarness.texts(activity.findViewById(id));
 	}
 
 	/** A finger's tap on the middle of the shown view with the text. */
 	static void tap(Activity activity, String text) {
-		View view = withText(activity.getWindow().getDecorView(), text);
+		View view = AppHarness.withText(activity.getWindow().getDecorView(), text);
 		assertNotNull(text, view);
 		AppHarness.tap(view);
 	}
@@ -173,7 +137,7 @@ final class ScreenDriver {
 
 	/** Taps the action bar icon of the item with the id. */
 	static void tapBarItem(Activity activity, int id) {
-		View item = find(activity.findViewById(R.id.actionBar), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == id && v.isShown());
+		View item = AppHarness.find(activity.findViewById(R.id.actionBar), v -> v.getTag() instanceof BarItem && ((BarItem) v.getTag()).getId() == id && v.isShown());
 		assertNotNull(item);
 		AppHarness.tap(item);
 	}

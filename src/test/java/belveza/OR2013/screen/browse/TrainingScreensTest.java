@@ -46,7 +46,7 @@ public class TrainingScreensTest {
 	}
 
 	private List<String> trainings() {
-		return ScreenDriver.texts(ScreenDriver.pageView(home));
+		return AppHarness.texts(ScreenDriver.pageView(home));
 	}
 
 	private View strip() {

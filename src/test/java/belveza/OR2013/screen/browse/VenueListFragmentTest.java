@@ -2,12 +2,8 @@ package belveza.OR2013.screen.browse;
 
 import static org.junit.Assert.*;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -57,18 +53,6 @@ public class VenueListFragmentTest {
 
 	private List<String> venues() {
 		ListView list = AppHarness.homeList(home.get(), 3);
-		return list == null ? List.of() : texts(list, new ArrayList<>());
-	}
-
-	private static List<String> texts(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-		return out;
+		return list == null ? List.of() : AppHarness.texts(list);
 	}
 }

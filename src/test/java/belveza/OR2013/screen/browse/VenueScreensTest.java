@@ -35,14 +35,14 @@ public class VenueScreensTest {
 	public void venuesAreGroupedByTypeAndSearchable() throws Exception {
 		MainContentActivity home = ScreenDriver.startHome();
 		ScreenDriver.page(home, 3);
-		AppHarness.waitFor(() -> ScreenDriver.texts(ScreenDriver.pageView(home)).contains("River Terrace"));
-		assertEquals(List.of("Halls", "Old Town Hall", "Open air", "Island Stage", "River Terrace"), ScreenDriver.texts(ScreenDriver.pageView(home)));
+		AppHarness.waitFor(() -> AppHarness.texts(ScreenDriver.pageView(home)).contains("River Terrace"));
+		assertEquals(List.of("Halls", "Old Town Hall", "Open air", "Island Stage", "River Terrace"), AppHarness.texts(ScreenDriver.pageView(home)));
 
 		ScreenDriver.tapBarItem(home, ConstIds.searchIcon);
 		((TextView) home.findViewById(R.id.searchInput)).setText("river");
 		ShadowLooper.idleMainLooper(600, MILLISECONDS);
-		AppHarness.waitFor(() -> !ScreenDriver.texts(ScreenDriver.pageView(home)).contains("Island Stage"));
-		assertEquals(List.of("Open air", "River Terrace"), ScreenDriver.texts(ScreenDriver.pageView(home)));
+		AppHarness.waitFor(() -> !AppHarness.texts(ScreenDriver.pageView(home)).contains("Island Stage"));
+		assertEquals(List.of("Open air", "River Terrace"), AppHarness.texts(ScreenDriver.pageView(home)));
 		assertArrayEquals(new Object[] {7, 3}, ScreenDriver.target(ScreenDriver.open(home, "River Terrace")));
 	}
 
@@ -57,7 +57,7 @@ public class VenueScreensTest {
 				"Friday, Jun 21, 2013", "09:30", "10:30", "Open data in the city"), programme(entry));
 		assertArrayEquals(new Object[] {5, 1}, ScreenDriver.target(ScreenDriver.open(entry, "Opening keynote")));
 
-		AppHarness.tap(((View) ScreenDriver.withText(entry.getWindow().getDecorView(), "Opening keynote").getParent().getParent())
+		AppHarness.tap(((View) AppHarness.withText(entry.getWindow().getDecorView(), "Opening keynote").getParent().getParent())
 				.findViewById(R.id.chk_favorite));
 		ScreenDriver.tapBarItem(entry, R.string.filter_favorites_activate);
 		AppHarness.waitFor(() -> programme(entry).equals(List.of("Thursday, Jun 20, 2013", "09:00", "10:00", "Opening keynote")));
@@ -73,7 +73,7 @@ public class VenueScreensTest {
 		ShadowLooper.idleMainLooper();
 		List<String> rows = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount() - list.getFirstVisiblePosition(); i >= 0 && i < list.getChildCount(); i++) {
-			rows.addAll(ScreenDriver.texts(list.getChildAt(i)));
+			rows.addAll(AppHarness.texts(list.getChildAt(i)));
 		}
 		return rows;
 	}
