@@ -18,7 +18,7 @@ import belveza.OR2013.R;
 import belveza.OR2013.screen.MainContentActivity;
 import cms.CmsStub;
 
-/** The video screen plays the stream URL it is sent. */
+/** The video screen plays the stream URL it is sent and has no bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MEVideoPlayActivityTest {
 
@@ -41,5 +41,7 @@ public class MEVideoPlayActivityTest {
 		VideoView video = player.findViewById(R.id.vv_main);
 		assertEquals("http://127.0.0.1/keynote.mp4", shadowOf(video).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		// the player keeps its layout without bars, so the menu key finds none to show
+		assertFalse(player.onPrepareOptionsMenu(null));
 	}
 }

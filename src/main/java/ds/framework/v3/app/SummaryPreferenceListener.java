@@ -40,8 +40,8 @@ final public class SummaryPreferenceListener implements Preference.OnPreferenceC
 			else
 				{
 				EditTextPreference test = (EditTextPreference) preference;
-				// Shows the edit field's text as it is when the listener is built.
-				preference.setSummary( test.getEditText().getText() );
+				// Shows the stored text; the edit field is only filled once its dialog opens.
+				preference.setSummary( test.getText() );
 				}
 			}
 		else if ( preference instanceof RingtonePreference )

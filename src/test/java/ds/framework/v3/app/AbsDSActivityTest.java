@@ -93,6 +93,12 @@ public class AbsDSActivityTest {
 		assertEquals(2, ((ViewPager) home.get().findViewById(R.id.view_pager)).getCurrentItem());
 
 		entry = openEntry(0, 2);
+		entry.setResult(Activity.RESULT_OK);
+		entry.finish();
+		returnTo(entry);
+		assertFalse(home.get().isFinishing());
+
+		entry = openEntry(0, 2);
 		entry.handle(Integer.valueOf(7), "for screen 7");
 		returnTo(entry);
 		assertTrue(home.get().isFinishing());
