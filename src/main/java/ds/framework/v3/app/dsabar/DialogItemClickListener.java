@@ -17,6 +17,7 @@ final class DialogItemClickListener implements View.OnClickListener {
       item.performClick();
       dialog.dismiss();
     } catch (Throwable t) {
+      t.printStackTrace();
     }
   }
 }
