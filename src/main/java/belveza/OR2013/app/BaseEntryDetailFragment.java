@@ -298,7 +298,7 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 	}
 
 	public BaseEntryDetailFragment configure(final int layoutId, final Integer defaultImageRes, final int options) {
-		this.defaultImageRes = defaultImageRes;
+		this.defaultImageRes = defaultImageRes != null ? defaultImageRes : 0;
 		this.barOptions = options;
 		this.layoutId = layoutId;
 		return this;
@@ -348,7 +348,7 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 		if ((barOptions & 2) > 0) {
 			emailAction = actionBar.addAction(R.drawable.x_ic_action_share_email,
 					getContext().getString(R.string.social_share_email),
-					R.drawable.x_ic_action_share);
+					R.drawable.x_ic_action_share_email);
 			emailAction.setVisible(false);
 		}
 		if ((barOptions & 4) > 0) {

@@ -56,8 +56,8 @@ public abstract class BaseEntryMapFragment extends OfflineMapFragment implements
 			return;
 		}
 		if (getState() != 4) {
-			// When the listener is BaseEntryDetailFragment, this expands its description.
-			listListener.onHasItemsChanged(true);
+			// When the listener is BaseEntryDetailFragment, linked items expand its description.
+			listListener.onHasItemsChanged(!((MapEntryLoader) components[0]).getItemIds().isEmpty());
 		}
 		super.markStarted();
 		viewHelper.bind(R.id.tv_entry_fragment_header, titleResId, 2);

@@ -21,7 +21,9 @@ public class MEEntryActivity extends MEByDefinesActivity {
 	@Override
 	public final void onRestoreState(Bundle data) {
 		super.onRestoreState(data);
-		entryId = data.getInt("entry_id");
+		if (data.containsKey("entry_id")) {
+			entryId = data.getInt("entry_id");
+		}
 	}
 
 	@Override
@@ -82,7 +84,7 @@ public class MEEntryActivity extends MEByDefinesActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The id is read before super.onCreate, so it is already set for whatever super.onCreate
 		// triggers.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("entry_id")) {
 			entryId = savedInstanceState.getInt("entry_id");
 		}
 		super.onCreate(savedInstanceState);

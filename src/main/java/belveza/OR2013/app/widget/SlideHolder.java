@@ -146,8 +146,10 @@ public class SlideHolder extends FrameLayout {
 		}
 		content.setVisibility(View.VISIBLE);
 		// Shifting by the negative scroll draws the scrolled content at the bitmap origin.
+		this.snapshotCanvas.save();
 		this.snapshotCanvas.translate(-content.getScrollX(), -content.getScrollY());
 		content.draw(this.snapshotCanvas);
+		this.snapshotCanvas.restore();
 		// State 1 makes dispatchDraw paint the snapshot instead of the live children.
 		this.state = 1;
 		this.shadowView.setVisibility(View.GONE);
