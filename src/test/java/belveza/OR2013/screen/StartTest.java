@@ -148,7 +148,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void newsRowOpensItsEntryAndBackReturnsHome() throws Exception {
+	public void newsRowOpensItsEntryBackReturnsHomeAndBackLeavesIt() throws Exception {
 		MainContentActivity home = startHome();
 		AppHarness.tap(AppHarness.withText(home.findViewById(R.id.view_pager), "Welcome to OR2013"));
 		Intent open = shadowOf(home).getNextStartedActivity();
@@ -167,6 +167,20 @@ public class StartTest {
 		assertFalse(home.isFinishing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("News", selectedTab(home));
+
+		// leaving home hands true back, as the app list of a group build expects
+		home.onBackPressed();
+		assertEquals(Boolean.TRUE, shadowOf(home).getResultIntent().getSerializableExtra("transport-data"));
+	}
+
+	@Test
+	public void entryWithoutAnIdStaysEmptyWhenRecreated() throws Exception {
+		startHome();
+		ActivityController<MEEntryActivity> entry = Robolectric.buildActivity(MEEntryActivity.class,
+				new Intent(AppHarness.context(), MEEntryActivity.class).putExtra("transport-data", new Object[] {2})).setup();
+		entry.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(entry.get().getSupportFragmentManager().findFragmentById(R.id.image_title_fragment));
 	}
 
 	@Test
