@@ -138,9 +138,12 @@ public abstract class FileCache {
                     file.delete();
                 }
             } else {
-                // The length is read before delete, while the file still exists.
-                currentSize -= file.length();
-                file.delete();
+                // The length is read before delete, while the file still exists; the class lock
+                // is the one put holds while it adds to the size.
+                synchronized (FileCache.class) {
+                    currentSize -= file.length();
+                    file.delete();
+                }
             }
             if (currentSize <= sizeToMaintain) {
                 break;
@@ -191,9 +194,12 @@ public abstract class FileCache {
                 if (!file.exists()) {
                     try {
                         FileOutputStream stream = new FileOutputStream(file);
-                        writeValue(value, stream);
-                        stream.flush();
-                        stream.close();
+                        try {
+                            writeValue(value, stream);
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
                     } catch (IOException e) {
                         // A failed write returns null and is not added to currentSize.
                         return null;

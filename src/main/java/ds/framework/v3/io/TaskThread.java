@@ -102,7 +102,9 @@ final class TaskThread extends Thread {
                 try {
                     sleep(task.interval);
                 } catch (InterruptedException ie) {
-                    // A cancellation is caught by the status check on the next pass.
+                    // The flag is set again, so the status check on the next pass sees the
+                    // cancellation or interrupt.
+                    interrupt();
                 }
                 
             } else {

@@ -58,20 +58,20 @@ public abstract class PoiLoader extends AbsBaseFragment {
             }
         }
 
-        // -- Points on both sides: take the latitude span the other way round
-        if(minLat < -90 && maxLat > 90) {
+        // -- Points on both sides: take the latitude span the other way round (E6 units)
+        if(minLat < -90000000 && maxLat > 90000000) {
 
-            int tmp = 180 - maxLat;
+            int tmp = 180000000 - maxLat;
 
-            tmp += (minLat + 180);
+            tmp += (minLat + 180000000);
 
             result.latSpan = tmp;
 
             tmp = maxLat + minLat;
             if(tmp > 0)
-                result.center = new GeoPoint(tmp/2 - 180, (minLon+maxLon)/2);
+                result.center = new GeoPoint(tmp/2 - 180000000, (minLon+maxLon)/2);
             else
-                result.center = new GeoPoint(tmp/2 + 180, (minLon+maxLon)/2);
+                result.center = new GeoPoint(tmp/2 + 180000000, (minLon+maxLon)/2);
         }
         else {
             // Midpoint by integer division, in E6 units.

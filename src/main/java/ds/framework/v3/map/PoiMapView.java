@@ -157,8 +157,9 @@ public class PoiMapView extends MapView {
             }
         }
         // Emptying visibleItems makes rebuildClusters see a previous size of 0, so the overlays
-        // are recreated whenever any item ends up visible.
+        // are recreated whenever any item ends up visible; the old markers go in any case.
         visibleItems.clear();
+        getOverlays().remove(itemOverlay);
         rebuildClusters();
     }
 

@@ -1,5 +1,7 @@
 package ds.framework.v3.map;
 
+import ds.framework.v3.util.Logger;
+
 /**
  * Posted by makeVisible: centers the map, loads the items, then zooms.
  */
@@ -15,7 +17,7 @@ final class RegionUpdater implements Runnable {
     public final void run() {
         try {
             // Without a saved center the region comes from the loader; any error ends the run
-            // silently through the catch.
+            // and is logged through the catch.
             if (controller.region == null ||
                     controller.region.center == null)
                 controller.region = controller.loader.computeRegion(controller.minSpan);
@@ -44,7 +46,7 @@ final class RegionUpdater implements Runnable {
             }
         }
         catch(Throwable x) {
-            // Nothing
+            Logger.log(x);
         }
     }
 }
