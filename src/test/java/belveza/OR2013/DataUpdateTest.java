@@ -88,6 +88,13 @@ public class DataUpdateTest {
 		assertEquals(List.of(JUNE_20), ints("SELECT day FROM valid_days"));
 	}
 
+	@Test
+	public void aLectureWithFewerKeysThanChildTablesIsImported() throws Exception {
+		// lecture links three child tables; this row has two keys.
+		importPayload("{lecture: [{id: 3, title: 'Closing'}]}", null);
+		assertEquals(List.of("Closing"), strings("SELECT title FROM lecture"));
+	}
+
 	private void importPayload(String insert, String delete) throws Exception {
 		JsonImporter importer = new JsonImporter(db);
 		importer.loadRows(new JSONObject(insert));
