@@ -178,137 +178,137 @@ public final class JsonImporter {
 		}
 
 		try {
-			for(JSONObject row : rows) {
-				// Checked per row so an import can be cancelled; the throw makes apply roll back.
-				if(Thread.interrupted()) {
-					throw new InterruptedException();
-				}
-				if(this.listener != null) {
-				}
+		for(JSONObject row : rows) {
+			// Checked per row so an import can be cancelled; the throw makes apply roll back.
+			if(Thread.interrupted()) {
+				throw new InterruptedException();
+			}
+			if(this.listener != null) {
+			}
 
-				// Each row is written as a replace, so an existing row with the same key is
-				// overwritten.
-				inserter.prepareForReplace();
-				int id = -1;
-				Object result = null;
-				for(int col = 0; col < columnIndex; col++) {
-					// 1 intreg, 8 boolean, 16 zecimal, 2 text
-					int valueType;
-					try {
-						// A missing key in a nullable column (0x200) binds NULL instead of failing.
-						if(!row.has(columns[col].name) && (columns[col].type & 0x200) > 0) {
-							inserter.bindNull(columnPositions[col]);
-							continue;
-						}
-						// A value getInt rejects is read as text: "" gives 0, otherwise parseInt.
-						if ((columns[col].type & 1) > 0) {
-							int iResult;
-							try {
-								iResult = row.getInt(columns[col].name);
-								result = iResult;
-							} catch (JSONException e) {
-								result = row.getString(columns[col].name);
-								if (((String) result).length() == 0) {
-									iResult = 0;
-									result = 0;
-								} else {
-									iResult = Integer.parseInt((String) result);
-								}
-							}
-							// This value becomes the parent id for the row's child rows.
-							if (columns[col].name.equals("id")) {
-								id = iResult;
-							}
-							valueType = 1;
-						} else if ((columns[col].type & 8) > 0) {
-							result = row.getInt(columns[col].name);
-							valueType = 8;
-						} else if ((columns[col].type & 0x10) <= 0) {
+			// Each row is written as a replace, so an existing row with the same key is
+			// overwritten.
+			inserter.prepareForReplace();
+			int id = -1;
+			Object result = null;
+			for(int col = 0; col < columnIndex; col++) {
+				// 1 intreg, 8 boolean, 16 zecimal, 2 text
+				int valueType;
+				try {
+					// A missing key in a nullable column (0x200) binds NULL instead of failing.
+					if(!row.has(columns[col].name) && (columns[col].type & 0x200) > 0) {
+						inserter.bindNull(columnPositions[col]);
+						continue;
+					}
+					// A value getInt rejects is read as text: "" gives 0, otherwise parseInt.
+					if ((columns[col].type & 1) > 0) {
+						int iResult;
+						try {
+							iResult = row.getInt(columns[col].name);
+							result = iResult;
+						} catch (JSONException e) {
 							result = row.getString(columns[col].name);
-							valueType = 2;
-						} else {
-							try {
-								result = row.getDouble(columns[col].name);
-							} catch (JSONException e) {
-								// Blank text becomes 0.0; other unparsable text fails the column.
-								if (row.getString(columns[col].name).length() != 0) {
-									throw e;
-								}
-								result = 0.0;
-								inserter.bind(columnPositions[col], 0);
-							}
-							valueType = 16;
-						}
-						// The converter result must match valueType or the cast below throws; on its
-						// error text columns fall back to "".
-						if (this.converter != null) {
-							try {
-								result = this.converter.convertValue(columns[col].name, result);
-							} catch (Exception e) {
-								Log.e("OnValueInsertListener", "Bad value! (" + e.getMessage() + ")");
-								if (valueType != 2) {
-									throw e;
-								}
-								result = "";
+							if (((String) result).length() == 0) {
+								iResult = 0;
+								result = 0;
+							} else {
+								iResult = Integer.parseInt((String) result);
 							}
 						}
-						switch (valueType) {
-							case 1:
-								inserter.bind(columnPositions[col], ((Integer) result).intValue());
-								break;
-							case 8:
-								inserter.bind(columnPositions[col], ((Integer) result).intValue() != 0);
-								break;
-							case 16:
-								inserter.bind(columnPositions[col], ((Double) result).doubleValue());
-								break;
-							default:
-								inserter.bind(columnPositions[col], (String) result);
-								break;
+						// This value becomes the parent id for the row's child rows.
+						if (columns[col].name.equals("id")) {
+							id = iResult;
 						}
-					} catch(Exception e) {
-						// coloana poate permite NULL => se scrie NULL in coloana
-						if((columns[col].type & 0x200) > 0) {
-							inserter.bindNull(columnPositions[col]);
-							continue;
-						}
-						// A non-nullable column is only logged here; the row is still executed.
-						String value = "unknown";
+						valueType = 1;
+					} else if ((columns[col].type & 8) > 0) {
+						result = row.getInt(columns[col].name);
+						valueType = 8;
+					} else if ((columns[col].type & 0x10) <= 0) {
+						result = row.getString(columns[col].name);
+						valueType = 2;
+					} else {
 						try {
-							value = String.valueOf(result);
-						} catch(Exception ignored) {
+							result = row.getDouble(columns[col].name);
+						} catch (JSONException e) {
+							// Blank text becomes 0.0; other unparsable text fails the column.
+							if (row.getString(columns[col].name).length() != 0) {
+								throw e;
+							}
+							result = 0.0;
+							inserter.bind(columnPositions[col], 0);
 						}
-						Log.e("Bad data format", "table: " + tableName + " / column: " + columns[col].name + " / value: " + value);
-						Log.e("Bad data format - row verson", row.toString());
+						valueType = 16;
 					}
-					// Reset so a failing next column does not log this value.
-					result = null;
+					// The converter result must match valueType or the cast below throws; on its
+					// error text columns fall back to "".
+					if (this.converter != null) {
+						try {
+							result = this.converter.convertValue(columns[col].name, result);
+						} catch (Exception e) {
+							Log.e("OnValueInsertListener", "Bad value! (" + e.getMessage() + ")");
+							if (valueType != 2) {
+								throw e;
+							}
+							result = "";
+						}
+					}
+					switch (valueType) {
+						case 1:
+							inserter.bind(columnPositions[col], ((Integer) result).intValue());
+							break;
+						case 8:
+							inserter.bind(columnPositions[col], ((Integer) result).intValue() != 0);
+							break;
+						case 16:
+							inserter.bind(columnPositions[col], ((Double) result).doubleValue());
+							break;
+						default:
+							inserter.bind(columnPositions[col], (String) result);
+							break;
+					}
+				} catch(Exception e) {
+					// coloana poate permite NULL => se scrie NULL in coloana
+					if((columns[col].type & 0x200) > 0) {
+						inserter.bindNull(columnPositions[col]);
+						continue;
+					}
+					// A non-nullable column is only logged here; the row is still executed.
+					String value = "unknown";
+					try {
+						value = String.valueOf(result);
+					} catch(Exception ignored) {
+					}
+					Log.e("Bad data format", "table: " + tableName + " / column: " + columns[col].name + " / value: " + value);
+					Log.e("Bad data format - row verson", row.toString());
 				}
+				// Reset so a failing next column does not log this value.
+				result = null;
+			}
 
-				if(inserter.execute() == -1L) {
-					Logger.log("Execute error", "table: " + tableName);
-				}
-				// Only rows with an id get children: old rows with <table>_id = id are deleted, then
-				// the row's array is inserted, each tagged with that id.
-				if(id != -1) {
-					for(int col = 0; col < tableIndex; col++) {
-						this.database.delete(childTables[col], "`" + tableName + "_id`=" + id);
-						JSONArray rowArray;
-						try {
-							rowArray = row.getJSONArray(childTables[col]);
-						} catch(JSONException ignored) {
-							continue;
-						}
-						int childCount = rowArray.length();
-						JSONObject [] childRows = new JSONObject[childCount];
-						for(int childIndex = childCount - 1; childIndex >= 0; childIndex--) {
-							childRows[childIndex] = rowArray.getJSONObject(childIndex);
-							childRows[childIndex].put(tableName + "_id", id);
-						}
-						insertRows(childTables[col], childRows);
+			if(inserter.execute() == -1L) {
+				Logger.log("Execute error", "table: " + tableName);
+			}
+			// Only rows with an id get children: old rows with <table>_id = id are deleted, then
+			// the row's array is inserted, each tagged with that id.
+			if(id != -1) {
+				for(int col = 0; col < tableIndex; col++) {
+					this.database.delete(childTables[col], "`" + tableName + "_id`=" + id);
+					JSONArray rowArray;
+					try {
+						rowArray = row.getJSONArray(childTables[col]);
+					} catch(JSONException ignored) {
+						continue;
 					}
+					int childCount = rowArray.length();
+					JSONObject [] childRows = new JSONObject[childCount];
+					for(int childIndex = childCount - 1; childIndex >= 0; childIndex--) {
+						childRows[childIndex] = rowArray.getJSONObject(childIndex);
+						childRows[childIndex].put(tableName + "_id", id);
+					}
+					insertRows(childTables[col], childRows);
 				}
 			}
+		}
 		} finally {
 			inserter.close();
 		}
