@@ -59,8 +59,8 @@ public final class MyLocationOverlay2 extends Overlay
     {
       double d = this.location.getAccuracy();
       int j = mapView.mapWidth;
-      // accuracy in metres divided by metres per pixel at the equator, scaled by screen density
-      float f = (float)(d / (Math.cos(0.0D) * 2.0D * 3.141592653589793D * 6.3567523142E06D / j)) * AppContext.getDensity();
+      // accuracy in metres divided by metres per pixel at the fix's latitude, scaled by screen density
+      float f = (float)(d / (Math.cos(Math.toRadians(this.location.getLatitude())) * 2.0D * 3.141592653589793D * 6.3567523142E06D / j)) * AppContext.getDensity();
       // The same paint draws a faint disc at alpha 33 and then a stronger outline at alpha 100.
       this.circlePaint.setAlpha(33);
       this.circlePaint.setStyle(Paint.Style.FILL);

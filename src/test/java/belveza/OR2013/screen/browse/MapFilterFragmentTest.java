@@ -9,8 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,6 +113,21 @@ public class MapFilterFragmentTest {
 		AppHarness.waitFor(() -> pins(map) > 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.container_selected_filter).getVisibility());
 		assertEquals(3, pins(map));
+	}
+
+	@Test
+	public void myLocationsAccuracyCircleSpansItsMetresOnTheMap() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(VENUES[1][0]);
+		fix.setLongitude(VENUES[1][1]);
+		fix.setAccuracy(100);
+		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppHarness.waitFor(() -> true);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+		// 100 m north of the fix; a degree of latitude there is about 111.2 km.
+		int north = onScreen(map, VENUES[1][0], VENUES[1][1]).y - onScreen(map, VENUES[1][0] + 100 / 111200.0, VENUES[1][1]).y;
+		assertEquals(north, shadowOf(canvas).getDrawnCircle(0).radius, 1);
 	}
 
 	@Test
