@@ -24,6 +24,7 @@ public final class BitmapLruCache extends LinkedHashMap
   private synchronized Drawable removeDrawable(Object key)
   {
     Drawable localDrawable = (Drawable)super.remove(key);
+    if (localDrawable == null) return null;
     Bitmap localBitmap = ((BitmapDrawable)localDrawable).getBitmap();
     if (localBitmap != null) synchronized (this.recycledBitmaps)
     {

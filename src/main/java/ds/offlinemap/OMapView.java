@@ -609,6 +609,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       if (!super.dispatchTouchEvent(event) && !touchHandler.onTouch(copy)) {
         isConsumed = gestureDetector.onTouchEvent(copy);
       }
+      copy.recycle();
     } else {
       isConsumed = super.dispatchTouchEvent(event);
     }
