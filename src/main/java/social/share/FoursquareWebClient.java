@@ -52,15 +52,17 @@ final class FoursquareWebClient extends LoadingWebViewClient {
 
 		super.onReceivedError(view, errorCode, description, failingUrl);
 
-		// Load errors close the dialog and report the description as the error.
+		// Load errors while the login shows close the dialog and report the description as the
+		// error. Once the token has come, the checkin runs and a load error of the redirect page is
+		// not reported.
 		if (this.dialog.foursquare.authDialog != null && this.dialog.foursquare.authDialog.isShowing()) {
 
 			this.dialog.foursquare.authDialog.cancel();
 			this.dialog.foursquare.authDialog = null;
 
-		}
+			this.dialog.listener.onError(new RuntimeException(description));
 
-		this.dialog.listener.onError(new RuntimeException(description));
+		}
 
 	}
 

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import ds.framework.v3.util.Logger;
 import ds.framework.v3.web.LoadingWebViewClient;
 
@@ -26,7 +28,7 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
         super.onPageStarted(view, url, favicon);
 
         // A URL containing "denied" means the user refused access, so the queued requests are
-        // discarded.
+        // told of the failure, with a null error, and discarded.
         if ("".concat(url).contains("denied")) {
 
             /**
@@ -36,6 +38,8 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
             if (this.dialog.manager.dialog != null && this.dialog.manager.dialog.isShowing()) this.dialog.manager.dialog.dismiss();
 
             this.dialog.manager.task = null;
+
+            for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.dialog.manager.pendingCallbacks) callback.onError(null);
 
             this.dialog.manager.pendingCallbacks.clear();
 
@@ -74,9 +78,11 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
 
         super.onReceivedError(view, errorCode, description, failingUrl);
 
-        // A load error ends the attempt like a refusal. Clearing the task lets a later request
-        // start a new one.
+        // A load error ends the attempt like a refusal, but the queued requests get its
+        // description. Clearing the task lets a later request start a new one.
         if (this.dialog.manager.dialog != null && this.dialog.manager.dialog.isShowing()) this.dialog.manager.dialog.dismiss();
+
+        for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.dialog.manager.pendingCallbacks) callback.onError(new RuntimeException(description));
 
         this.dialog.manager.pendingCallbacks.clear();
         this.dialog.manager.task = null;

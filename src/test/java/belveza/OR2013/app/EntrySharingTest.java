@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,13 +142,29 @@ public class EntrySharingTest {
 	}
 
 	@Test
+	public void tweetWhoseSignInPageFailsToLoadShowsTheFailure() throws Exception {
+		AppHarness.startTwitter();
+		SocialShareOrCheckinActivity share = share(openEntry(5, 1), R.drawable.x_ic_action_share, "Twitter");
+		send(share);
+		AppHarness.waitFor(() -> AppHarness.signInDialog() != null);
+		failLoad(AppHarness.signInDialog().findViewById(ds.R.id.auth_web_view), "net::ERR_NAME_NOT_RESOLVED");
+		AppHarness.waitFor(() -> true);
+		assertTrue(String.valueOf(message()).startsWith(share.getString(R.string.social_share_failure)));
+		assertNull(AppHarness.signInDialog());
+	}
+
+	@Test
 	public void checkInAtTheVenueAfterSigningIn() throws Exception {
 		useFoursquare(ISLAND_VENUE);
 		SocialShareOrCheckinActivity share = share(openEntry(7, 1), R.drawable.x_ic_action_checkin, null);
 		((EditText) share.findViewById(R.id.et_text)).setText("At the keynote");
 		send(share);
 		AppHarness.waitFor(() -> AppHarness.signInDialog() != null);
+		WebView page = AppHarness.signInDialog().findViewById(ds.R.id.auth_web_view);
 		AppHarness.signInOnPage();
+		// Nothing serves the redirect target, so the page then fails to load it.
+		failLoad(page, "net::ERR_CONNECTION_REFUSED");
+		assertFalse(String.valueOf(message()).startsWith(share.getString(R.string.social_checkin_failure)));
 		AppHarness.waitFor(() -> share.getString(R.string.social_checkin_success).equals(message()));
 
 		assertEquals(1, foursquare.checkins().size());
@@ -205,6 +223,11 @@ public class EntrySharingTest {
 	private static void send(SocialShareOrCheckinActivity share) {
 		share.findViewById(R.id.btn_share).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The page of the WebView fails to load, as the WebView reports it to its client. */
+	private static void failLoad(WebView page, String description) {
+		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_CONNECT, description, shadowOf(page).getLastLoadedUrl());
 	}
 
 	private static String message() {
