@@ -36,10 +36,12 @@ class AssetCopier extends Thread
 
   synchronized public void run()
   {
+    InputStream in = null;
+    OutputStream out = null;
     try
     {
-      InputStream in = context.getAssets().open(assetName);
-      OutputStream out = new FileOutputStream(filePath);
+      in = context.getAssets().open(assetName);
+      out = new FileOutputStream(filePath);
       byte[] buf = new byte[1024];
       int len;
       while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
@@ -53,6 +55,9 @@ class AssetCopier extends Thread
     {
       Logger.log(t);
       handler.post(new FailureNotifier(this));
+      // A failed read or write left the streams open.
+      try { if (out != null) out.close(); } catch (Throwable e) { }
+      try { if (in != null) in.close(); } catch (Throwable e) { }
     }
 
     // Runs on the copier thread after either outcome, before the posted notifier has necessarily

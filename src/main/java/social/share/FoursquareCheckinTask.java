@@ -87,10 +87,12 @@ final class FoursquareCheckinTask extends BackgroundTask {
 
 		try {
 
-			// Any JSON error, including a missing field, clears the stored error. Other failures
-			// keep the response's "error" string, or else the exception itself.
+			// Any JSON error, including a missing field, clears the stored error. Another meta code
+			// keeps the meta's errorDetail. Other failures keep the response's "error" string, or
+			// else the exception itself.
 			jsonResponse = new JSONObject(this.foursquare.httpClient.readResponse(false));
 			if (jsonResponse.getJSONObject("meta").getInt("code") == 200) return true;
+			this.error = new RuntimeException(jsonResponse.getJSONObject("meta").getString("errorDetail"));
 
 		} catch (JSONException e) {
 
