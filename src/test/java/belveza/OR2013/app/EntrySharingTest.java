@@ -162,7 +162,7 @@ public class EntrySharingTest {
 		AppHarness.waitFor(() -> AppHarness.signInDialog() != null);
 		WebView page = AppHarness.signInDialog().findViewById(ds.R.id.auth_web_view);
 		AppHarness.signInOnPage();
-		// Nothing serves the redirect target, so the page then fails to load it.
+		// Nothing serves the redirect target, so the WebView then reports a load error.
 		failLoad(page, "net::ERR_CONNECTION_REFUSED");
 		assertFalse(String.valueOf(message()).startsWith(share.getString(R.string.social_checkin_failure)));
 		AppHarness.waitFor(() -> share.getString(R.string.social_checkin_success).equals(message()));
