@@ -69,7 +69,8 @@ public class AutoScrollGallery extends IGallery {
 	@Override 
 	public boolean onInterceptTouchEvent (final MotionEvent ev) {
 		
-        if(getAdapter().getCount() > 1) {
+        // Before auto-scroll has started (no handler yet) there is no countdown to restart.
+        if(handler != null && getAdapter().getCount() > 1) {
         	
         	// Any touch restarts the countdown with the full interval.
         	scheduleScroll(autoScrollInterval);
@@ -77,4 +78,28 @@ public class AutoScrollGallery extends IGallery {
 
 		return super.onInterceptTouchEvent(ev);
 	}	
+
+	//--------------------------------------------------------------------------------
+
+	@Override
+	protected void onAttachedToWindow() {
+
+		super.onAttachedToWindow();
+
+		// Auto-scroll stopped by a detach goes on once the gallery is back in a window.
+		if(handler != null) {
+			scheduleScroll(initialDelay);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+
+		// The scroll task reschedules itself, so it is removed while the gallery is off the window.
+		if(handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+
+		super.onDetachedFromWindow();
+	}
 }

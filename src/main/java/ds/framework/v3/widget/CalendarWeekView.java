@@ -115,7 +115,7 @@ final class CalendarWeekView extends View {
     
     
     public final boolean getDateAt(float x, Calendar outCal) {
-        if (x < 0 || x > width) {
+        if (x < 0 || x >= width) {
             outCal.clear();
             return false;
         }

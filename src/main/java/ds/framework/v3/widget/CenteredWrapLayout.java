@@ -113,7 +113,6 @@ public class CenteredWrapLayout extends WrapLayout {
 					if (sizeDelta <= 0) {
 
 						sizeDelta = 0;
-						continue;
 					}
 
 					offsets[rowStart] = sizeDelta / 2;
@@ -134,6 +133,11 @@ public class CenteredWrapLayout extends WrapLayout {
 					// not fit starts the next row.
 					imax--;
 				}
+			} else if (gravity == Gravity.LEFT && imax != count) {
+
+				// A left-aligned row holding only its first child: the child after it did not fit and
+				// starts the next row.
+				imax--;
 			}
 
 			firstRow = false;

@@ -58,6 +58,7 @@ public class DragAndDropListView extends ListView {
 
 		dragHandleId = a.getResourceId(6, -1);
 		dragEnabled = a.getBoolean(7, true);
+		a.recycle();
 	}
 
 	/**

@@ -379,8 +379,10 @@ public class HorizontalListView extends AdapterView {
 		}
 		relayoutPending = false;
 		// scrollBase follows the scroller's coordinate, so the next getCurrX() offset is relative
-		// to what is already laid out.
+		// to what is already laid out. The offset is now applied, so the next layout does not
+		// shift the children again.
 		scrollBase += scrollOffset;
+		scrollOffset = 0;
 		if(!scroller.isFinished())
 			post(flingRunnable);
 		inLayout = false;

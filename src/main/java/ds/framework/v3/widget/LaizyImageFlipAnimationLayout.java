@@ -55,8 +55,8 @@ public class LaizyImageFlipAnimationLayout extends FlipAnimationLayout {
 	}
 	
 	public final void setImage(ImageRequest imageRequest) {
-		// A request with the same url as the current image is ignored.
-		if(currentImage == null || imageRequest != null && !imageRequest.url.equals(currentImage.url)) {
+		// A null request, or one with the same url as the current image, is ignored.
+		if(imageRequest != null && (currentImage == null || !imageRequest.url.equals(currentImage.url))) {
 			pendingUpdate = false;
 			animateNext = false;
 			if(currentView != null) {
