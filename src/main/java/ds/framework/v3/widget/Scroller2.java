@@ -25,8 +25,7 @@ public final class Scroller2 {
     }
 
     /**
-     * Starts from the current value, and reuses the last run's elapsed time as the duration, so a
-     * reversed run takes as long to go back as it ran.
+     * Starts from the previous target, and reuses the last run's elapsed time as the duration.
      */
     public final void startScroll(int p_Final) {
         int l_Dura = elapsed;
@@ -34,7 +33,7 @@ public final class Scroller2 {
         duration = l_Dura;
         startTime = AnimationUtils.currentAnimationTimeMillis();
         elapsed = 0;
-        start = curr;
+        start = finalValue;
         finalValue = p_Final;
         delta = p_Final - start;
         invDuration = 1.0F / (float)duration;

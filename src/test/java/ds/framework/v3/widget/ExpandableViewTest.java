@@ -4,6 +4,7 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -60,6 +61,21 @@ public class ExpandableViewTest {
 		assertEquals(full, description.getHeight());
 
 		more.performClick();
+		ShadowLooper.idleMainLooper(600, MILLISECONDS);
+		assertEquals(120, description.getHeight());
+
+		// a tap while it opens sends it back down
+		more.performClick();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (description.getHeight() < 300) {
+			looper.runOneTask();
+		}
+		int opening = description.getHeight();
+		more.performClick();
+		for (int i = 0; i < 10; i++) {
+			looper.runOneTask();
+			assertTrue(description.getHeight() <= opening);
+		}
 		ShadowLooper.idleMainLooper(600, MILLISECONDS);
 		assertEquals(120, description.getHeight());
 	}
