@@ -3,8 +3,10 @@ package ds.framework.v3.widget;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import belveza.OR2013.AppHarness;
 import belveza.OR2013.R;
 import belveza.OR2013.screen.MainContentActivity;
 import cms.CmsStub;
+import ds.framework.v3.io.CacheKey;
 
 /** News row images loaded from their URLs, here served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,18 @@ public class LaizyImageViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("cleared", "failed"), calls);
 		assertEquals(R.drawable.default_image, shadowOf(view.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void roundPictureFadesInFromAShapeWithoutSizeAndKeepsItsLook() {
+		LaizyImageView view = new LaizyImageView(AppHarness.context());
+		ImageRequest request = new ImageRequest(new CacheKey("150x150", null), R.drawable.button_background);
+		request.fadeIn = request.circular = true;
+		view.setImage(request);
+		view.setBitmap(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888), false);
+		// dimming copies each layer from its constant state
+		view.setImageAlpha(128);
+		assertEquals(8, ((TransitionDrawable) view.getDrawable()).getDrawable(1).getIntrinsicWidth());
 	}
 
 	@Test
