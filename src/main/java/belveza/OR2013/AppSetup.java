@@ -147,6 +147,7 @@ public final class AppSetup {
 			// A non-empty table is kept as is, so a non-forced call does nothing after the first
 			// build.
 			if (query.count() > 0) {
+				database.close();
 				return;
 			}
 		}

@@ -181,6 +181,7 @@ public class NotificationService extends Service {
     // check if we can continue
     int delay = getDelay(this);
     if (delay == -1) {
+      stopSelf(startId);
       return START_NOT_STICKY;
     }
 
@@ -199,6 +200,7 @@ public class NotificationService extends Service {
     // put end
     wl.release();
     Logger.debug("wakelock", "released");
+    stopSelf(startId);
 
     // START_STICKY asks the system to restart the service if it is killed.
     return START_STICKY;

@@ -34,7 +34,6 @@ final class AdBannerCallback implements AdListener {
         } catch (NullPointerException e) {
         }
         AdManager.currentRequest = null;
-        AdManager.adHolder = null;
     }
 
 }

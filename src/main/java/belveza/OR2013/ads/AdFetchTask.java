@@ -40,7 +40,7 @@ final class AdFetchTask extends BackgroundTask {
                 } catch (Exception e) {
                 }
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                if (request.userId != null) {
+                if (request.userId != null && request.userId.length() > 0) {
                     editor.putString("id", request.userId);
                     editor.commit();
                 }

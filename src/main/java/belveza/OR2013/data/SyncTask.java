@@ -21,6 +21,7 @@ public abstract class SyncTask extends CursorAdapter implements SyncListener {
 		if(datasets == null){
 			datasets=(DatasetVersion[])DatasetVersion.instances.values().toArray(new DatasetVersion[0]);
 		}
+		listener=handler;
 		super.attach(handler,task);
 	}
 	

@@ -31,7 +31,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 			AppState.putInt(context, "password-state", flags, true);
 			newInstance().startCheck(context, callback);
 		} else if ((AppState.getInt(context, "password-state", 2) & 0x800) > 0 && callback != null) {
-			callback.onResult2(true);
+			callback.onResult2((AppState.getInt(context, "password-state", 2) & 1) > 0);
 		}
 	}
 	

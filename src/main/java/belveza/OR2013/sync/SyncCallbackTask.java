@@ -10,6 +10,11 @@ public final class SyncCallbackTask extends BackgroundTask {
     private Context context;
     private int state;
     
+    public SyncCallbackTask(Context context, SyncListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+    
     @Override
     public final void onSuccess() {
 		listener.onCancelled();
