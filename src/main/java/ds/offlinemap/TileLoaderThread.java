@@ -33,13 +33,14 @@ final class TileLoaderThread extends Thread
       // Priority 1 is Thread.MIN_PRIORITY, so tile decoding yields to the UI thread.
       setPriority(1);
       Drawable drawable = loader.loadTile(context, tile);
-      // A tile with no image is recorded in loadingTiles. A loaded tile goes into tileCache.
+      // A tile with no image in the open database is recorded in loadingTiles; one that failed
+      // because the database was closed is asked for again. A loaded tile goes into tileCache.
       // Either way, the view is redrawn.
-      if (drawable == null) synchronized (TileLayer.placeholderDrawable)
+      if (drawable == null && loader.owner.hasDatabase()) synchronized (TileLayer.placeholderDrawable)
       {
         loader.owner.loadingTiles.add(tile.key);
       }
-      else synchronized (loader.owner.tileCache)
+      else if (drawable != null) synchronized (loader.owner.tileCache)
       {
         loader.owner.tileCache.put(tile.key, drawable);
       }

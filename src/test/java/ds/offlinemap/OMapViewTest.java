@@ -1,12 +1,14 @@
 package ds.offlinemap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -67,14 +69,14 @@ public class OMapViewTest {
 	}
 
 	@Test
-	public void dragPansAndPinchZoomsIn() {
+	public void dragPansPinchZoomsInAndTilesAskedForWhilePausedLoadOnResume() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		OMapView map = new OMapView(activity);
 		activity.setContentView(map);
 		map.setupDefaultView();
 		map.setZoom(15);
 		boolean[] ready = new boolean[1];
-		map.attach(new MapListener() {
+		MapListener listener = new MapListener() {
 			public void onTilesReady() {
 				ready[0] = true;
 			}
@@ -84,7 +86,9 @@ public class OMapViewTest {
 
 			public void onOverlaysCleared() {
 			}
-		}, new File(activity.getFilesDir(), "tiles.db").getPath());
+		};
+		String tiles = new File(activity.getFilesDir(), "tiles.db").getPath();
+		map.attach(listener, tiles);
 		AppHarness.waitFor(() -> ready[0] && map.getWidth() > 0);
 		double lat = 47.5410, lng = 19.0440;
 		Point before = onScreen(map, lat, lng);
@@ -110,5 +114,24 @@ public class OMapViewTest {
 		Point zoomed = onScreen(map, lat, lng);
 		assertEquals(160 + 2 * (panned.x - 160), zoomed.x, 2);
 		assertEquals(200 + 2 * (panned.y - 200), zoomed.y, 2);
+
+		// Tiles asked for while the screen is paused (database closed) load once it resumes.
+		map.detach();
+		map.dispatchTouchEvent(touch(2000, MotionEvent.ACTION_DOWN, 200, 300));
+		map.dispatchTouchEvent(touch(2100, MotionEvent.ACTION_MOVE, 200, 100));
+		map.dispatchTouchEvent(touch(2500, MotionEvent.ACTION_MOVE, 200, 100));
+		map.dispatchTouchEvent(touch(2600, MotionEvent.ACTION_UP, 200, 100));
+		drawn(map);
+		SystemClock.sleep(500);
+		map.attach(listener, tiles);
+		AppHarness.waitFor(() -> !drawn(map).contains("drawable/nocache"));
+		assertFalse(drawn(map).contains("drawable/placeholder"));
+	}
+
+	/** What a draw of the view puts on the canvas, as the legacy canvas lists it. */
+	private static String drawn(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return shadowOf(canvas).getDescription();
 	}
 }
