@@ -39,9 +39,7 @@ public class OMapViewTest {
 
 	/** Draws the view as the screen would and counts the pins drawn (the legacy canvas lists each bitmap). */
 	public static int pins(View view) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return shadowOf(canvas).getDescription().split("drawable/marker", -1).length - 1;
+		return drawn(view).split("drawable/marker", -1).length - 1;
 	}
 
 	/** A finger down and up at x,y on a drawn view. */
@@ -129,7 +127,7 @@ public class OMapViewTest {
 	}
 
 	/** What a draw of the view puts on the canvas, as the legacy canvas lists it. */
-	private static String drawn(View view) {
+	public static String drawn(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
 		return shadowOf(canvas).getDescription();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.google.android.maps.GeoPoint;
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import belveza.OR2013.screen.stages.map.StageLoader;
+import ds.offlinemap.OMapViewTest;
 
 /**
  * The online map as PoiMapBaseActivity drives it: the controller fits the loader's POIs and shows
@@ -55,12 +54,11 @@ public class PoiMapTest {
 
 	/** Lets posted work run, draws the view (which may recluster) and counts the pins drawn. */
 	private static int markers(PoiMapView view) {
-		Canvas canvas = null;
+		String drawn = null;
 		for (int i = 0; i < 2; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-			view.draw(canvas);
+			drawn = OMapViewTest.drawn(view);
 		}
-		return shadowOf(canvas).getDescription().split("drawable/map_default_pin", -1).length - 1;
+		return drawn.split("drawable/map_default_pin", -1).length - 1;
 	}
 }
