@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+
 /**
  * Posts to the user's feed, authorizing first when needed. Listener callbacks run on the handler
  * created here.
  */
-public final class FacebookPoster extends com.a.a.e {
+public final class FacebookPoster extends Facebook {
 
 	GraphRequestListener listener;
 
@@ -37,11 +40,11 @@ public final class FacebookPoster extends com.a.a.e {
 
 		if (params != null) {
 
-			if (a()) {
+			if (isSessionValid()) {
 
 				listener.onStart();
 
-				new com.a.a.a_2(this).a("me/feed", params, "POST", listener, new Object());
+				new AsyncFacebookRunner(this).request("me/feed", params, "POST", listener, new Object());
 
 			} else {
 
@@ -60,9 +63,9 @@ public final class FacebookPoster extends com.a.a.e {
 
 		callback.poster = this;
 
-		if (!a()) {
+		if (!isSessionValid()) {
 
-			a(this.activity, new String[] {
+			authorize(this.activity, new String[] {
 
 				"publish_stream"
 
@@ -105,7 +108,7 @@ public final class FacebookPoster extends com.a.a.e {
 		// Other request codes return false so the caller can route them elsewhere.
 		if (requestCode == 6198) {
 
-			a(requestCode, resultCode, data);
+			authorizeCallback(requestCode, resultCode, data);
 
 			return true;
 

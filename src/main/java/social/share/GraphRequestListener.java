@@ -4,10 +4,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.FacebookError;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GraphRequestListener implements com.a.a.c {
+public class GraphRequestListener implements AsyncFacebookRunner.RequestListener {
 
 
 	/**
@@ -30,7 +33,7 @@ public class GraphRequestListener implements com.a.a.c {
 
 		if (errorMsg != null) {
 
-			final com.a.a.i error = new com.a.a.i(errorMsg);
+			final FacebookError error = new FacebookError(errorMsg);
 
 			// Every callback is posted to FacebookPoster's handler, so it runs on that thread
 			// rather than the request thread.
@@ -47,7 +50,7 @@ public class GraphRequestListener implements com.a.a.c {
 	}
 
 	@Override
-	public final void a(String response) {
+	public final void onComplete(String response) {
 
 		if (checkResponse(response)) {
 
@@ -58,21 +61,21 @@ public class GraphRequestListener implements com.a.a.c {
 	}
 
 	@Override
-	public final void a(FileNotFoundException e) {
+	public final void onFileNotFoundException(FileNotFoundException e) {
 
 		FacebookPoster.handler.post(new FileNotFoundRunnable(this, e));
 
 	}
 
 	@Override
-	public final void a(IOException e) {
+	public final void onIOException(IOException e) {
 
 		FacebookPoster.handler.post(new IoErrorRunnable(this, e));
 
 	}
 
 	@Override
-	public final void a(MalformedURLException e) {
+	public final void onMalformedURLException(MalformedURLException e) {
 
 		FacebookPoster.handler.post(new MalformedUrlRunnable(this, e));
 

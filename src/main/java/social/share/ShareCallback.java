@@ -2,26 +2,30 @@ package social.share;
 
 import android.os.Bundle;
 
-public abstract class ShareCallback implements com.a.a.h {
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+
+public abstract class ShareCallback implements Facebook.DialogListener {
 
 	FacebookPoster poster;
 
 	@Override
-	public final void a(com.a.a.d e) {
+	public final void onError(DialogError e) {
+
+		onError((Throwable) e);
+
+	}
+
+	@Override
+	public final void onFacebookError(FacebookError e) {
 
 		onError(e);
 
 	}
 
 	@Override
-	public final void a(com.a.a.i e) {
-
-		onError(e);
-
-	}
-
-	@Override
-	public final void a() {
+	public final void onCancel() {
 
 	}
 
@@ -29,7 +33,7 @@ public abstract class ShareCallback implements com.a.a.h {
 	 * A finished authorization calls authorize again on the same callback.
 	 */
 	@Override
-	public final void a(Bundle values) {
+	public final void onComplete(Bundle values) {
 
 		poster.authorize(this);
 
@@ -37,7 +41,7 @@ public abstract class ShareCallback implements com.a.a.h {
 
 	public void onSuccess() {
 
-		a((Bundle) null);
+		onComplete(null);
 
 	}
 

@@ -78,12 +78,12 @@ public class EntrySharingTest {
 
 	@Test
 	public void newsIsPostedOnFacebookWithItsTextAndTheShareLink() {
-		int posts = com.a.a.e.FEED.size();
+		int posts = com.facebook.android.Facebook.FEED.size();
 		SocialShareOrCheckinActivity share = share(openEntry(2, 1), R.drawable.x_ic_action_share, "Facebook");
 		send(share);
 		AppHarness.waitFor(() -> share.getString(R.string.social_share_success).equals(message()));
 
-		Bundle post = com.a.a.e.FEED.get(posts);
+		Bundle post = com.facebook.android.Facebook.FEED.get(posts);
 		assertTrue(post.getString("message").startsWith("Welcome to OR2013\n\nThe programme is out."));
 		assertTrue(post.getString("message").contains("Three days, three venues, twenty speakers."));
 		assertEquals("http://or2013.example/", post.getString("link"));
@@ -91,12 +91,12 @@ public class EntrySharingTest {
 
 	@Test
 	public void offlineTheShareIsNotSentAndTheConnectionMessageShows() {
-		int posts = com.a.a.e.FEED.size();
+		int posts = com.facebook.android.Facebook.FEED.size();
 		SocialShareOrCheckinActivity share = share(openEntry(2, 1), R.drawable.x_ic_action_share, "Facebook");
 		shadowOf((ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		send(share);
 		AppHarness.waitFor(() -> share.getString(R.string.error_social_no_connection).equals(message()));
-		assertEquals(posts, com.a.a.e.FEED.size());
+		assertEquals(posts, com.facebook.android.Facebook.FEED.size());
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Facebook Android SDK (its class Facebook), which no registry serves. The app
- * calls the SDK under obfuscated names, kept here with only the members it calls. Sign-in
- * completes at once with a made-up access token, as the sign-in dialog would once the user
- * accepts; graph requests are answered here, computed from the request (a feed post gets an id
- * and is kept in FEED).
+ * Stand-in for the Facebook Android SDK (its class Facebook), which no registry serves, with only
+ * the members the app calls. Sign-in completes at once with a made-up access token, as the
+ * sign-in dialog would once the user accepts; graph requests are answered here, computed from the
+ * request (a feed post gets an id and is kept in FEED). DialogListener keeps the methods the app
+ * implements.
  */
-package com.a.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +18,20 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class e {
+public class Facebook {
+
+	/** Completion, errors and cancelling of the sign-in. */
+	public interface DialogListener {
+
+		void onComplete(Bundle values);
+
+		void onFacebookError(FacebookError e);
+
+		void onError(DialogError e);
+
+		void onCancel();
+
+	}
 
 	/** The request code of the sign-in activity, as the app's result handler expects it. */
 	private static final int AUTHORIZE_CODE = 6198;
@@ -28,38 +41,37 @@ public class e {
 
 	private final String appId;
 	private String accessToken;
-	private h listener;
+	private DialogListener listener;
 
-	public e(String appId) {
+	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
-	/** isSessionValid */
-	public final boolean a() {
+	public final boolean isSessionValid() {
 		return accessToken != null;
 	}
 
-	/** authorize: answers as the sign-in activity does when the user accepts. */
-	public final void a(Activity activity, String[] permissions, h listener) {
+	/** Answers as the sign-in activity does when the user accepts. */
+	public final void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		this.listener = listener;
 		Intent result = new Intent();
 		result.putExtra("access_token", appId + "|" + String.join(",", permissions) + "|" + System.nanoTime());
 		result.putExtra("expires_in", "0");
-		a(AUTHORIZE_CODE, Activity.RESULT_OK, result);
+		authorizeCallback(AUTHORIZE_CODE, Activity.RESULT_OK, result);
 	}
 
-	/** authorizeCallback: the result of the sign-in activity. */
-	public final void a(int requestCode, int resultCode, Intent data) {
+	/** The result of the sign-in activity. */
+	public final void authorizeCallback(int requestCode, int resultCode, Intent data) {
 		if (requestCode != AUTHORIZE_CODE || listener == null) {
 			return;
 		}
 		if (resultCode != Activity.RESULT_OK || data == null) {
-			listener.a();
+			listener.onCancel();
 		} else if (data.getStringExtra("access_token") != null) {
 			accessToken = data.getStringExtra("access_token");
-			listener.a(data.getExtras());
+			listener.onComplete(data.getExtras());
 		} else {
-			listener.a(new i(data.getStringExtra("error")));
+			listener.onFacebookError(new FacebookError(data.getStringExtra("error")));
 		}
 	}
 
