@@ -46,7 +46,7 @@ final class FoursquareCheckinTask extends BackgroundTask {
 			this.foursquare.httpClient.addParam("venue", null);
 
 			// An empty or null shout is left out of the request.
-			if (this.params.shout != null && "".concat(this.params.shout).length() > 0) this.foursquare.httpClient.addParam("shout", this.params.shout);
+			if (this.params.shout != null && this.params.shout.length() > 0) this.foursquare.httpClient.addParam("shout", this.params.shout);
 
 			// ll is sent only when both coordinates are set, e.g. "52.5,13.4".
 			if (this.params.latitude != null && this.params.longitude != null) {

@@ -26,13 +26,13 @@ final class FoursquareWebClient extends LoadingWebViewClient {
 
 		// authentication done
 
-		int start = "".concat(url).indexOf("#access_token=");
+		int start = url.indexOf("#access_token=");
 
 		if (start >= 0) {
 
 			// Everything after "#access_token=" to the end of the URL is kept.
 			// "cb#access_token=abc" gives "abc".
-			String accessToken = url.substring(start + "#access_token=".length(), "".concat(url).length());
+			String accessToken = url.substring(start + "#access_token=".length(), url.length());
 
 			AppState.init(this.dialog.foursquare.context);
 			AppState.putString(this.dialog.foursquare.context, "social-foursquare-access-token", accessToken, true);

@@ -67,11 +67,11 @@ public final class Tweet {
 
 				int urlEnd = html.indexOf(" ", start);
 
-				if (urlEnd == -1) urlEnd = "".concat(html).length();
+				if (urlEnd == -1) urlEnd = html.length();
 
 				String url = html.substring(start, urlEnd);
 
-				String linked = new StringBuilder(String.valueOf(html.substring(0, start)))
+				String linked = new StringBuilder(html.substring(0, start))
 						.append("<a href=\"")
 						.append(url)
 						.append("\">")
@@ -83,7 +83,7 @@ public final class Tweet {
 
 				if (urlEnd != linked.length()) {
 
-					html = new StringBuilder(String.valueOf(linked))
+					html = new StringBuilder(linked)
 							.append(html.substring(urlEnd)).toString();
 
 				} else {
@@ -116,11 +116,11 @@ public final class Tweet {
 
 				int tagEnd = html.indexOf(" ", start);
 
-				if (tagEnd == -1) tagEnd = "".concat(html).length();
+				if (tagEnd == -1) tagEnd = html.length();
 
 				String tagName = html.substring(start + 1, tagEnd);
 
-				String linked = new StringBuilder(String.valueOf(html.substring(0, start)))
+				String linked = new StringBuilder(html.substring(0, start))
 						.append("<a href=\"http://mobile.twitter.com/search?q=%23")
 						.append(tagName).append("\">#")
 						.append(tagName)
@@ -130,7 +130,7 @@ public final class Tweet {
 
 				if (tagEnd != linked.length()) {
 
-					html = new StringBuilder(String.valueOf(linked))
+					html = new StringBuilder(linked)
 							.append(html.substring(tagEnd)).toString();
 
 				} else {
@@ -162,11 +162,11 @@ public final class Tweet {
 			} else {
 
 				int mentionEnd = html.indexOf(" ", start);
-				if (mentionEnd == -1) mentionEnd = "".concat(html).length();
+				if (mentionEnd == -1) mentionEnd = html.length();
 
 				String userName = html.substring(start + 1, mentionEnd);
 
-				String linked = new StringBuilder(String.valueOf(html.substring(0, start)))
+				String linked = new StringBuilder(html.substring(0, start))
 						.append("<a href=\"http://mobile.twitter.com/").append(userName)
 						.append("\">@").append(userName).append("</a>").toString();
 
@@ -174,7 +174,7 @@ public final class Tweet {
 
 				if (mentionEnd != linked.length()) {
 
-					html = new StringBuilder(String.valueOf(linked))
+					html = new StringBuilder(linked)
 							.append(html.substring(mentionEnd)).toString();
 
 				} else {

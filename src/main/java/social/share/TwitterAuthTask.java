@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 
 import ds.framework.v3.AppState;
 import ds.framework.v3.io.BackgroundTask;
@@ -58,7 +57,7 @@ final class TwitterAuthTask extends BackgroundTask {
         	this.manager.twitter = factory.getInstance();
 
 		// Callbacks run with the new client before the queue is cleared.
-		for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.manager.pendingCallbacks) callback.onSuccess();
+		for (SimpleAuthCallback callback : this.manager.pendingCallbacks) callback.onSuccess();
 
 		this.manager.pendingCallbacks.clear();
 
@@ -88,7 +87,7 @@ final class TwitterAuthTask extends BackgroundTask {
                         try {
 
                             // An empty line or end of input tries the exchange without a PIN.
-                            if (pin != null && "".concat(pin).length() > 0 && this.manager.requestToken != null) {
+                            if (pin != null && pin.length() > 0 && this.manager.requestToken != null) {
 
                                 this.manager.accessToken = this.manager.twitter.getOAuthAccessToken(this.manager.requestToken, pin);
 

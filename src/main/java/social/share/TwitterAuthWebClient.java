@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
-
 import ds.framework.v3.util.Logger;
 import ds.framework.v3.web.LoadingWebViewClient;
 
@@ -29,7 +27,7 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
 
         // A URL containing "denied" means the user refused access, so the queued requests are
         // told of the failure, with a null error, and discarded.
-        if ("".concat(url).contains("denied")) {
+        if (url.contains("denied")) {
 
             /**
              * cancel if denied
@@ -39,7 +37,7 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
 
             this.dialog.manager.task = null;
 
-            for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.dialog.manager.pendingCallbacks) callback.onError(null);
+            for (SimpleAuthCallback callback : this.dialog.manager.pendingCallbacks) callback.onError(null);
 
             this.dialog.manager.pendingCallbacks.clear();
 
@@ -50,7 +48,7 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
              */
 
             String search = "oauth_verifier=";
-            int start = "".concat(url).indexOf(search);
+            int start = url.indexOf(search);
 
             // The flag lets only one token exchange start, even if the page with the verifier
             // loads again.
@@ -58,10 +56,10 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
 
                 // Example: "cb?oauth_token=a&oauth_verifier=xyz&x=1" gives "xyz". With no
                 // following '&', the value runs to the end of the URL.
-                int end = "".concat(url).indexOf('&', start);
-                end = end == -1 ? "".concat(url).length() : end;
+                int end = url.indexOf('&', start);
+                end = end == -1 ? url.length() : end;
 
-                String token = "".concat(url).substring(start + search.length(), end);
+                String token = url.substring(start + search.length(), end);
 
                 tokenReceived = true;
 
@@ -82,7 +80,7 @@ final class TwitterAuthWebClient extends LoadingWebViewClient {
         // description. Clearing the task lets a later request start a new one.
         if (this.dialog.manager.dialog != null && this.dialog.manager.dialog.isShowing()) this.dialog.manager.dialog.dismiss();
 
-        for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.dialog.manager.pendingCallbacks) callback.onError(new RuntimeException(description));
+        for (SimpleAuthCallback callback : this.dialog.manager.pendingCallbacks) callback.onError(new RuntimeException(description));
 
         this.dialog.manager.pendingCallbacks.clear();
         this.dialog.manager.task = null;

@@ -31,7 +31,7 @@ public final class TwitterManager extends ShareService {
 
     TwitterAuthDialog dialog;
 
-    final ArrayList pendingCallbacks = new ArrayList();
+    final ArrayList<SimpleAuthCallback> pendingCallbacks = new ArrayList<SimpleAuthCallback>();
 
     BackgroundTask task;
 

@@ -3,8 +3,6 @@ package social.share;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import java.util.ArrayList;
-
 import ds.framework.v3.AppState;
 import ds.framework.v3.io.BackgroundTask;
 import ds.framework.v3.util.InputUtils;
@@ -66,7 +64,7 @@ final class TwitterTokenTask extends BackgroundTask {
 
         // Callbacks run before the queue is cleared. Adding to the queue inside this loop would
         // throw ConcurrentModificationException.
-        for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.webClient.dialog.manager.pendingCallbacks) callback.onSuccess();
+        for (SimpleAuthCallback callback : this.webClient.dialog.manager.pendingCallbacks) callback.onSuccess();
 
         this.webClient.dialog.manager.pendingCallbacks.clear();
 
@@ -103,7 +101,7 @@ final class TwitterTokenTask extends BackgroundTask {
         if (this.webClient.dialog.manager.dialog != null && this.webClient.dialog.manager.dialog.isShowing()) this.webClient.dialog.manager.dialog.dismiss();
 
         // Every queued request is told of the failure, with a null error.
-        for (SimpleAuthCallback callback : (ArrayList<SimpleAuthCallback>) this.webClient.dialog.manager.pendingCallbacks) callback.onError(null);
+        for (SimpleAuthCallback callback : this.webClient.dialog.manager.pendingCallbacks) callback.onError(null);
 
         this.webClient.dialog.manager.pendingCallbacks.clear();
 
