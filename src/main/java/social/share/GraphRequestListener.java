@@ -33,11 +33,9 @@ public class GraphRequestListener implements AsyncFacebookRunner.RequestListener
 
 		if (errorMsg != null) {
 
-			final FacebookError error = new FacebookError(errorMsg);
-
 			// Every callback is posted to FacebookPoster's handler, so it runs on that thread
 			// rather than the request thread.
-			FacebookPoster.handler.post(new FacebookErrorRunnable(this, error));
+			FacebookPoster.handler.post(new FacebookErrorRunnable(this, new FacebookError(errorMsg)));
 
 			return false;
 

@@ -1,6 +1,5 @@
 package social.share;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -13,7 +12,6 @@ import ds.framework.v3.util.InputUtils;
 import ds.framework.v3.util.Logger;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
-import twitter4j.auth.AccessToken;
 import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
@@ -131,11 +129,9 @@ final class TwitterAuthTask extends BackgroundTask {
 
                 if (this.manager.accessToken != null) {
 
-                    Context context = this.manager.context;
-                    AccessToken token = this.manager.accessToken;
-                    SharedPreferences.Editor editor = AppState.edit(context);
+                    SharedPreferences.Editor editor = AppState.edit(this.manager.context);
                     // Saved under "twitter-token", the key the TwitterManager constructor reads.
-                    editor.putString("twitter-token", Base64.encodeToString(InputUtils.serialize(token), Base64.DEFAULT));
+                    editor.putString("twitter-token", Base64.encodeToString(InputUtils.serialize(this.manager.accessToken), Base64.DEFAULT));
                     editor.commit();
 
                 }
