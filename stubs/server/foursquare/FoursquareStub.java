@@ -64,41 +64,40 @@ public final class FoursquareStub {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = StubServer.params(exchange, new HashMap<>());
+		Map<String, String> params = StubServer.params(exchange, new HashMap<>());
 		String path = exchange.getRequestURI().getPath();
 		int code;
 		String body;
 		if (path.equals("/oauth2/authenticate")) {
-			if (p.get("client_id") == null || !"token".equals(p.get("response_type")) || p.get("redirect_uri") == null) {
+			if (params.get("client_id") == null || !"token".equals(params.get("response_type")) || params.get("redirect_uri") == null) {
 				code = 400;
 				body = "<html><body>Invalid request.</body></html>";
 			} else {
 				String token = "tok" + (tokens.size() + 1);
 				tokens.add(token);
-				exchange.getResponseHeaders().set("Location", p.get("redirect_uri") + "#access_token=" + token);
+				exchange.getResponseHeaders().set("Location", params.get("redirect_uri") + "#access_token=" + token);
 				code = 302;
 				body = "";
 			}
 		} else if (!path.equals("/v2/checkins/add")) {
 			code = 404;
 			body = meta(404, "endpoint_error", "Endpoint not found");
-		} else if (!tokens.contains(p.get("oauth_token"))) {
+		} else if (!tokens.contains(params.get("oauth_token"))) {
 			code = 401;
 			body = meta(401, "invalid_auth", "OAuth token invalid or revoked.");
-		} else if (!venues.contains(p.get("venueId"))) {
+		} else if (!venues.contains(params.get("venueId"))) {
 			code = 400;
-			body = meta(400, "param_error", "Value " + p.get("venueId") + " is invalid for venue id");
+			body = meta(400, "param_error", "Value " + params.get("venueId") + " is invalid for venue id");
 		} else {
-			Map<String, String> checkin = new HashMap<>(p);
+			Map<String, String> checkin = new HashMap<>(params);
 			checkin.put("id", "c" + (checkins.size() + 1));
 			checkins.add(checkin);
 			code = 200;
 			body = "{\"meta\":{\"code\":200},\"response\":{\"checkin\":{\"id\":\"" + checkin.get("id") + "\",\"type\":\"checkin\",\"shout\":"
-				+ quote(p.getOrDefault("shout", "")) + ",\"venue\":{\"id\":" + quote(p.get("venueId")) + "}}}}";
+				+ quote(params.getOrDefault("shout", "")) + ",\"venue\":{\"id\":" + quote(params.get("venueId")) + "}}}}";
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		StubServer.reply(exchange, code, bytes);
+		StubServer.reply(exchange, code, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String meta(int code, String type, String detail) {

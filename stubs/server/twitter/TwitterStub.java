@@ -102,18 +102,18 @@ public final class TwitterStub {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		Map<String, String> p = StubServer.params(exchange, new HashMap<>());
+		Map<String, String> params = StubServer.params(exchange, new HashMap<>());
 		String auth = exchange.getRequestHeaders().getFirst("Authorization");
 		if (auth != null && auth.startsWith("OAuth ")) {
-			StubServer.parse(auth.substring(6).replace("\"", ""), ",", p);
+			StubServer.parse(auth.substring(6).replace("\"", ""), ",", params);
 		}
 		String path = exchange.getRequestURI().getPath();
-		String token = p.get("oauth_token");
+		String token = params.get("oauth_token");
 		int code = 200;
 		String body;
 		if (path.equals("/oauth/request_token")) {
 			String requestToken = "rt" + nextId++;
-			callbacks.put(requestToken, p.getOrDefault("oauth_callback", "oob"));
+			callbacks.put(requestToken, params.getOrDefault("oauth_callback", "oob"));
 			body = "oauth_token=" + requestToken + "&oauth_token_secret=" + requestToken + "s&oauth_callback_confirmed=true";
 		} else if (path.equals("/oauth/authenticate") || path.equals("/oauth/authorize")) {
 			String callback = callbacks.get(token);
@@ -129,7 +129,7 @@ public final class TwitterStub {
 			}
 		} else if (path.equals("/oauth/access_token")) {
 			String verifier = verifiers.get(token);
-			if (verifier == null || !verifier.equals(p.get("oauth_verifier"))) {
+			if (verifier == null || !verifier.equals(params.get("oauth_verifier"))) {
 				code = 401;
 				body = "Invalid request token.";
 			} else {
@@ -145,13 +145,13 @@ public final class TwitterStub {
 		} else if (path.equals("/1.1/search/tweets.json")) {
 			StringBuilder statuses = new StringBuilder();
 			for (int i = tweets.size() - 1; i >= 0; i--) {
-				if (matches(tweets.get(i), p.getOrDefault("q", ""))) {
+				if (matches(tweets.get(i), params.getOrDefault("q", ""))) {
 					statuses.append(statuses.length() > 0 ? "," : "").append(json(tweets.get(i)));
 				}
 			}
-			body = "{\"statuses\":[" + statuses + "],\"search_metadata\":{\"query\":" + quote(p.getOrDefault("q", "")) + "}}";
+			body = "{\"statuses\":[" + statuses + "],\"search_metadata\":{\"query\":" + quote(params.getOrDefault("q", "")) + "}}";
 		} else if (path.equals("/1.1/statuses/update.json")) {
-			String text = p.getOrDefault("status", "");
+			String text = params.getOrDefault("status", "");
 			if (text.isEmpty() || text.codePointCount(0, text.length()) > 140) {
 				code = 403;
 				body = error(186, "Status is over 140 characters.");
@@ -162,8 +162,7 @@ public final class TwitterStub {
 			code = 404;
 			body = error(34, "Sorry, that page does not exist");
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		StubServer.reply(exchange, code, bytes);
+		StubServer.reply(exchange, code, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static boolean matches(Tweet tweet, String query) {
