@@ -8,9 +8,9 @@ final class FoursquareAuthCallback implements SimpleAuthCallback {
 
 	final FoursquareShare foursquare;
 	private final CheckinParams params;
-	private final AuthCallback callback;
+	private final RequestCallback callback;
 
-	FoursquareAuthCallback(FoursquareShare foursquare, CheckinParams params, AuthCallback callback) {
+	FoursquareAuthCallback(FoursquareShare foursquare, CheckinParams params, RequestCallback callback) {
 
 		this.foursquare = foursquare;
 		this.params = params;

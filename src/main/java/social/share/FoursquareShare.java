@@ -7,7 +7,7 @@ import ds.framework.v3.util.HttpRequest;
 
 public final class FoursquareShare extends ShareService {
 
-	AuthCallback callback;
+	RequestCallback callback;
 
 	FoursquareAuthDialog authDialog;
 
@@ -36,7 +36,7 @@ public final class FoursquareShare extends ShareService {
 	private static final String AUTHORIZE_URL = "https://foursquare.com/oauth2/authenticate";
 	HttpRequest httpClient;
 
-	public final void checkin(CheckinParams params, AuthCallback callback) {
+	public final void checkin(CheckinParams params, RequestCallback callback) {
 
 		if (this.getAccessToken() == null) {
 

@@ -9,9 +9,9 @@ final class TweetPostCallback implements SimpleAuthCallback {
 	final TwitterManager manager;
 
 	private final String text;
-	private final AuthCallback callback;
+	private final RequestCallback callback;
 
-	TweetPostCallback(TwitterManager manager, AuthCallback callback, String text) {
+	TweetPostCallback(TwitterManager manager, RequestCallback callback, String text) {
 
 		this.manager = manager;
 		this.callback = callback;

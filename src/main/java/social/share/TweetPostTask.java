@@ -10,11 +10,11 @@ final class TweetPostTask extends BackgroundTask {
 	final TweetPostCallback callback;
 
 	private final String text;
-	private final AuthCallback listener;
+	private final RequestCallback listener;
 
 	private Throwable error;
 
-	TweetPostTask(TweetPostCallback callback, String text, AuthCallback listener) {
+	TweetPostTask(TweetPostCallback callback, String text, RequestCallback listener) {
 
 		this.callback = callback;
 		this.text = text;

@@ -116,7 +116,7 @@ public final class TwitterManager extends ShareService {
 
     }
 
-    public final void postTweet(String message, final AuthCallback listener) {
+    public final void postTweet(String message, final RequestCallback listener) {
 
         this.pendingCallbacks.add(new TweetPostCallback(this, listener, message));
 

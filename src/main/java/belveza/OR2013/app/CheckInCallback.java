@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import ds.framework.v3.util.InputUtils;
 import ds.framework.v3.util.Logger;
-import social.share.AuthCallback;
+import social.share.RequestCallback;
 
 import belveza.OR2013.R;
 
@@ -12,7 +12,7 @@ import belveza.OR2013.R;
  * Shows a progress dialog during a check-in and reports success or failure on the
  * MESocialActivity.
  */
-public class CheckInCallback implements AuthCallback {
+public class CheckInCallback implements RequestCallback {
 
 	final MESocialActivity activity;
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 
 import ds.framework.v3.util.InputUtils;
 import ds.framework.v3.util.Logger;
-import social.share.AuthCallback;
+import social.share.RequestCallback;
 import social.share.GraphRequestListener;
 
 import belveza.OR2013.R;
@@ -12,7 +12,7 @@ import belveza.OR2013.R;
 /**
  * Keeps its dialog on the activity rather than locally, so the activity's onPause can dismiss it.
  */
-public class ShareCallback extends GraphRequestListener implements AuthCallback {
+public class ShareCallback extends GraphRequestListener implements RequestCallback {
 
 	final MESocialActivity activity;
 

@@ -3,7 +3,7 @@ package social.share;
 /**
  * Progress of a share request: started, completed, or failed with an error.
  */
-public interface AuthCallback {
+public interface RequestCallback {
 
     void onStart();
 
