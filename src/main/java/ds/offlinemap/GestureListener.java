@@ -52,7 +52,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
      if (!view.idle) {
        return false;
      }
-     if (view.cacheManager.dispatchTouch(event)) {
+     if (view.overlayManager.dispatchTouch(event)) {
        return true;
      }
      // A tap not taken by the overlay layer clears the overlays and stays unconsumed.

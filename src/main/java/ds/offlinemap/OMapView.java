@@ -57,7 +57,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
   private Rect scrollBounds;
   private GeoPoint2 center;
   private final ArrayList<OverlayView> overlays = new ArrayList<OverlayView>();
-  OverlayManager cacheManager;
+  OverlayManager overlayManager;
 
   private Integer pendingSpanX;
   private Integer pendingSpanY;
@@ -83,7 +83,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     gestureDetector = new GestureDetector(context, new GestureListener(this));
 
     tileLayer = new TileLayer(this);
-    cacheManager = new OverlayManager();
+    overlayManager = new OverlayManager();
 
     touchHandler = new TouchHandler(this);
   }
@@ -238,7 +238,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     }
     scrollBounds = r;
 
-    cacheManager.resetOverlays();
+    overlayManager.resetOverlays();
 
     if (pendingCenter != null) {
       setCenter(pendingCenter, false);
@@ -446,7 +446,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     this.listener = listener;
     this.mapName = dbName;
     tileLayer.initDatabase(dbName);
-    cacheManager.resumeLocation(this);
+    overlayManager.resumeLocation(this);
     // Set after initDatabase, so onLoaded ignores loads that finish before attach completes.
     attached = true;
     notifyListener(true);
@@ -507,13 +507,13 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
 
   public final void detach() {
     this.attached = false;
-    cacheManager.disableLocation();
+    overlayManager.disableLocation();
     tileLayer.closeDatabase();
     listener = null;
   }
 
-  public final OverlayManager getCacheManager() {
-    return cacheManager;
+  public final OverlayManager getOverlayManager() {
+    return overlayManager;
   }
 
   @Override
@@ -565,8 +565,8 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     invalidate();
   }
 
-  public final void bindCache() {
-    cacheManager.enableLocation(this);
+  public final void enableLocation() {
+    overlayManager.enableLocation(this);
   }
 
   @Override
@@ -586,7 +586,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     Context context = getContext();
 
     tileLayer.drawTiles(context, canvas, state, scrollSpeed < 5000);
-    cacheManager.drawOverlays(canvas, state);
+    overlayManager.drawOverlays(canvas, state);
 
     // Tiles and overlays are drawn in view coordinates. Children are laid out in map pixels, so
     // they are shifted by the scroll.
@@ -616,8 +616,8 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     return isConsumed;
   }
 
-  public final void moveToCachedCenter() {
-    MyLocationOverlay2 overlay = cacheManager.getLocationOverlay();
+  public final void moveToLastLocation() {
+    MyLocationOverlay2 overlay = overlayManager.getLocationOverlay();
     if (overlay != null) {
       GeoPoint2 marker = overlay.getMarker();
       if (marker.latitude != null || marker.longitude != null) {
@@ -638,7 +638,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
    * while a filter reloads the items.
    */
   public final void disable() {
-    cacheManager.clearOverlays();
+    overlayManager.clearOverlays();
     clearOverlays();
     invalidate();
   }
@@ -647,7 +647,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
    * Reprojects the overlays and redraws, after overlays were added or changed.
    */
   public final void refresh() {
-    cacheManager.resetOverlays();
+    overlayManager.resetOverlays();
     invalidate();
   }
 

@@ -110,8 +110,8 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 			pins.addItem(item);
 		}
 		mapView.disable();
-		mapView.getCacheManager().addOverlay(pins);
-		mapView.bindCache();
+		mapView.getOverlayManager().addOverlay(pins);
+		mapView.enableLocation();
 	}
 
 	/**
