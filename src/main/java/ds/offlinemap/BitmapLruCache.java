@@ -23,14 +23,14 @@ public final class BitmapLruCache extends LinkedHashMap
    */
   private synchronized Drawable removeDrawable(Object key)
   {
-    Drawable localDrawable = (Drawable)super.remove(key);
-    if (localDrawable == null) return null;
-    Bitmap localBitmap = ((BitmapDrawable)localDrawable).getBitmap();
-    if (localBitmap != null) synchronized (this.recycledBitmaps)
+    Drawable drawable = (Drawable)super.remove(key);
+    if (drawable == null) return null;
+    Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+    if (bitmap != null) synchronized (this.recycledBitmaps)
     {
-      this.recycledBitmaps.add(localBitmap);
+      this.recycledBitmaps.add(bitmap);
     }
-    return localDrawable;
+    return drawable;
   }
 
   /**
@@ -41,11 +41,11 @@ public final class BitmapLruCache extends LinkedHashMap
   {
     synchronized (this.recycledBitmaps)
     {
-      Iterator localIterator = this.recycledBitmaps.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.recycledBitmaps.iterator();
+      while (iterator.hasNext())
       {
-        Bitmap localBitmap = (Bitmap)localIterator.next();
-        if (localBitmap != null) localBitmap.recycle();
+        Bitmap bitmap = (Bitmap)iterator.next();
+        if (bitmap != null) bitmap.recycle();
       }
       this.recycledBitmaps.clear();
     }
@@ -54,11 +54,10 @@ public final class BitmapLruCache extends LinkedHashMap
   public final synchronized void clear()
   {
     // iterate over a copy, removeDrawable modifies the map
-    Iterator localIterator = new ArrayList(keySet()).iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = new ArrayList(keySet()).iterator();
+    while (iterator.hasNext())
     {
-      String str = (String)localIterator.next();
-      removeDrawable(str);
+      removeDrawable(iterator.next());
     }
     super.clear();
   }

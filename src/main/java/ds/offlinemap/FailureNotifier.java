@@ -5,9 +5,9 @@ import java.util.Iterator;
 final class FailureNotifier
   implements Runnable
 {
-  FailureNotifier(AssetCopier paramAssetCopier)
+  FailureNotifier(AssetCopier copier)
   {
-    this.copier = paramAssetCopier;
+    this.copier = copier;
   }
   
   /**
@@ -18,8 +18,8 @@ final class FailureNotifier
   {
     synchronized (AssetCopier.class)
     {
-      Iterator localIterator = copier.listeners.iterator();
-      while (localIterator.hasNext()) ((TileListener)localIterator.next()).onFailed();
+      Iterator iterator = copier.listeners.iterator();
+      while (iterator.hasNext()) ((TileListener)iterator.next()).onFailed();
     }
   }
   

@@ -5,9 +5,9 @@ import java.util.Iterator;
 final class SuccessNotifier
   implements Runnable
 {
-  SuccessNotifier(AssetCopier paramAssetCopier)
+  SuccessNotifier(AssetCopier copier)
   {
-    this.copier = paramAssetCopier;
+    this.copier = copier;
   }
   
   /**
@@ -18,8 +18,8 @@ final class SuccessNotifier
   {
     synchronized (AssetCopier.class)
     {
-      Iterator localIterator = copier.listeners.iterator();
-      while (localIterator.hasNext()) ((TileListener)localIterator.next()).onLoaded();
+      Iterator iterator = copier.listeners.iterator();
+      while (iterator.hasNext()) ((TileListener)iterator.next()).onLoaded();
     }
   }
   

@@ -16,15 +16,15 @@ final class TileCache
    */
   public final TileId getTile(int tileX, int tileY, int zoom)
   {
-    TileId localTileId;
-    String str = TileId.buildKey(tileX, tileY, zoom);
-    if (this.tiles.containsKey(str)) localTileId = (TileId)this.tiles.get(str);
+    TileId tile;
+    String key = TileId.buildKey(tileX, tileY, zoom);
+    if (this.tiles.containsKey(key)) tile = (TileId)this.tiles.get(key);
     else
     {
-      localTileId = new TileId(tileX, tileY, zoom);
-      this.tiles.put(localTileId.key, localTileId);
+      tile = new TileId(tileX, tileY, zoom);
+      this.tiles.put(tile.key, tile);
     }
-    return localTileId;
+    return tile;
   }
 
   public final void clear()

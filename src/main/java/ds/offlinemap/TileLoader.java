@@ -31,14 +31,14 @@ final class TileLoader
    * Adds the tile once, by identity, and starts a worker if none is running. Both happen under the
    * queue lock, which the worker also holds when it exits.
    */
-  public final void enqueue(Context contex, TileId tile)
+  public final void enqueue(Context context, TileId tile)
   {
     synchronized (this.pending)
     {
       if (!this.pending.contains(tile)) this.pending.add(tile);
       if (this.thread == null)
       {
-        this.thread = new TileLoaderThread(this, contex);
+        this.thread = new TileLoaderThread(this, context);
         this.thread.start();
       }
     }
@@ -50,31 +50,28 @@ final class TileLoader
    */
   public final Drawable loadTile(Context context, TileId tile)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
       // Row is matched against tileY and col against tileX. All values are ints, so the where
       // clause holds only numbers.
-      localCursor = this.owner.database.query("tiles", new String[] { "image" }, "zoom=" + tile.zoom + " and row=" + tile.tileY + " and col=" + tile.tileX, null, null, null, null);
-      if (localCursor.moveToFirst())
+      cursor = this.owner.database.query("tiles", new String[] { "image" }, "zoom=" + tile.zoom + " and row=" + tile.tileY + " and col=" + tile.tileX, null, null, null, null);
+      if (cursor.moveToFirst())
       {
-        byte[] arrayOfByte = localCursor.getBlob(0);
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(localByteArrayInputStream));
-        return localBitmapDrawable;
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(new ByteArrayInputStream(cursor.getBlob(0))));
       }
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable t)
     {
-      Logger.log(localThrowable1);
+      Logger.log(t);
       return null;
     }
     finally
     {
       // This runs on every path, including both early returns.
-      if ((localCursor != null) && (!localCursor.isClosed())) localCursor.close();
+      if ((cursor != null) && (!cursor.isClosed())) cursor.close();
     }
-    if ((localCursor != null) && (!localCursor.isClosed())) localCursor.close();
+    if ((cursor != null) && (!cursor.isClosed())) cursor.close();
     return null;
   }
 

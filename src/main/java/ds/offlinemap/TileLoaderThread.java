@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 
 final class TileLoaderThread extends Thread
 {
-  TileLoaderThread(TileLoader paramTileLoader, Context paramContext)
+  TileLoaderThread(TileLoader loader, Context context)
   {
-    this.loader = paramTileLoader;
-    this.context = paramContext;
+    this.loader = loader;
+    this.context = context;
   }
 
   /**

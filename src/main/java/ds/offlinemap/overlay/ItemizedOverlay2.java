@@ -29,26 +29,26 @@ public class ItemizedOverlay2 extends Overlay
   {
     // Marks every item's projection stale, so the next draw recomputes pixels for the current map
     // size.
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext()) ((OverlayItem2)localIterator.next()).invalidate();
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext()) ((OverlayItem2)iterator.next()).invalidate();
   }
 
   @Override
   public final void draw(Canvas canvas, ViewState mapView)
   {
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext())
     {
-      OverlayItem2 localOverlayItem = (OverlayItem2)localIterator.next();
+      OverlayItem2 item = (OverlayItem2)iterator.next();
       // Items without their own drawable take the default the first time they are drawn.
-      if (localOverlayItem.drawable == null) localOverlayItem.setDrawable(this.defaultDrawable);
-      localOverlayItem.getProjected(mapView);
-      Rect localRect = localOverlayItem.getBounds(mapView);
+      if (item.drawable == null) item.setDrawable(this.defaultDrawable);
+      item.getProjected(mapView);
+      Rect bounds = item.getBounds(mapView);
       // Skips items whose bounds lie wholly outside the view. Items that are partly visible are
       // still drawn.
-      if ((localRect.right < 0) || (localRect.left > mapView.viewWidth) || (localRect.bottom < 0) || (localRect.top > mapView.viewHeight)) continue;
-      localOverlayItem.drawable.setBounds(localRect);
-      localOverlayItem.drawable.draw(canvas);
+      if ((bounds.right < 0) || (bounds.left > mapView.viewWidth) || (bounds.bottom < 0) || (bounds.top > mapView.viewHeight)) continue;
+      item.drawable.setBounds(bounds);
+      item.drawable.draw(canvas);
     }
   }
 
@@ -70,21 +70,19 @@ public class ItemizedOverlay2 extends Overlay
   @Override
   public final boolean onTouchEvent(MotionEvent event, ViewState mapView)
   {
-    boolean bool = false;
-    ArrayList localArrayList = new ArrayList();
-    int i = (int)event.getX();
-    int j = (int)event.getY();
-    Iterator localIterator = this.items.iterator();
-    while (localIterator.hasNext())
+    boolean consumed = false;
+    int x = (int)event.getX();
+    int y = (int)event.getY();
+    Iterator iterator = this.items.iterator();
+    while (iterator.hasNext())
     {
-      OverlayItem2 localOverlayItem = (OverlayItem2)localIterator.next();
-      Rect localRect = localOverlayItem.getBounds(mapView);
-      if (!localRect.contains(i, j)) continue;
-      if (this.tapListener != null) bool = this.tapListener.onItemTap(localOverlayItem);
-      if (bool) break;
-      localArrayList.add(localOverlayItem);
+      OverlayItem2 item = (OverlayItem2)iterator.next();
+      Rect bounds = item.getBounds(mapView);
+      if (!bounds.contains(x, y)) continue;
+      if (this.tapListener != null) consumed = this.tapListener.onItemTap(item);
+      if (consumed) break;
     }
-    return bool;
+    return consumed;
   }
 
   private ArrayList items = new ArrayList();

@@ -25,10 +25,10 @@ public final class MyLocationOverlay2 extends Overlay
   public MyLocationOverlay2(OMapView mapView)
   {
     this.mapView = mapView;
-    Context localContext = this.mapView.getContext();
-    this.locationSource = new LocationTracker(localContext);
+    Context context = this.mapView.getContext();
+    this.locationSource = new LocationTracker(context);
     this.locationSource.listener = this;
-    this.indicator = localContext.getResources().getDrawable(MapIcons.myLocation);
+    this.indicator = context.getResources().getDrawable(MapIcons.myLocation);
     this.indicatorHalfWidth = (this.indicator.getIntrinsicWidth() / 2);
     this.indicatorHalfHeight = (this.indicator.getIntrinsicHeight() / 2);
     this.circlePaint = new Paint();

@@ -15,7 +15,7 @@ public final class OverlayItem2
     this.snippet = null;
     // With no drawable, width and height stay 0 until ItemizedOverlay2 assigns its default during
     // draw.
-    setDrawable((Drawable)null);
+    setDrawable(null);
   }
 
   public final int getId()
@@ -46,19 +46,19 @@ public final class OverlayItem2
     this.projectedValid = false;
   }
 
-  public final void setDrawable(Drawable paramDrawable)
+  public final void setDrawable(Drawable drawable)
   {
-    this.drawable = paramDrawable;
+    this.drawable = drawable;
     if (this.drawable != null)
     {
-      this.drawableWidth = paramDrawable.getIntrinsicWidth();
-      this.drawableHeight = paramDrawable.getIntrinsicHeight();
+      this.drawableWidth = drawable.getIntrinsicWidth();
+      this.drawableHeight = drawable.getIntrinsicHeight();
     }
   }
 
-  public final void setTitle(String paramString)
+  public final void setTitle(String title)
   {
-    this.title = paramString;
+    this.title = title;
   }
 
   public final Rect getBounds(ViewState mapView)

@@ -30,8 +30,8 @@ public final class OverlayManager
 
   public final void drawOverlays(Canvas canvas, ViewState viewport)
   {
-    Iterator localIterator = this.overlays.iterator();
-    while (localIterator.hasNext()) ((Overlay)localIterator.next()).draw(canvas, viewport);
+    Iterator iterator = this.overlays.iterator();
+    while (iterator.hasNext()) ((Overlay)iterator.next()).draw(canvas, viewport);
     // dispatchTouch passes the viewport from the most recent draw.
     this.viewport = viewport;
   }
@@ -64,14 +64,14 @@ public final class OverlayManager
 
   public final void resetOverlays()
   {
-    Iterator localIterator = this.overlays.iterator();
-    while (localIterator.hasNext()) ((Overlay)localIterator.next()).reset();
+    Iterator iterator = this.overlays.iterator();
+    while (iterator.hasNext()) ((Overlay)iterator.next()).reset();
   }
 
   public final boolean dispatchTouch(MotionEvent event)
   {
-    Iterator localIterator = this.overlays.iterator();
-    while (localIterator.hasNext()) if (((Overlay)localIterator.next()).onTouchEvent(event, this.viewport)) return true;
+    Iterator iterator = this.overlays.iterator();
+    while (iterator.hasNext()) if (((Overlay)iterator.next()).onTouchEvent(event, this.viewport)) return true;
     return false;
   }
 
