@@ -30,8 +30,8 @@ final class TileLoaderThread extends Thread
         }
         tile = (TileId) loader.pending.remove(0);
       }
-      // Priority 1 is Thread.MIN_PRIORITY, so tile decoding yields to the UI thread.
-      setPriority(1);
+      // Tile decoding yields to the UI thread.
+      setPriority(MIN_PRIORITY);
       Drawable drawable = loader.loadTile(context, tile);
       // A tile with no image in the open database is recorded in loadingTiles; one that failed
       // because the database was closed is asked for again. A loaded tile goes into tileCache.

@@ -57,17 +57,15 @@ public final class MyLocationOverlay2 extends Overlay
     }
     if (this.location.hasAccuracy())
     {
-      double d = this.location.getAccuracy();
-      int j = mapView.mapWidth;
       // accuracy in metres divided by metres per pixel at the fix's latitude, scaled by screen density
-      float f = (float)(d / (Math.cos(Math.toRadians(this.location.getLatitude())) * 2.0D * 3.141592653589793D * 6.3567523142E06D / j)) * AppContext.getDensity();
+      float radius = (float)(this.location.getAccuracy() / (Math.cos(Math.toRadians(this.location.getLatitude())) * 2.0D * Math.PI * 6.3567523142E06D / mapView.mapWidth)) * AppContext.getDensity();
       // The same paint draws a faint disc at alpha 33 and then a stronger outline at alpha 100.
       this.circlePaint.setAlpha(33);
       this.circlePaint.setStyle(Paint.Style.FILL);
-      canvas.drawCircle(this.marker.pixelX.intValue() - mapView.scrollX, this.marker.pixelY.intValue() - mapView.scrollY, f, this.circlePaint);
+      canvas.drawCircle(this.marker.pixelX.intValue() - mapView.scrollX, this.marker.pixelY.intValue() - mapView.scrollY, radius, this.circlePaint);
       this.circlePaint.setAlpha(100);
       this.circlePaint.setStyle(Paint.Style.STROKE);
-      canvas.drawCircle(this.marker.pixelX.intValue() - mapView.scrollX, this.marker.pixelY.intValue() - mapView.scrollY, f, this.circlePaint);
+      canvas.drawCircle(this.marker.pixelX.intValue() - mapView.scrollX, this.marker.pixelY.intValue() - mapView.scrollY, radius, this.circlePaint);
     }
     // Centres the indicator on the marker, in view coordinates after scrolling.
     this.indicator.setBounds(this.marker.pixelX.intValue() - mapView.scrollX - this.indicatorHalfWidth, this.marker.pixelY.intValue() - mapView.scrollY - this.indicatorHalfHeight, this.marker.pixelX.intValue() - mapView.scrollX + this.indicatorHalfWidth, this.marker.pixelY.intValue() - mapView.scrollY + this.indicatorHalfHeight);
