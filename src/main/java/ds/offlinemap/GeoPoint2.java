@@ -42,8 +42,8 @@ public final class GeoPoint2 {
    */
   public final void toLatLng(int mapWidth, int mapHeight) {
     if (pixelX != null && pixelY != null) {
-      double x = (float) TileMath.clamp((int) (pixelX), 0, mapWidth - 1) / mapWidth - 0.5;
-      double y = 0.5 - (float) TileMath.clamp((int) (pixelY), 0, mapHeight - 1) / mapHeight;
+      double x = (float) TileMath.clamp(pixelX, 0, mapWidth - 1) / mapWidth - 0.5;
+      double y = 0.5 - (float) TileMath.clamp(pixelY, 0, mapHeight - 1) / mapHeight;
       longitude = 360 * x;
       latitude = 90 - 360 * Math.atan(Math.exp(-y * 2 * Math.PI)) / Math.PI;
     }

@@ -214,14 +214,12 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     // pixels.
     state.mapWidth = 256 << state.zoom;
     state.mapHeight = 256 << state.zoom;
-    int mapWidth = state.mapWidth;
-    int mapHeight = state.mapHeight;
 
     // Pixel y grows southward, so the top-left corner uses maxLat.
     GeoPoint2 min = new GeoPoint2(minLon, maxLat);
     GeoPoint2 max = new GeoPoint2(maxLon, minLat);
-    min.toPixels(mapWidth, mapHeight);
-    max.toPixels(mapWidth, mapHeight);
+    min.toPixels(state.mapWidth, state.mapHeight);
+    max.toPixels(state.mapWidth, state.mapHeight);
 
     // These are bounds on the scroll origin, so the whole view stays inside the lon/lat box.
     Rect r = new Rect(min.pixelX, min.pixelY, max.pixelX - state.viewWidth, max.pixelY - state.viewHeight);
@@ -293,7 +291,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       if (pinchStartTime != -1) {
         // Scale moves by (targetScale - 1) every 200 ms. With target 2, scale is 1.5 after 100 ms.
         // The first call only records the time.
-        scale = (float) (scale + (float) (now - pinchStartTime) / 200 * (targetScale - 1.0F));
+        scale = scale + (float) (now - pinchStartTime) / 200 * (targetScale - 1.0F);
         invalidate();
       }
       pinchStartTime = now;
@@ -324,16 +322,14 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     if (!attached) {
       state.zoom = TileMath.clamp(zoom, minZoom, maxZoom);
     } else {
-      float posX = pivot.x;
-      float posY = pivot.y;
-      GeoPoint2 center = new GeoPoint2(state.scrollX + (int) posX, state.scrollY + (int) posY);
+      GeoPoint2 center = new GeoPoint2(state.scrollX + pivot.x, state.scrollY + pivot.y);
       center.toLatLng(state.mapWidth, state.mapHeight);
       state.zoom = TileMath.clamp(zoom, minZoom, maxZoom);
       // Must run before toPixels so the map size matches the new zoom.
       updateBounds();
       center.toPixels(state.mapWidth, state.mapHeight);
-      state.scrollX = TileMath.clamp(center.pixelX - (int) posX, scrollBounds.left, scrollBounds.right);
-      state.scrollY = TileMath.clamp(center.pixelY - (int) posY, scrollBounds.top, scrollBounds.bottom);
+      state.scrollX = TileMath.clamp(center.pixelX - pivot.x, scrollBounds.left, scrollBounds.right);
+      state.scrollY = TileMath.clamp(center.pixelY - pivot.y, scrollBounds.top, scrollBounds.bottom);
 
       tileLayer.clearTileCache();
       requestLayout();
@@ -365,8 +361,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
     GeoPoint2 bottomRight = new GeoPoint2(state.scrollX + halfWidth, state.scrollY + halfHeight);
     bottomRight.toLatLng(state.mapWidth, state.mapHeight);
 
-    double delta;
-    delta = Math.max(spanX / (Math.abs(bottomRight.latitude - topLeft.latitude) * 1e6), spanY / (Math.abs(bottomRight.longitude - topLeft.longitude) * 1e6));
+    double delta = Math.max(spanX / (Math.abs(bottomRight.latitude - topLeft.latitude) * 1e6), spanY / (Math.abs(bottomRight.longitude - topLeft.longitude) * 1e6));
     if (delta > 1) {
       // For example, delta 3 gives zoomLevelFor(3) = 2 levels out.
       targetZoom = state.zoom - TileMath.zoomLevelFor(delta);
@@ -414,8 +409,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       try {
         // Duration in ms grows with the square root of the distance. A 1000 px wide view moving
         // 400 px takes about 632 ms.
-        double d = Math.sqrt(viewWidth * Math.max(Math.abs(dx), Math.abs(dy)));
-        scroller.startScroll(state.scrollX, state.scrollY, dx, dy, (int) d);
+        scroller.startScroll(state.scrollX, state.scrollY, dx, dy, (int) Math.sqrt(viewWidth * Math.max(Math.abs(dx), Math.abs(dy))));
         postInvalidate();
       } catch (Throwable t) {
         // scrolling is skipped on failure
@@ -583,9 +577,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       canvas.scale(scale, scale, pivot.x, pivot.y);
     }
 
-    Context context = getContext();
-
-    tileLayer.drawTiles(context, canvas, state, scrollSpeed < 5000);
+    tileLayer.drawTiles(getContext(), canvas, state, scrollSpeed < 5000);
     overlayManager.drawOverlays(canvas, state);
 
     // Tiles and overlays are drawn in view coordinates. Children are laid out in map pixels, so

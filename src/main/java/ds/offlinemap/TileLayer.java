@@ -163,16 +163,15 @@ public final class TileLayer {
     }
 
     if (database == null) {
-      OMapView view = mapView;
       // Only one copier runs at a time. Later views register as listeners on it.
       synchronized (AssetCopier.class) {
         if (dbOpener != null) {
-          dbOpener.addListener(view);
+          dbOpener.addListener(mapView);
           return;
         } 
       }
 
-      dbOpener = new AssetCopier(this, context, "tiles.db", dbName, view);
+      dbOpener = new AssetCopier(this, context, "tiles.db", dbName, mapView);
       dbOpener.start();
     }
   }
