@@ -1,8 +1,8 @@
 package ds.offlinemap;
 
 /**
- * Tile drawables: placeholder while a tile loads, nocache when it is not available. myLocation
- * marks the device's position.
+ * Tile drawables: placeholder for a tile with no image in the database, nocache while a tile is
+ * not loaded yet. myLocation marks the device's position.
  */
 public final class MapIcons {
   public final static int iconMarker = R.drawable.marker;

@@ -24,7 +24,7 @@ public final class TileLayer {
   OMapView mapView;
   SQLiteDatabase database;
   private TileLoader downloader;
-  ArrayList loadingTiles = new ArrayList();
+  ArrayList missingTiles = new ArrayList();
 
   static Drawable placeholderDrawable;
   private static Drawable errorDrawable;
@@ -37,9 +37,9 @@ public final class TileLayer {
   }
 
   /**
-   * A tile that is loading shows the placeholder. Otherwise the tile is queued when loading is
-   * allowed, and the error icon is shown until it arrives. Both icons are static and shared by all
-   * layers.
+   * A tile with no image in the database shows the placeholder. Otherwise the tile is queued when
+   * loading is allowed, and the error icon is shown until it arrives. Both icons are static and
+   * shared by all layers.
    */
   private Drawable getTileDrawable(Context context, TileId tileId, boolean isAllowed) {
     Drawable drawable;
@@ -53,7 +53,7 @@ public final class TileLayer {
         placeholderDrawable = context.getResources().getDrawable(MapIcons.iconPlaceholder);
       }
       synchronized (placeholderDrawable) {
-        if (loadingTiles.contains(tileId.key)) {
+        if (missingTiles.contains(tileId.key)) {
           return placeholderDrawable;
         } 
       }

@@ -33,12 +33,12 @@ final class TileLoaderThread extends Thread
       // Tile decoding yields to the UI thread.
       setPriority(MIN_PRIORITY);
       Drawable drawable = loader.loadTile(context, tile);
-      // A tile with no image in the open database is recorded in loadingTiles; one that failed
+      // A tile with no image in the open database is recorded in missingTiles; one that failed
       // because the database was closed is asked for again. A loaded tile goes into tileCache.
       // Either way, the view is redrawn.
       if (drawable == null && loader.owner.hasDatabase()) synchronized (TileLayer.placeholderDrawable)
       {
-        loader.owner.loadingTiles.add(tile.key);
+        loader.owner.missingTiles.add(tile.key);
       }
       else if (drawable != null) synchronized (loader.owner.tileCache)
       {
