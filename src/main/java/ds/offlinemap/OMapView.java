@@ -703,15 +703,11 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
      * Reads longitude, latitude, then zoom after the super state. This order must match
      * writeToParcel.
      */
-    private SavedState(Parcel in) {
+    SavedState(Parcel in) {
       super(in);
       longitude = in.readDouble();
       latitude = in.readDouble();
       zoom = in.readInt();
-    }
-
-    SavedState(Parcel in, byte b) {
-      this(in);
     }
 
     SavedState(Parcelable superState) {
