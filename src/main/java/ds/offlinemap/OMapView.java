@@ -181,14 +181,14 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       listener.onOverlaysCleared();
   }
 
-  private void notifyListener(boolean isLoaded) {
-    // The tiles count as ready only once a database is open. isLoaded is true only when called
+  private void notifyListener(boolean attaching) {
+    // The tiles count as ready only once a database is open. attaching is true only when called
     // from attach.
     tilesReady = tileLayer.hasDatabase();
     if (listener != null) {
       if (tilesReady) {
         listener.onTilesReady();
-      } else if (isLoaded) {
+      } else if (attaching) {
         listener.onTilesLoading();
       } else {
         listener.onOverlaysCleared();
@@ -331,7 +331,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       state.scrollX = TileMath.clamp(center.pixelX - pivot.x, scrollBounds.left, scrollBounds.right);
       state.scrollY = TileMath.clamp(center.pixelY - pivot.y, scrollBounds.top, scrollBounds.bottom);
 
-      tileLayer.clearTileCache();
+      tileLayer.clearPendingTiles();
       requestLayout();
       invalidate();
     }

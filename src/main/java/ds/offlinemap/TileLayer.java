@@ -18,20 +18,20 @@ import java.util.ArrayList;
 public final class TileLayer {
 
   BitmapLruCache tileCache;
-  private TileCache loader;
+  private TileCache tileIds;
   private String dbPath;
   static AssetCopier dbOpener;
   OMapView mapView;
   SQLiteDatabase database;
-  private TileLoader downloader;
+  private TileLoader tileLoader;
   ArrayList missingTiles = new ArrayList();
 
   static Drawable placeholderDrawable;
   private static Drawable errorDrawable;
 
   public TileLayer(OMapView view) {
-    this.loader = new TileCache(this);
-    this.downloader = new TileLoader(this);
+    this.tileIds = new TileCache(this);
+    this.tileLoader = new TileLoader(this);
     mapView = view;
     tileCache = new BitmapLruCache();
   }
@@ -60,7 +60,7 @@ public final class TileLayer {
 
       // queue the tile for loading
       if (isAllowed) {
-        downloader.enqueue(context, tileId);
+        tileLoader.enqueue(context, tileId);
       }
 
       // error
@@ -85,7 +85,7 @@ public final class TileLayer {
     for (int xStart = xStartDrawAt, tileX = tileFirstX; xStart < state.viewWidth; xStart += 256, tileX++) {
       for (int yStart = yStartDrawAt, tileY = tileFirstY; yStart < state.viewHeight; yStart += 256, tileY++) {
 
-        TileId tileId = loader.getTile(tileX, tileY, state.zoom);
+        TileId tileId = tileIds.getTile(tileX, tileY, state.zoom);
         Drawable drawable = getTileDrawable(context, tileId, andLoad);
         drawable.setBounds(xStart, yStart, xStart + 256, yStart + 256);
         drawable.draw(canvas);
@@ -108,7 +108,7 @@ public final class TileLayer {
   }
 
   public final void closeDatabase() {
-    loader.clear();
+    tileIds.clear();
     if ((database != null) && (database.isOpen())) {
       database.close();
       database = null;
@@ -141,8 +141,8 @@ public final class TileLayer {
   /**
    * Only drops pending tile requests; cached bitmaps are kept.
    */
-  public final void clearTileCache() {
-    downloader.clearPending();
+  public final void clearPendingTiles() {
+    tileLoader.clearPending();
   }
   
   public final void initDatabase(String dbName) {
