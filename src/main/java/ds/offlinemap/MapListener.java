@@ -1,10 +1,10 @@
 package ds.offlinemap;
 
 /**
- * onOverlaysCleared is also sent when the load fails or no database is open.
+ * onTilesFailed is sent when the tile copy fails or no database is open.
  */
 public interface MapListener {
-  void onOverlaysCleared();
+  void onTilesFailed();
 
   void onTilesReady();
 

@@ -178,7 +178,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
   @Override
   public final void onFailed() {
     if (listener != null)
-      listener.onOverlaysCleared();
+      listener.onTilesFailed();
   }
 
   private void notifyListener(boolean attaching) {
@@ -191,7 +191,7 @@ public class OMapView extends ViewGroup implements ScaleListener, TileListener {
       } else if (attaching) {
         listener.onTilesLoading();
       } else {
-        listener.onOverlaysCleared();
+        listener.onTilesFailed();
       }
     }
   }

@@ -82,7 +82,7 @@ public class OMapViewTest {
 			public void onTilesLoading() {
 			}
 
-			public void onOverlaysCleared() {
+			public void onTilesFailed() {
 			}
 		};
 		String tiles = new File(activity.getFilesDir(), "tiles.db").getPath();

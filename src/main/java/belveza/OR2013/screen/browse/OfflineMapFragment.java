@@ -162,11 +162,11 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 
 	@Override
 	public void onTilesLoading() {
-		// The tiles are being copied; onTilesReady or onOverlaysCleared follows.
+		// The tiles are being copied; onTilesReady or onTilesFailed follows.
 	}
 
 	@Override
-	public void onOverlaysCleared() {
+	public void onTilesFailed() {
 		// The tiles could not be opened.
 		offlineMode = false;
 		mapView.setVisibility(View.GONE);
