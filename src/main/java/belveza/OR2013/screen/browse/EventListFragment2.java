@@ -8,15 +8,13 @@ import ds.framework.v3.widget.ViewRecyclingAdapter;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.app.BaseEntryHeaderListFragment;
 import belveza.OR2013.app.FilterableListFragment;
-import belveza.OR2013.app.widget.TimedRowAdapter;
 import belveza.OR2013.data.InfoDataset;
 
 public final class EventListFragment2 extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		TimedRowAdapter impl = new EventRowAdapter(this, (ItemHolder) getActivity(), this);
-		return impl;
+		return new EventRowAdapter(this, (ItemHolder) getActivity(), this);
 	}
 
 	@Override

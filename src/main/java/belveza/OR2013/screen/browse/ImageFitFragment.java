@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import ds.framework.v3.app.EntryQueryBuilder;
-
 import belveza.OR2013.R;
 import belveza.OR2013.app.TextOrUrlFragment;
 
@@ -14,7 +12,6 @@ public final class ImageFitFragment extends TextOrUrlFragment {
 	@Override
 	public void markStarted() {
 		super.markStarted();
-		EntryQueryBuilder builder = this.queryBuilder;
 		String url = getUrl();
 		// Without a url the image view is sized to fit the logo drawable.
 		if (url == null || url.length() == 0) {

@@ -10,15 +10,13 @@ import ds.framework.v3.widget.ViewRecyclingAdapter;
 import belveza.OR2013.AppSetup;
 import belveza.OR2013.R;
 import belveza.OR2013.app.CalendarFilterListFragment;
-import belveza.OR2013.app.widget.TimedRowAdapter;
 import belveza.OR2013.data.InfoDataset;
 
 public final class ProgramListFragment extends CalendarFilterListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		TimedRowAdapter impl = new ProgramRowAdapter(this, (ItemHolder) getActivity(), this);
-		return impl;
+		return new ProgramRowAdapter(this, (ItemHolder) getActivity(), this);
 	}
 
 	@Override

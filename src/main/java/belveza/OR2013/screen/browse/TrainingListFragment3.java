@@ -16,8 +16,7 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		FavoriteListAdapter impl =
-				new FavoriteListAdapter((ItemHolder) getActivity(),
+		return new FavoriteListAdapter((ItemHolder) getActivity(),
 						this,
 						R.layout.row_two_lines_image_separator,
 						R.layout.row_two_lines_loading,
@@ -25,7 +24,6 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 						1,
 						R.drawable.default_image,
                         false);
-		return impl;
 	}
 
 	@Override

@@ -31,13 +31,12 @@ public class StageLoader extends PoiLoader {
 		PoiItem item;
 		if (cursor.moveToFirst()) {
 			do {
-				Integer pin = R.drawable.map_default_pin;
 				String sContent1 = cursor.getString(2); 
 				if ((sContent1 == null || sContent1.length() == 0)  && cursor.getColumnCount() == 4){
 					sContent1 = cursor.getString(3);
 				}
 				item = new PoiItem(bCatgory ? cursor.getInt(0) : -1,
-						cursor.getString(1), pin.intValue(), sContent1);
+						cursor.getString(1), R.drawable.map_default_pin, sContent1);
 				dataes.add(item);
 			} while (cursor.moveToNext());
 		}
