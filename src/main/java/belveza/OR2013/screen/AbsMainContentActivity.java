@@ -56,7 +56,7 @@ public class AbsMainContentActivity extends MEStartActivity
 		// An Integer result jumps to that page without animation. Every result is still passed to
 		// super.
 		if(result instanceof Integer) {
-			currentPage = (int)(Integer)result;
+			currentPage = (Integer)result;
 			
 			if(viewPager != null) { 
 				viewPager.setCurrentItem(currentPage, false);
@@ -320,7 +320,6 @@ public class AbsMainContentActivity extends MEStartActivity
 	{
 		super.setContentView(resId);
 		viewPager = (DSFragmentViewPager) findViewById(R.id.view_pager);
-		titleBar = (DSViewPagerTitlebar) findViewById(R.id.view_pager_title_bar);
 		titleBar = (DSViewPagerTitlebar) findViewById(R.id.view_pager_title_bar);
 	}
 }

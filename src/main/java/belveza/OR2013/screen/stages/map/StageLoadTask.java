@@ -20,13 +20,13 @@ final class StageLoadTask extends PoiLoadTask {
 		boolean rtn;		
 		// Without a stages list, this is just the base load. Otherwise the caller's list is
 		// cleared and refilled in place with every stage type before the base load runs.
-		if (((StageLoader) this.loader).stages == null)
+		if (this.loader.stages == null)
 		{
 			rtn = super.load(inThread);
 		}
 		else
 		{
-			((StageLoader) this.loader).stages.clear();
+			this.loader.stages.clear();
 			Cursor cursor = null;
 			try {
 				JoinedTable tb = new JoinedTable("stage_type", AppContext.getDatabase());
@@ -34,7 +34,7 @@ final class StageLoadTask extends PoiLoadTask {
 				cursor = tb.query();
 				if (cursor.moveToFirst()) {
 					do {
-						((StageLoader) this.loader).stages.add(new StageType(
+						this.loader.stages.add(new StageType(
 								cursor.getInt(0),
 								cursor.getString(1)));
 					} while (cursor.moveToNext());
