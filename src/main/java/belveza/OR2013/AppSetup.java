@@ -63,7 +63,7 @@ import belveza.OR2013.screen.browse.PromotionFragment;
 import belveza.OR2013.screen.browse.StageListFragment;
 import belveza.OR2013.screen.browse.StageRoomLoader;
 import belveza.OR2013.screen.browse.TrainingEntryFragment;
-import belveza.OR2013.screen.browse.TrainingListFragment2;
+import belveza.OR2013.screen.browse.TrainingListFragment;
 import belveza.OR2013.screen.browse.TrainingListFragment3;
 import belveza.OR2013.screen.browse.TrainingProgramListFragment;
 import belveza.OR2013.screen.browse.VenueListFragment;
@@ -313,7 +313,7 @@ public final class AppSetup {
 						.configureNews(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1)};
 				break;
 			case 3:
-				fragments = new BaseFragment[]{new TrainingListFragment2().configure(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new TrainingListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 4:
 				fragments = new BaseFragment[]{new TrainingEntryFragment()

@@ -131,7 +131,7 @@ public class StartTest {
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pages.add(((FragmentListAdapter) pager.getAdapter()).getItem(i).getClass().getSimpleName());
 		}
-		assertEquals(Arrays.asList("NewsListFragment", "TrainingListFragment2", "ProgramListFragment", "VenueListFragment",
+		assertEquals(Arrays.asList("NewsListFragment", "TrainingListFragment", "ProgramListFragment", "VenueListFragment",
 				"InfoPageListFragment"), pages);
 		assertEquals("News", selectedTab(home));
 		assertTrue(pageTexts(home).contains("Welcome to OR2013"));

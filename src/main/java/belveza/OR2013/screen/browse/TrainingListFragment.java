@@ -16,7 +16,7 @@ import belveza.OR2013.data.InfoDataset;
 /**
  * Trainings list, searchable by title and filterable by training type.
  */
-public final class TrainingListFragment2 extends FilterableListFragment {
+public final class TrainingListFragment extends FilterableListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
@@ -59,7 +59,7 @@ public final class TrainingListFragment2 extends FilterableListFragment {
 		return table;
 	}
 
-	public TrainingListFragment2 configure(Class transport) {
+	public TrainingListFragment configure(Class transport) {
 		super.configure(R.layout.base_list, R.string.s_coming_soon, transport,
 				4, false);
 		searchable = true;
