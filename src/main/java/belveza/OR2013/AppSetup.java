@@ -64,7 +64,7 @@ import belveza.OR2013.screen.browse.StageListFragment;
 import belveza.OR2013.screen.browse.StageRoomLoader;
 import belveza.OR2013.screen.browse.TrainingEntryFragment;
 import belveza.OR2013.screen.browse.TrainingListFragment;
-import belveza.OR2013.screen.browse.TrainingListFragment3;
+import belveza.OR2013.screen.browse.LectureTrainingListFragment;
 import belveza.OR2013.screen.browse.TrainingProgramListFragment;
 import belveza.OR2013.screen.browse.VenueListFragment;
 import belveza.OR2013.task.StartupTask;
@@ -328,7 +328,7 @@ public final class AppSetup {
 						new EventListFragment2()
 						.configureEvents(R.layout.base_entry_minilist, R.string.program_date_list_title, MEEntryActivity.class, 7,
 						true),
-						new TrainingListFragment3()
+						new LectureTrainingListFragment()
 						.configureTraining(R.layout.base_entry_minilist, R.string.program_training_list_title, MEEntryActivity.class, 4,
 						true), new StageRoomLoader().addJoins(), new PromotionFragment().setReferenceTable("lecture")};
 				break;

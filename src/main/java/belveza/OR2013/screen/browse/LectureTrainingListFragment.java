@@ -12,7 +12,7 @@ import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.FavoriteListAdapter;
 import belveza.OR2013.data.InfoDataset;
 
-public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
+public final class LectureTrainingListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
@@ -51,7 +51,7 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 		return configureTraining(contentView, emptyTextResource, transportClass, mode, swipeEnabled);
 	}
 
-	public TrainingListFragment3 configureTraining(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
+	public LectureTrainingListFragment configureTraining(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
 		super.configure(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
 		return this;
 	}
