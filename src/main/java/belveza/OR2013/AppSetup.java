@@ -49,7 +49,7 @@ import belveza.OR2013.schema.TrainingTypeTable;
 import belveza.OR2013.schema.TrainingVsTrainingTypeTable;
 import belveza.OR2013.schema.ValidDaysTable;
 import belveza.OR2013.screen.browse.EventListFragment;
-import belveza.OR2013.screen.browse.EventListFragment2;
+import belveza.OR2013.screen.browse.LectureDateListFragment;
 import belveza.OR2013.screen.browse.IdListFragment;
 import belveza.OR2013.screen.browse.ImageFitFragment;
 import belveza.OR2013.screen.browse.InfoPageListFragment;
@@ -325,7 +325,7 @@ public final class AppSetup {
 			case 5:
 				fragments = new BaseFragment[]{new LectureEntryDetail()
 						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
-						new EventListFragment2()
+						new LectureDateListFragment()
 						.configureEvents(R.layout.base_entry_minilist, R.string.program_date_list_title, MEEntryActivity.class, 7,
 						true),
 						new LectureTrainingListFragment()

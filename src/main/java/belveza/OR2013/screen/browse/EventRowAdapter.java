@@ -10,9 +10,9 @@ import belveza.OR2013.app.widget.TimedRowAdapter;
 import belveza.OR2013.data.PageState;
 
 final class EventRowAdapter extends TimedRowAdapter {
-    final EventListFragment2 fragment;
+    final LectureDateListFragment fragment;
 
-    EventRowAdapter(EventListFragment2 fragment,
+    EventRowAdapter(LectureDateListFragment fragment,
                     ItemHolder context, FilterableListFragment host) {
         super(context, host, R.layout.schedule_row_separator, false, 1);
         this.fragment = fragment;

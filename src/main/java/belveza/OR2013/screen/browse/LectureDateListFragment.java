@@ -10,7 +10,7 @@ import belveza.OR2013.app.BaseEntryHeaderListFragment;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.data.InfoDataset;
 
-public final class EventListFragment2 extends BaseEntryHeaderListFragment {
+public final class LectureDateListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
@@ -37,7 +37,7 @@ public final class EventListFragment2 extends BaseEntryHeaderListFragment {
         return configureEvents(contentView, emptyTextResource, transportClass, mode, swipeEnabled);
     }
 
-    public EventListFragment2 configureEvents(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
+    public LectureDateListFragment configureEvents(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
         super.configure(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
         showSectionHeaderTitles = true;
         return this;
