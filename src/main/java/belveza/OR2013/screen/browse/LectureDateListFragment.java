@@ -14,7 +14,7 @@ public final class LectureDateListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		return new EventRowAdapter(this, (ItemHolder) getActivity(), this);
+		return new LectureDateRowAdapter(this, (ItemHolder) getActivity(), this);
 	}
 
 	@Override

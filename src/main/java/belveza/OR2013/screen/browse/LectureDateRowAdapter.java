@@ -9,10 +9,10 @@ import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
 import belveza.OR2013.data.PageState;
 
-final class EventRowAdapter extends TimedRowAdapter {
+final class LectureDateRowAdapter extends TimedRowAdapter {
     final LectureDateListFragment fragment;
 
-    EventRowAdapter(LectureDateListFragment fragment,
+    LectureDateRowAdapter(LectureDateListFragment fragment,
                     ItemHolder context, FilterableListFragment host) {
         super(context, host, R.layout.schedule_row_separator, false, 1);
         this.fragment = fragment;
