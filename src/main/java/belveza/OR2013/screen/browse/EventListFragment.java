@@ -14,7 +14,7 @@ public final class EventListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		return new EventRowWidget(this, (ItemHolder) getActivity(), this);
+		return new EventRowAdapter(this, (ItemHolder) getActivity(), this);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class EventListFragment extends BaseEntryHeaderListFragment {
 			query.addWhere(new Condition("favorite.lecture_date_id", "IS NOT", null));
 		}
 		// training.image is selected so a row without its own image can fall back to it in
-		// EventRowWidget.
+		// EventRowAdapter.
 		query.setColumns("event.id AS transport_id",
 				"event.title AS text",
 				"date.start_timestamp", "date.end_timestamp", "date.id AS date_id", "event.id AS event_id",

@@ -7,11 +7,11 @@ import belveza.OR2013.R;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
 
-final class EventRowWidget extends TimedRowAdapter {
+final class EventRowAdapter extends TimedRowAdapter {
 
 	private final EventListFragment parent;
 	
-	EventRowWidget(EventListFragment parent, ItemHolder h, FilterableListFragment l) {
+	EventRowAdapter(EventListFragment parent, ItemHolder h, FilterableListFragment l) {
 		super(h, l, R.layout.schedule_row_one_line_separator, true, 0);
 		this.parent = parent;
 	}
