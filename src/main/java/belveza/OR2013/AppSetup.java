@@ -60,7 +60,7 @@ import belveza.OR2013.screen.browse.NewsEntryDetail;
 import belveza.OR2013.screen.browse.NewsListFragment;
 import belveza.OR2013.screen.browse.ProgramListFragment;
 import belveza.OR2013.screen.browse.PromotionFragment;
-import belveza.OR2013.screen.browse.StageListFragment;
+import belveza.OR2013.screen.browse.StageEntryFragment;
 import belveza.OR2013.screen.browse.StageRoomLoader;
 import belveza.OR2013.screen.browse.TrainingEntryFragment;
 import belveza.OR2013.screen.browse.TrainingListFragment;
@@ -336,7 +336,7 @@ public final class AppSetup {
 				fragments = new BaseFragment[]{new VenueListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 7:
-				fragments = new BaseFragment[]{new StageListFragment()
+				fragments = new BaseFragment[]{new StageEntryFragment()
 						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 4),
 						new IdListFragment().refresh(),
 						new EventListFragment().configure(MEEntryActivity.class),

@@ -10,7 +10,7 @@ import belveza.OR2013.data.ContentCache;
  */
 final class StageQuery extends ContentCache {
 
-	StageQuery(StageListFragment parent, String table, String foreignContentTable) {
+	StageQuery(StageEntryFragment parent, String table, String foreignContentTable) {
 		super(table, foreignContentTable);
 	}
 

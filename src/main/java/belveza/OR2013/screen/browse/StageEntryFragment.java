@@ -4,7 +4,7 @@ import ds.framework.v3.data.AbsBaseFragment;
 
 import belveza.OR2013.app.BaseEntryDetailFragment;
 
-public final class StageListFragment extends BaseEntryDetailFragment {
+public final class StageEntryFragment extends BaseEntryDetailFragment {
 
 	@Override
 	protected AbsBaseFragment[] createComponents() {
