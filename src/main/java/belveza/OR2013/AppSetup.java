@@ -61,7 +61,7 @@ import belveza.OR2013.screen.browse.NewsListFragment;
 import belveza.OR2013.screen.browse.ProgramListFragment;
 import belveza.OR2013.screen.browse.PromotionFragment;
 import belveza.OR2013.screen.browse.StageEntryFragment;
-import belveza.OR2013.screen.browse.StageRoomLoader;
+import belveza.OR2013.screen.browse.LectureMiniMapFragment;
 import belveza.OR2013.screen.browse.TrainingEntryFragment;
 import belveza.OR2013.screen.browse.TrainingListFragment;
 import belveza.OR2013.screen.browse.LectureTrainingListFragment;
@@ -330,7 +330,7 @@ public final class AppSetup {
 						true),
 						new LectureTrainingListFragment()
 						.configureTraining(R.layout.base_entry_minilist, R.string.program_training_list_title, MEEntryActivity.class, 4,
-						true), new StageRoomLoader().addJoins(), new PromotionFragment().setReferenceTable("lecture")};
+						true), new LectureMiniMapFragment().configureMiniMap(), new PromotionFragment().setReferenceTable("lecture")};
 				break;
 			case 6:
 				fragments = new BaseFragment[]{new VenueListFragment().configure(MEEntryActivity.class)};

@@ -29,7 +29,7 @@ import belveza.OR2013.sync.Updater;
 import ds.offlinemap.OMapView;
 
 /**
- * The mini maps of the lecture entry (screen 5, StageRoomLoader) and the venue entry (screen 7,
+ * The mini maps of the lecture entry (screen 5, LectureMiniMapFragment) and the venue entry (screen 7,
  * IdListFragment), after a sync from the CMS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,9 +11,9 @@ import ds.framework.v3.util.Logger;
 
 import belveza.OR2013.app.BaseEntryMapFragment;
 
-public final class StageRoomLoader extends BaseEntryMapFragment {
+public final class LectureMiniMapFragment extends BaseEntryMapFragment {
 
-    public StageRoomLoader addJoins() {
+    public LectureMiniMapFragment configureMiniMap() {
         super.attachOfflineMap();
         return this;
     }
