@@ -50,7 +50,7 @@ import belveza.OR2013.schema.TrainingVsTrainingTypeTable;
 import belveza.OR2013.schema.ValidDaysTable;
 import belveza.OR2013.screen.browse.EventListFragment;
 import belveza.OR2013.screen.browse.LectureDateListFragment;
-import belveza.OR2013.screen.browse.IdListFragment;
+import belveza.OR2013.screen.browse.VenueMiniMapFragment;
 import belveza.OR2013.screen.browse.ImageFitFragment;
 import belveza.OR2013.screen.browse.InfoPageListFragment;
 import belveza.OR2013.screen.browse.IntroScreen;
@@ -338,7 +338,7 @@ public final class AppSetup {
 			case 7:
 				fragments = new BaseFragment[]{new StageEntryFragment()
 						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 4),
-						new IdListFragment().refresh(),
+						new VenueMiniMapFragment().configureMiniMap(),
 						new EventListFragment().configure(MEEntryActivity.class),
 						new PromotionFragment().setReferenceTable("stage")};
 				break;

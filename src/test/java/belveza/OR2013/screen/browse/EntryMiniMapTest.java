@@ -30,7 +30,7 @@ import ds.offlinemap.OMapView;
 
 /**
  * The mini maps of the lecture entry (screen 5, LectureMiniMapFragment) and the venue entry (screen 7,
- * IdListFragment), after a sync from the CMS stand-in.
+ * VenueMiniMapFragment), after a sync from the CMS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

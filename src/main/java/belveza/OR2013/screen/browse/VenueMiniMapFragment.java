@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import belveza.OR2013.app.BaseEntryMapFragment;
 import belveza.OR2013.data.PageState;
 
-public final class IdListFragment extends BaseEntryMapFragment {
+public final class VenueMiniMapFragment extends BaseEntryMapFragment {
 
 	@Override
 	protected ArrayList loadItems(int selectedLevel) {
@@ -21,7 +21,7 @@ public final class IdListFragment extends BaseEntryMapFragment {
 		return t;
 	}
 	
-	public IdListFragment refresh() {
+	public VenueMiniMapFragment configureMiniMap() {
 		super.attachOfflineMap();
 		return this;
 	}
