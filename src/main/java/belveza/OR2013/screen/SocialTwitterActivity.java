@@ -20,7 +20,7 @@ public class SocialTwitterActivity extends MEActivity
 	 */
 	int currentTab = fragmentIds[0];
 	
-	private BaseListFragment officialFragment, hashFragment, searchFragment;
+	private TweetListFragment officialFragment, hashFragment, searchFragment;
 	
 	final static int[] buttonIds = {
 		R.id.btn_official, R.id.btn_hash, R.id.btn_search
@@ -43,7 +43,7 @@ public class SocialTwitterActivity extends MEActivity
 			String key = SocialLinks.getTwitterOfficial(this);
 			
 			if(key != null && key.length() > 0) {
-				officialFragment = new BaseListFragment().
+				officialFragment = new TweetListFragment().
 					setKey(key);
 			}
 		}
@@ -56,7 +56,7 @@ public class SocialTwitterActivity extends MEActivity
 			String key = SocialLinks.getTwitterHash(this);
 			
 			if(key != null && key.length() > 0) {
-				hashFragment = new BaseListFragment().
+				hashFragment = new TweetListFragment().
 					setKey(key);
 			}
 		}
@@ -69,7 +69,7 @@ public class SocialTwitterActivity extends MEActivity
 			String key = SocialLinks.getTwitterAt(this);
 			
 			if(key != null && key.length() > 0) {
-				searchFragment = new BaseListFragment().
+				searchFragment = new TweetListFragment().
 					setKey(key);
 			}
 		}

@@ -7,7 +7,7 @@ import social.share.Tweet;
 import belveza.OR2013.R;
 
 /**
- * Rows of BaseListFragment: user name, @screen name, the tweet as HTML and its time.
+ * Rows of TweetListFragment: user name, @screen name, the tweet as HTML and its time.
  */
 final class TweetListAdapter extends CollectionAdapter
 {

@@ -20,12 +20,12 @@ import belveza.OR2013.R;
  * One tab of SocialTwitterActivity: the tweets found for its key ("from:x", "#x" or "@x"), loaded
  * each time the fragment is entered.
  */
-public final class BaseListFragment extends BaseFragment implements TweetsListener
+public final class TweetListFragment extends BaseFragment implements TweetsListener
 {
 	private String key;
 	private TweetListAdapter adapter;
 
-	public final BaseListFragment setKey(final String key) {
+	public final TweetListFragment setKey(final String key) {
 		this.key = key;
 		return this;
 	}
