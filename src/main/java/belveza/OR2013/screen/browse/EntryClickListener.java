@@ -8,7 +8,7 @@ import ds.framework.v3.app.ItemHolder;
 import belveza.OR2013.app.MEEntryActivity;
 
 /**
- * Opens the entry screen for a fixed entryId, using the same 7 that MapOverlay passes.
+ * Opens the entry screen for a fixed entryId, using the same 7 that OnlineMapController passes.
  */
 final class EntryClickListener implements OnClickListener {
 

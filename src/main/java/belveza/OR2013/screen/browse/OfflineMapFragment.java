@@ -150,7 +150,7 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 	 */
 	public void initOnlineMap() {
 		if (mapController == null) {
-			mapController = new MapOverlay(this);
+			mapController = new OnlineMapController(this);
 		}
 		updateComponents();
 	}

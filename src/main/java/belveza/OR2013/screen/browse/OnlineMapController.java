@@ -8,11 +8,11 @@ import ds.framework.v3.map.PoiOverlayItem;
 
 import belveza.OR2013.app.MEEntryActivity;
 
-final class MapOverlay extends PoiMapController {
+final class OnlineMapController extends PoiMapController {
 
 	private final OfflineMapFragment parent;
 
-	MapOverlay(OfflineMapFragment parent) {
+	OnlineMapController(OfflineMapFragment parent) {
 		this.parent = parent;
 	}
 
