@@ -102,7 +102,7 @@ public abstract class OfflineMapFragment extends PoiMapBaseActivity implements M
 	 */
 	void refreshOffline() {
 		ItemizedOverlay2 pins = new ItemizedOverlay2(marker);
-		pins.setOnItemTapListener(new OfflineTileListener(this));
+		pins.setOnItemTapListener(new PinTapListener(this));
 		for (PoiItem poi : (ArrayList<PoiItem>) ((PoiLoader) components[0]).getPois()) {
 			OverlayItem2 item = new OverlayItem2(poi.badge);
 			item.project(poi.lat, poi.lng);

@@ -3,11 +3,11 @@ package belveza.OR2013.screen.browse;
 import ds.offlinemap.overlay.OnItemTapListener;
 import ds.offlinemap.overlay.OverlayItem2;
 
-final class OfflineTileListener implements OnItemTapListener {
+final class PinTapListener implements OnItemTapListener {
 
 	private final OfflineMapFragment parent;
 
-	OfflineTileListener(OfflineMapFragment parent) {
+	PinTapListener(OfflineMapFragment parent) {
 		this.parent = parent;
 	}
 
