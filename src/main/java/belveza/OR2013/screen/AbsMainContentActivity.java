@@ -33,7 +33,7 @@ public class AbsMainContentActivity extends MEStartActivity
 	private int currentPage;
 	private DSViewPagerTitlebar titleBar;
 	private DSFragmentViewPager viewPager;
-	private BaseFragment[] fragments3;
+	private BaseFragment[] pageFragments;
 	
 	public AbsMainContentActivity() {
 		super();
@@ -134,7 +134,7 @@ public class AbsMainContentActivity extends MEStartActivity
 		// resume rebuilds them.
 		if(pagerAdapter.getCount() == 0)
 		{
-			fragments3 = new BaseFragment[Config.TAB_SCREENS.length];
+			pageFragments = new BaseFragment[Config.TAB_SCREENS.length];
 			final FragmentManager manager = getSupportFragmentManager();
 			final Integer[] screenIds = Config.TAB_SCREENS;
 			
@@ -144,25 +144,25 @@ public class AbsMainContentActivity extends MEStartActivity
 				
 				// Fragments restored under the pager's generated tag are removed, so only the new
 				// instances below are attached.
-				fragments3[s] = (BaseFragment) manager.findFragmentByTag(
+				pageFragments[s] = (BaseFragment) manager.findFragmentByTag(
 					FragmentPagerAdapterModByDS.makeFragmentName(R.id.view_pager, s));
 				
-				if(fragments3[s] != null)
+				if(pageFragments[s] != null)
 				{
 					final FragmentTransaction trans = manager.beginTransaction();
-					trans.remove(fragments3[s]);
+					trans.remove(pageFragments[s]);
 					trans.commit();
-					fragments3[s] = null;
+					pageFragments[s] = null;
 				}
 				
 				// Only the first entry and tags[0] of each screen are used.
-				fragments3[s] = Config.getFragments(screenIds[s])[0];
+				pageFragments[s] = Config.getFragments(screenIds[s])[0];
 				
 				BaseFragment.initStatic();
-				fragments3[s].setFragmentId(screenDefinition.tags[0]);
+				pageFragments[s].setFragmentId(screenDefinition.tags[0]);
 			}
 
-			for(final BaseFragment f : fragments3) {
+			for(final BaseFragment f : pageFragments) {
 				pagerAdapter.addFragment(f);
 			}
 			
@@ -263,7 +263,7 @@ public class AbsMainContentActivity extends MEStartActivity
 		}
 	}
 
-	@Override public void onPageScrolled(int p1, float p2, int p3) {}
+	@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override public void onPageSelected(int position) {
 		currentPage = position;
