@@ -15,6 +15,6 @@ final class SocialShareClickListener implements View.OnClickListener
 
 	@Override public final void onClick(final View v)
 	{
-		activity.updateSocialMenu();
+		activity.confirmShare();
 	}
 }

@@ -20,7 +20,7 @@ public class SocialShareOrCheckinActivity extends MESocialActivity
 {
 	protected TransportData shareData;
 	
-	public final void updateSocialMenu()
+	public final void confirmShare()
 	{
 		final ShareClickListener listener = new ShareClickListener(this);
 		
