@@ -18,15 +18,15 @@ final class StageLoadTask extends PoiLoadTask {
 	@Override
 	public final boolean load(Thread inThread) {
 		boolean rtn;		
-		// Without a stages list, this is just the base load. Otherwise the caller's list is
+		// Without a stage type list, this is just the base load. Otherwise the caller's list is
 		// cleared and refilled in place with every stage type before the base load runs.
-		if (this.loader.stages == null)
+		if (this.loader.stageTypes == null)
 		{
 			rtn = super.load(inThread);
 		}
 		else
 		{
-			this.loader.stages.clear();
+			this.loader.stageTypes.clear();
 			Cursor cursor = null;
 			try {
 				JoinedTable tb = new JoinedTable("stage_type", AppContext.getDatabase());
@@ -34,7 +34,7 @@ final class StageLoadTask extends PoiLoadTask {
 				cursor = tb.query();
 				if (cursor.moveToFirst()) {
 					do {
-						this.loader.stages.add(new StageType(
+						this.loader.stageTypes.add(new StageType(
 								cursor.getInt(0),
 								cursor.getString(1)));
 					} while (cursor.moveToNext());

@@ -19,25 +19,25 @@ import belveza.OR2013.data.PageState;
 public class StageLoader extends PoiLoader {
 	private PoiItem poi;
 	private PageState state;
-	ArrayList<FilterValue> stages;
+	ArrayList<FilterValue> stageTypes;
 	private StageType stageType;
 
 	/**
 	 * Column 0 is the venue id, 1 the coordinates, 2 the title and 3 the type title. An empty
-	 * title falls back to the type title only when the cursor has all four columns. When bCatgory
+	 * title falls back to the type title only when the cursor has all four columns. When keepIds
 	 * is false, every item gets id -1.
 	 */
-	private static void addPois(ArrayList<PoiItem> dataes, Cursor cursor, boolean bCatgory) {
+	private static void addPois(ArrayList<PoiItem> pois, Cursor cursor, boolean keepIds) {
 		PoiItem item;
 		if (cursor.moveToFirst()) {
 			do {
-				String sContent1 = cursor.getString(2); 
-				if ((sContent1 == null || sContent1.length() == 0)  && cursor.getColumnCount() == 4){
-					sContent1 = cursor.getString(3);
+				String title = cursor.getString(2); 
+				if ((title == null || title.length() == 0)  && cursor.getColumnCount() == 4){
+					title = cursor.getString(3);
 				}
-				item = new PoiItem(bCatgory ? cursor.getInt(0) : -1,
-						cursor.getString(1), R.drawable.map_default_pin, sContent1);
-				dataes.add(item);
+				item = new PoiItem(keepIds ? cursor.getInt(0) : -1,
+						cursor.getString(1), R.drawable.map_default_pin, title);
+				pois.add(item);
 			} while (cursor.moveToNext());
 		}
 	}
@@ -100,19 +100,19 @@ public class StageLoader extends PoiLoader {
 	/**
 	 * This clears every filter field, so a poi and a filter are never active together.
 	 */
-	public final void setPoi(PoiItem event) {
+	public final void setPoi(PoiItem poi) {
 		this.state = null;
-		stages = null;
+		stageTypes = null;
 		this.stageType = null;
-		this.poi = event;
+		this.poi = poi;
 	}
 
 	/**
 	 * This clears the poi, so the query path is used on the next load.
 	 */
-	public final void setFilter(PageState param, ArrayList<FilterValue> sessionTypes, StageType stageType) {
-		this.state = param;
-		this.stages = sessionTypes;
+	public final void setFilter(PageState state, ArrayList<FilterValue> stageTypes, StageType stageType) {
+		this.state = state;
+		this.stageTypes = stageTypes;
 		this.stageType = stageType;
 		this.poi = null;
 	}
