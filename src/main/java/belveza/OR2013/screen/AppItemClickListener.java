@@ -21,7 +21,7 @@ final class AppItemClickListener
 		final AdapterView adapterView, 
 		final View view,
 		int position, 
-		final long index)
+		final long id)
 	{
 		// Any exception while resolving or switching the app is ignored.
 		try

@@ -17,7 +17,7 @@ final class LogoClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Bound only when cachedName is non-null.
+		// Bound only when Config.MORE_LOGO_URL is non-null.
 		InputUtils.openUrl(parent.getContext(), Config.MORE_LOGO_URL);
 	}
 

@@ -9,7 +9,7 @@ import belveza.OR2013.app.widget.TimedRowAdapter;
 
 final class ProgramRowAdapter extends TimedRowAdapter {
 
-    ProgramRowAdapter(ProgramListFragment ProgramListFragment,
+    ProgramRowAdapter(ProgramListFragment fragment,
                       ItemHolder context, FilterableListFragment host) {
         super(context, host, R.layout.schedule_row_three_lines, true, 2);
     }

@@ -8,9 +8,9 @@ import belveza.OR2013.data.PageState;
 public final class VenueMiniMapFragment extends BaseEntryMapFragment {
 
 	@Override
-	protected ArrayList loadItems(int selectedLevel) {
+	protected ArrayList loadItems(int entryId) {
 		ArrayList items = new ArrayList();
-		items.add(selectedLevel);
+		items.add(entryId);
 		return items;
 	}
 	
