@@ -49,8 +49,8 @@ import belveza.OR2013.schema.TrainingTypeTable;
 import belveza.OR2013.schema.TrainingVsTrainingTypeTable;
 import belveza.OR2013.schema.ValidDaysTable;
 import belveza.OR2013.screen.browse.EventListFragment;
-import belveza.OR2013.screen.browse.EventListFragment2;
-import belveza.OR2013.screen.browse.IdListFragment;
+import belveza.OR2013.screen.browse.LectureDateListFragment;
+import belveza.OR2013.screen.browse.VenueMiniMapFragment;
 import belveza.OR2013.screen.browse.ImageFitFragment;
 import belveza.OR2013.screen.browse.InfoPageListFragment;
 import belveza.OR2013.screen.browse.IntroScreen;
@@ -60,11 +60,11 @@ import belveza.OR2013.screen.browse.NewsEntryDetail;
 import belveza.OR2013.screen.browse.NewsListFragment;
 import belveza.OR2013.screen.browse.ProgramListFragment;
 import belveza.OR2013.screen.browse.PromotionFragment;
-import belveza.OR2013.screen.browse.StageListFragment;
-import belveza.OR2013.screen.browse.StageRoomLoader;
+import belveza.OR2013.screen.browse.StageEntryFragment;
+import belveza.OR2013.screen.browse.LectureMiniMapFragment;
 import belveza.OR2013.screen.browse.TrainingEntryFragment;
-import belveza.OR2013.screen.browse.TrainingListFragment2;
-import belveza.OR2013.screen.browse.TrainingListFragment3;
+import belveza.OR2013.screen.browse.TrainingListFragment;
+import belveza.OR2013.screen.browse.LectureTrainingListFragment;
 import belveza.OR2013.screen.browse.TrainingProgramListFragment;
 import belveza.OR2013.screen.browse.VenueListFragment;
 import belveza.OR2013.task.StartupTask;
@@ -313,7 +313,7 @@ public final class AppSetup {
 						.configureNews(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1)};
 				break;
 			case 3:
-				fragments = new BaseFragment[]{new TrainingListFragment2().configure(MEEntryActivity.class)};
+				fragments = new BaseFragment[]{new TrainingListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 4:
 				fragments = new BaseFragment[]{new TrainingEntryFragment()
@@ -325,20 +325,20 @@ public final class AppSetup {
 			case 5:
 				fragments = new BaseFragment[]{new LectureEntryDetail()
 						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 1),
-						new EventListFragment2()
+						new LectureDateListFragment()
 						.configureEvents(R.layout.base_entry_minilist, R.string.program_date_list_title, MEEntryActivity.class, 7,
 						true),
-						new TrainingListFragment3()
+						new LectureTrainingListFragment()
 						.configureTraining(R.layout.base_entry_minilist, R.string.program_training_list_title, MEEntryActivity.class, 4,
-						true), new StageRoomLoader().addJoins(), new PromotionFragment().setReferenceTable("lecture")};
+						true), new LectureMiniMapFragment().configureMiniMap(), new PromotionFragment().setReferenceTable("lecture")};
 				break;
 			case 6:
 				fragments = new BaseFragment[]{new VenueListFragment().configure(MEEntryActivity.class)};
 				break;
 			case 7:
-				fragments = new BaseFragment[]{new StageListFragment()
+				fragments = new BaseFragment[]{new StageEntryFragment()
 						.configure(R.layout.base_entry_image_title, Integer.valueOf(R.drawable.default_image), 4),
-						new IdListFragment().refresh(),
+						new VenueMiniMapFragment().configureMiniMap(),
 						new EventListFragment().configure(MEEntryActivity.class),
 						new PromotionFragment().setReferenceTable("stage")};
 				break;

@@ -4,33 +4,29 @@ import ds.framework.v3.app.ItemHolder;
 import ds.framework.v3.data.CursorHolder;
 
 import belveza.OR2013.R;
-import belveza.OR2013.TimeFormat;
 import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.TimedRowAdapter;
-import belveza.OR2013.data.PageState;
 
 final class EventRowAdapter extends TimedRowAdapter {
-    final EventListFragment2 fragment;
 
-    EventRowAdapter(EventListFragment2 fragment,
-                    ItemHolder context, FilterableListFragment host) {
-        super(context, host, R.layout.schedule_row_separator, false, 1);
-        this.fragment = fragment;
-    }
+	private final EventListFragment parent;
+	
+	EventRowAdapter(EventListFragment parent, ItemHolder h, FilterableListFragment l) {
+		super(h, l, R.layout.schedule_row_one_line_separator, true, 0);
+		this.parent = parent;
+	}
 
-    @Override
-    protected String getSubtext(CursorHolder holder) {
-        long start = holder.getInteger("start_timestamp");
-        return TimeFormat.formatDate((int)start);
-    }
-
-    @Override
-    public ds.framework.v3.value.Pair makeItem(int pos) {
-        if(fragment.transportToId == 10) {
-            int transportId = ((CursorHolder)fragment.adapter.getItem(pos)).getInteger("transport_id");
-            return new ds.framework.v3.value.Pair(fragment.rowTransportClass, 10, new PageState(-1, transportId));
-        }
-
-        return super.makeItem(pos);
-    }
+	/**
+	 * The event's own image comes first; a null or empty one falls back to training_image, which
+	 * may itself be null.
+	 */
+	@Override
+	protected String getImageUrl(CursorHolder cursor) {
+		String url = cursor.getString("image"); 
+		if (url == null || url.length() == 0) {
+			url = cursor.getString("training_image");
+		}
+		return url;
+	}
+	
 }

@@ -12,12 +12,11 @@ import belveza.OR2013.app.FilterableListFragment;
 import belveza.OR2013.app.widget.FavoriteListAdapter;
 import belveza.OR2013.data.InfoDataset;
 
-public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
+public final class LectureTrainingListFragment extends BaseEntryHeaderListFragment {
 
 	@Override
 	protected ViewRecyclingAdapter createAdapter() {
-		FavoriteListAdapter impl =
-				new FavoriteListAdapter((ItemHolder) getActivity(),
+		return new FavoriteListAdapter((ItemHolder) getActivity(),
 						this,
 						R.layout.row_two_lines_image_separator,
 						R.layout.row_two_lines_loading,
@@ -25,7 +24,6 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 						1,
 						R.drawable.default_image,
                         false);
-		return impl;
 	}
 
 	@Override
@@ -53,7 +51,7 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 		return configureTraining(contentView, emptyTextResource, transportClass, mode, swipeEnabled);
 	}
 
-	public TrainingListFragment3 configureTraining(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
+	public LectureTrainingListFragment configureTraining(int contentView, int emptyTextResource, Class transportClass, int mode, boolean swipeEnabled) {
 		super.configure(contentView, Integer.valueOf(emptyTextResource), transportClass, mode, swipeEnabled);
 		return this;
 	}
