@@ -107,10 +107,9 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 		}
     	String action = intent.getAction();
     	if("DS_OnActivityResult_Action".equals(action)) {
-    		Intent b = intent;
     		// For results, the whole Intent is passed on, not its transport-data extra.
-    		onResultReceived(b);
-    		dispatchResult(b);
+    		onResultReceived(intent);
+    		dispatchResult(intent);
     	}else {
 	    	Serializable data = intent.getSerializableExtra("transport-data");
 	    	if("DS_Transport_Action".equals(action)) {
@@ -395,15 +394,14 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			this.requestCode = requestCode;
-			Intent b = data;
 			// Only results without a go-back action are relabelled, so handleIntent passes on the
 			// transport-data of go-back results and walks go-back-to requests up to their target.
-			String action = b == null ? null : b.getAction();
-			if (b != null && !"DS_Goback_Action".equals(action)
+			String action = data == null ? null : data.getAction();
+			if (data != null && !"DS_Goback_Action".equals(action)
 					&& !"DS_Gobackto_Action".equals(action)) {
-				b.setAction("DS_OnActivityResult_Action");
+				data.setAction("DS_OnActivityResult_Action");
 			}
-			handleIntent(b, false);
+			handleIntent(data, false);
 		} else {
 			clearTransportExtras(data);
 		}
@@ -469,7 +467,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
         // Only cleared if still this activity, so an activity that has already set itself as
         // current is not cleared.
         if(AppContext.getCurrentActivity()==this) {
-        	AppContext.setCurrentActivity((Activity)null);
+        	AppContext.setCurrentActivity(null);
         }
     }
     

@@ -1,12 +1,8 @@
 package ds.framework.v3.app;
 
-import android.database.Cursor;
-
 import ds.framework.v3.data.CursorAdapter;
 import ds.framework.v3.data.CursorSource;
 import ds.framework.v3.widget.CursorListAdapter;
-
-import java.util.ArrayList;
 
 public abstract class AbsDataBinder extends AbsAppBase
 	{
@@ -30,7 +26,7 @@ public abstract class AbsDataBinder extends AbsAppBase
 		if ( adapter instanceof CursorListAdapter )
 			{
 			if ( adapter != null )
-				((CursorListAdapter) adapter).changeCursor( (Cursor) null );
+				((CursorListAdapter) adapter).changeCursor( null );
 			
 			// Only the first argument is closed, and only if it has the source type matching the
 			// adapter.
@@ -41,7 +37,7 @@ public abstract class AbsDataBinder extends AbsAppBase
 		else
 			{
 			if ( adapter != null )
-				((ds.framework.v3.widget.CursorAdapter) adapter).swapCursors( (ArrayList) null );
+				((ds.framework.v3.widget.CursorAdapter) adapter).swapCursors( null );
 			
 			if ( (args != null) && (args.length > 0) )
 				if ( args[0] instanceof CursorSource )

@@ -115,7 +115,7 @@ public class DSPreferenceActivity extends PreferenceActivity {
 	public void onPause() {
 		super.onPause();
 		 // Cleared unconditionally, even if another activity is already current.
-		 AppContext.setCurrentActivity((Activity)null);
+		 AppContext.setCurrentActivity(null);
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
         if (searchable) {
           BarItem item = section.findItem(ConstIds.searchIcon);
           if (item == null) {
-            item = section.addItem(ConstIds.searchIcon, getContext().getString(StringIds.search), ConstIds.searchIcon, Integer.valueOf(0));
+            item = section.addItem(ConstIds.searchIcon, getContext().getString(StringIds.search), ConstIds.searchIcon, 0);
           }
           item.setVisible((userVisible) && (searchable));
         }

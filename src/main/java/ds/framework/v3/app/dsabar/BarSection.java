@@ -107,8 +107,7 @@ public abstract class BarSection {
   public final void scheduleRefresh() {
     if (!refreshPending) {
       refreshPending = true;
-      SectionRefresher r = new SectionRefresher(this);
-      container.post(r);
+      container.post(new SectionRefresher(this));
     }
   }
 

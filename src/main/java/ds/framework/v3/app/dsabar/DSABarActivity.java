@@ -161,11 +161,10 @@ public abstract class DSABarActivity extends DSActivity {
     // The old sections release their views before a new holder is built over
     // ResourceIds.barContainer.
     if (bars != null) {
-      BarHolder h = bars;
-      if (h.actionSection != null) {
-        h.getActionSection().resetView();
-        h.listSection.resetView();
-        h.searchSection.resetView();
+      if (bars.actionSection != null) {
+        bars.getActionSection().resetView();
+        bars.listSection.resetView();
+        bars.searchSection.resetView();
       }
     }
     super.showFragments();

@@ -167,8 +167,7 @@ public class ItemListDialog extends Dialog {
   public void show() {
     // With autoDispatch set, a single item is clicked at once and the dialog itself is never
     // shown.
-    boolean dispatch = autoDispatch;
-    if ((this.singleItem != null) && (dispatch)) {
+    if ((this.singleItem != null) && (autoDispatch)) {
       this.singleItem.performClick();
       return;
     }
