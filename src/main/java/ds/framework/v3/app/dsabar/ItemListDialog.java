@@ -43,8 +43,8 @@ public class ItemListDialog extends Dialog {
     this.bottom = bottom;
 
     if (this.bottom) {
-      // 0x30 equals Gravity.TOP, so dropdowns hang from the top edge.
-      gravity |= 0x30;
+      // Dropdowns hang from the top edge.
+      gravity |= Gravity.TOP;
     }
     // marginDp counts units of 48 dp. For example, 1 at density 2.0 gives 96 px.
     this.marginPx = ((int) (marginDp * 48 * AppContext.getDensity()));
@@ -90,8 +90,7 @@ public class ItemListDialog extends Dialog {
       if (item.visible) {
         View itemView = View.inflate(this.context, LayoutIds.dialogItem, null);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         itemView.setTag(item);
         itemView.setOnClickListener(new DialogItemClickListener(this, item));

@@ -26,7 +26,7 @@ public final class SearchBarSection extends BarSection {
     View child = View.inflate(this.context, LayoutIds.searchBar, null);
 
     // The inflated row goes in at index 0 with a 48 dp height, which is 96 px at density 2.0.
-    this.container.addView(child, 0, new ViewGroup.LayoutParams(-1, (int) (scale * 48.0F)));
+    this.container.addView(child, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (scale * 48.0F)));
     this.container.findViewById(ResourceIds.searchClose).setOnClickListener(new SearchCloseListener(this));
     this.container.findViewById(ResourceIds.searchClear).setOnClickListener(new SearchClearListener(this));
   }

@@ -16,7 +16,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
   @Override
   public final void onFocusChange(View v, boolean focused) {
     if (focused) {
-      ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 1);
+      ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     } else {
       InputUtils.hideKeyboard(v.getContext(), v);
     }
