@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public abstract class BarFragment extends BaseFragment implements QueryListener, BarHost {
   protected String query;
   protected boolean searchable;
-  private boolean lastSearchable;
+  private boolean lastUserVisible;
   private boolean barsAttached;
 
   public BarFragment() {
@@ -34,12 +34,12 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
   }
 
   public final ActionBar getBarSection() {
-    DSABarActivity tabactivity = (DSABarActivity) getHostActivity();
-    return (tabactivity == null) ? null : tabactivity.getActiveSection();
+    DSABarActivity activity = (DSABarActivity) getHostActivity();
+    return (activity == null) ? null : activity.getActiveSection();
   }
 
   /**
-   * The search item is added once and afterwards only shown or hidden. lastSearchable records the
+   * The search item is added once and afterwards only shown or hidden. lastUserVisible records the
    * userVisible state last applied, so callers redo this only when that state changes.
    */
   protected void updateSearchBar() {
@@ -54,7 +54,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
           }
           item.setVisible((userVisible) && (searchable));
         }
-        lastSearchable = userVisible;
+        lastUserVisible = userVisible;
       }
     }
   }
@@ -93,14 +93,14 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
    * Stores the query and reinitializes before passing it to the children in list order.
    */
   @Override
-  public final void onQueryChanged(String query, boolean isSearching) {
+  public final void onQueryChanged(String query, boolean submit) {
     this.query = query;
     refreshSearch();
 
     for (BaseFragment fragment : (ArrayList<BaseFragment>) getChildren()) {
       if (fragment instanceof QueryListener) {
         QueryListener listener = (QueryListener) fragment;
-        listener.onQueryChanged(query, isSearching);
+        listener.onQueryChanged(query, submit);
       }
     }
   }
@@ -129,10 +129,10 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
   }
 
   @Override
-  public void setUserVisible(boolean b) {
-    super.setUserVisible(b);
+  public void setUserVisible(boolean visible) {
+    super.setUserVisible(visible);
     // Skipped until bars are bound. onResume repeats the same check.
-    if ((userVisible != lastSearchable) && (barsAttached)) {
+    if ((userVisible != lastUserVisible) && (barsAttached)) {
       updateSearchBar();
     }
   }
@@ -159,7 +159,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
   @Override
   public void onResume() {
     super.onResume();
-    if (userVisible != lastSearchable) {
+    if (userVisible != lastUserVisible) {
       updateSearchBar();
     }
   }

@@ -7,5 +7,5 @@ package ds.framework.v3.app.dsabar;
 public abstract interface BarHost {
   public abstract void onBarsAttached(BarHolder bars);
 
-  public abstract boolean onItemClicked(BarItem baritem);
+  public abstract boolean onItemClicked(BarItem item);
 }

@@ -17,10 +17,10 @@ public class BarItem {
   String label;
   int iconRes;
 
-  public BarItem(BarSection barsection, int id, String label, int iconRes) {
+  public BarItem(BarSection section, int id, String label, int iconRes) {
     this.visible = true;
     this.enabled = true;
-    this.section = barsection;
+    this.section = section;
     this.id = id;
     this.label = label;
     this.iconRes = iconRes;

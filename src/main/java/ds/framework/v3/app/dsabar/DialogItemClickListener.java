@@ -6,9 +6,9 @@ final class DialogItemClickListener implements View.OnClickListener {
   final ItemListDialog dialog;
   private final BarItem item;
 
-  DialogItemClickListener(ItemListDialog itemlistdialog, BarItem baritem) {
-    dialog = itemlistdialog;
-    item = baritem;
+  DialogItemClickListener(ItemListDialog dialog, BarItem item) {
+    this.dialog = dialog;
+    this.item = item;
   }
 
   @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class HomeClickListener implements View.OnClickListener {
   final ActionBar section;
 
-  HomeClickListener(ActionBar actionbar) {
-    section = actionbar;
+  HomeClickListener(ActionBar section) {
+    this.section = section;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class ItemClickListener implements View.OnClickListener {
   private final BarItem item;
   final BarSection section;
 
-  ItemClickListener(BarSection barsection, BarItem baritem) {
-    section = barsection;
-    item = baritem;
+  ItemClickListener(BarSection section, BarItem item) {
+    this.section = section;
+    this.item = item;
   }
 
   @Override

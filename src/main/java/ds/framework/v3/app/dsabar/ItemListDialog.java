@@ -53,15 +53,15 @@ public class ItemListDialog extends Dialog {
     setCancelable(true);
     setCanceledOnTouchOutside(true);
 
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
 
     // Dropdowns sit 40 dp down, which is 80 px at density 2.0. setItems also uses this offset in
     // its height estimate.
     topOffset = (this.bottom ? (int) (40.0F * AppContext.getDensity()) : 0);
 
-    localLayoutParams.y = topOffset;
+    params.y = topOffset;
 
-    localLayoutParams.gravity = gravity;
+    params.gravity = gravity;
   }
 
   public final void setHeader(String title, Integer icon) {
@@ -139,25 +139,25 @@ public class ItemListDialog extends Dialog {
     itemContainer.getLayoutParams().width = maxWidth;
 
     if (marginPx != 0) {
-      WindowManager.LayoutParams localLayoutParams2 = getWindow().getAttributes();
+      WindowManager.LayoutParams params = getWindow().getAttributes();
       // Right gravity is turned into left gravity with an explicit x, so the right edge lands
       // marginPx from the screen's right. For example, screen 720, width 300 and margin 96 give x
       // 324. The XOR clears the right bits before LEFT is set.
-      if ((localLayoutParams2.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-        localLayoutParams2.x = ((int) deviceWidth - maxWidth - this.marginPx);
+      if ((params.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+        params.x = ((int) deviceWidth - maxWidth - this.marginPx);
 
-        localLayoutParams2.gravity ^= Gravity.RIGHT;
-        localLayoutParams2.gravity |= Gravity.LEFT;
+        params.gravity ^= Gravity.RIGHT;
+        params.gravity |= Gravity.LEFT;
       } else {
         // Otherwise x starts at the margin and is pulled back so the dialog ends 8 px before the
         // right edge. A negative x is clamped to 0.
-        localLayoutParams2.x = marginPx;
-        if (localLayoutParams2.x + maxWidth > (int) deviceWidth - 8) {
-          localLayoutParams2.x = ((int) deviceWidth - maxWidth - 8);
+        params.x = marginPx;
+        if (params.x + maxWidth > (int) deviceWidth - 8) {
+          params.x = ((int) deviceWidth - maxWidth - 8);
         }
       }
-      if (localLayoutParams2.x < 0) {
-        localLayoutParams2.x = 0;
+      if (params.x < 0) {
+        params.x = 0;
       }
     }
   }
@@ -182,16 +182,16 @@ public class ItemListDialog extends Dialog {
       }
 
 
-      ImageView localImageView = (ImageView) findViewById(ResourceIds.dialogIcon);
-      int localImageVisibility;
+      ImageView iconView = (ImageView) findViewById(ResourceIds.dialogIcon);
+      int iconVisibility;
       if (this.icon == null) {
-        localImageVisibility = View.GONE;
+        iconVisibility = View.GONE;
       } else {
-        localImageVisibility = View.VISIBLE;
+        iconVisibility = View.VISIBLE;
       }
-      localImageView.setVisibility(localImageVisibility);
+      iconView.setVisibility(iconVisibility);
       if (this.icon != null) {
-        localImageView.setImageResource(this.icon);
+        iconView.setImageResource(this.icon);
       }
     }
 

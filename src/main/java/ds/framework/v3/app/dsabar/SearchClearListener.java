@@ -5,8 +5,8 @@ import android.view.View;
 final class SearchClearListener implements View.OnClickListener {
   final SearchBarSection section;
 
-  SearchClearListener(SearchBarSection searchbarsection) {
-    section = searchbarsection;
+  SearchClearListener(SearchBarSection section) {
+    this.section = section;
   }
 
   @Override

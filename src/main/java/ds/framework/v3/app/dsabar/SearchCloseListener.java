@@ -8,8 +8,8 @@ import android.view.View;
 final class SearchCloseListener implements View.OnClickListener {
   final SearchBarSection section;
 
-  SearchCloseListener(SearchBarSection searchbarsection) {
-    section = searchbarsection;
+  SearchCloseListener(SearchBarSection section) {
+    this.section = section;
   }
 
   @Override

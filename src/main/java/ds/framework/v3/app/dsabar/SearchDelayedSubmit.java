@@ -3,8 +3,8 @@ package ds.framework.v3.app.dsabar;
 final class SearchDelayedSubmit implements Runnable {
   final SearchTextWatcher watcher;
 
-  SearchDelayedSubmit(SearchTextWatcher searchtextwatcher) {
-    watcher = searchtextwatcher;
+  SearchDelayedSubmit(SearchTextWatcher watcher) {
+    this.watcher = watcher;
   }
 
   @Override

@@ -9,8 +9,8 @@ import ds.framework.v3.util.InputUtils;
 final class SearchEditorListener implements TextView.OnEditorActionListener {
   final SearchBarSection section;
 
-  SearchEditorListener(SearchBarSection searchbarsection) {
-    section = searchbarsection;
+  SearchEditorListener(SearchBarSection section) {
+    this.section = section;
   }
 
   @Override

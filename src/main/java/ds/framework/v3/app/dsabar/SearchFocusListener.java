@@ -9,8 +9,8 @@ import ds.framework.v3.util.InputUtils;
 final class SearchFocusListener implements View.OnFocusChangeListener {
   final SearchBarSection section;
 
-  SearchFocusListener(SearchBarSection searchbarsection) {
-    section = searchbarsection;
+  SearchFocusListener(SearchBarSection section) {
+    this.section = section;
   }
 
   @Override

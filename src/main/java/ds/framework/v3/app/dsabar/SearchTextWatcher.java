@@ -8,9 +8,9 @@ final class SearchTextWatcher implements TextWatcher {
   private final TextView view;
   final SearchBarSection section;
 
-  SearchTextWatcher(SearchBarSection searchbarsection, TextView textview) {
-    section = searchbarsection;
-    view = textview;
+  SearchTextWatcher(SearchBarSection section, TextView view) {
+    this.section = section;
+    this.view = view;
   }
 
   @Override

@@ -7,8 +7,8 @@ package ds.framework.v3.app.dsabar;
 final class SectionRefresher implements Runnable {
   final BarSection section;
 
-  SectionRefresher(BarSection barsection) {
-    section = barsection;
+  SectionRefresher(BarSection section) {
+    this.section = section;
   }
 
   @Override

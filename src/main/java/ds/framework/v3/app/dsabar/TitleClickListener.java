@@ -5,8 +5,8 @@ import android.view.View;
 final class TitleClickListener implements View.OnClickListener {
   final ActionBar section;
 
-  TitleClickListener(ActionBar actionbar) {
-    section = actionbar;
+  TitleClickListener(ActionBar section) {
+    this.section = section;
   }
 
   @Override

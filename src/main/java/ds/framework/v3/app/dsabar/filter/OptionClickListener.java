@@ -11,9 +11,9 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
   final ActionFilter filter;
   private final FilterListener listener;
 
-  OptionClickListener(ActionFilter actionfilter, FilterListener filterlistener) {
-    filter = actionfilter;
-    listener = filterlistener;
+  OptionClickListener(ActionFilter filter, FilterListener listener) {
+    this.filter = filter;
+    this.listener = listener;
   }
 
   @Override
