@@ -143,7 +143,7 @@ public final class AppState {
 	}
 
 	/** Applies the language tag stored by applyTag to the resources of each new activity. */
-	public final void attach(Activity activity) {
+	public final void applyLocale(Activity activity) {
 		String tag = prefs.getString("app-tag", null);
 		if (tag != null) {
 			Resources resources = activity.getResources();

@@ -222,9 +222,9 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     		return;
     	}
     	try{
-    		Tracker tracker2 = GoogleAnalytics.getInstance(this).getTracker(googleApiKey);
+    		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker(googleApiKey);
     		Map params = MapBuilder.createEvent(category, action, label, value).build();
-			tracker2.send(params);
+			tracker.send(params);
 			Logger.log("AbsDSActivity", "tracking GA event: " + category + " - " + action + " - " + label + " / " + value);
     	}catch(Throwable t) {
     		
@@ -415,7 +415,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.getInstance(this).attach(this);
+        AppState.getInstance(this).applyLocale(this);
         // Assigned once per instance; getLayoutId returns this value.
         if(taskId==-1) {
         	taskId = (int)(Math.random()*Integer.MAX_VALUE);

@@ -38,8 +38,8 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
     public final void resetAll() {
         clearState();
 
-        for (Object iterator : children) {
-            BaseFragment fragment = (BaseFragment) iterator;
+        for (Object aChildren : children) {
+            BaseFragment fragment = (BaseFragment) aChildren;
             // Children still in state 0 have nothing to reset and are skipped.
             if (fragment.state != 0) fragment.resetAll();
         }
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         if (fragmentView != null) markStarted();
     }
 
-    protected abstract View createView(LayoutInflater layoutinflater, ViewGroup viewgroup);
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 
     protected void onEnter() {
         enterResumeState();
@@ -98,8 +98,8 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         // The state key is built from fragmentId, so fragmentId has to be read first.
         state = bundle.getInt(fragmentId + "-data-state");
 
-        for (Object aChildren1 : children) {
-            BaseFragment child = (BaseFragment) aChildren1;
+        for (Object aChildren : children) {
+            BaseFragment child = (BaseFragment) aChildren;
             // Each child's fragmentId must already be set, since it is the key onSaveInstanceState
             // stores that child's bundle under.
             child.restoreState(bundle.getBundle(child.fragmentId));
@@ -259,9 +259,9 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
             // Children with a childContainerId inflate their own view into that container; the
             // others bind inside the parent's view.
             if (child.childContainerId != null) {
-                ViewGroup tmp = (ViewGroup) fragmentView.findViewById(child.childContainerId);
-                View treeView = child.createView(inflater, tmp);
-                tmp.addView(treeView);
+                ViewGroup childContainer = (ViewGroup) fragmentView.findViewById(child.childContainerId);
+                View treeView = child.createView(inflater, childContainer);
+                childContainer.addView(treeView);
                 child.fragmentView = treeView;
             }
 

@@ -240,19 +240,19 @@ public abstract class ComponentHostActivity extends AbsFormFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (this.extraComponents!=null){
-			for(AbsBaseFragment dm : (ArrayList<AbsBaseFragment>)this.extraComponents) {
+			for(AbsBaseFragment component : (ArrayList<AbsBaseFragment>)this.extraComponents) {
 				// Components without a listener are released; the others get beforeSave and
 				// afterSave around serialization.
-				if(dm.getListener()==null) {
-					dm.release();
+				if(component.getListener()==null) {
+					component.release();
 				}else{
-					dm.beforeSave();
+					component.beforeSave();
 				}
 			}
 			outState.putSerializable(fragmentId + "other-data-TAG", this.extraComponents);
-			for(AbsBaseFragment dm : (ArrayList<AbsBaseFragment>)this.extraComponents) {
-				if(dm.getListener()!=null) {
-					dm.afterSave();
+			for(AbsBaseFragment component : (ArrayList<AbsBaseFragment>)this.extraComponents) {
+				if(component.getListener()!=null) {
+					component.afterSave();
 				}
 			}
 		}

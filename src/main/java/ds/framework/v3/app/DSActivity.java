@@ -22,7 +22,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	 */
 	protected final HashMap fragments = new LinkedHashMap(1);
 	
-	private void stopFragments() {
+	private void startFragments() {
 		for(FragmentContract f: (Collection<FragmentContract>) fragments.values()) {
 			// Only fragments that have a context and are in state 0 get dispatchStart.
 			if(f.getFragmentContext()!=null && f.getState()==0) {
@@ -57,8 +57,8 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	 * Handles the intent and refreshes the fragments if needed.
 	 */
 	@Override
-	protected final void handleIntent(Intent intent, boolean hasResult) {
-		super.handleIntent(intent, hasResult);
+	protected final void handleIntent(Intent intent, boolean fromResume) {
+		super.handleIntent(intent, fromResume);
 		refreshIfNeeded();
 	}
 	
@@ -95,10 +95,10 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
 	}
 	
 	@Override
-	public final void startTransport(Object data, Object... extra) {
+	public final void startTransport(Object target, Object... data) {
 		// Fragments are reset before this activity leaves, so returning to it loads fresh data.
 		refreshFragments();
-		super.startTransport(data, extra);
+		super.startTransport(target, data);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public abstract class DSActivity extends AbsDSActivity implements ItemHolder {
         if(isContentSet() == false || !isActivityResumed()) {
             return;
         }
-        stopFragments();
+        startFragments();
         resumeFragments();
     }
 	

@@ -24,24 +24,24 @@ public class DSPreferenceActivity extends PreferenceActivity {
 		
 	}
 	/**
-	 * @param startResId the activity that starts the preference screen
+	 * @param caller the activity that starts the preference screen
 	 * @param xml the preference xml resource Id
 	 */
-	public DSPreferenceActivity(Activity startResId, int xml) {
+	public DSPreferenceActivity(Activity caller, int xml) {
 		// Starts a new instance of this class with the xml id; request code 9576 returns the
-		// result to startResId.
-		Intent i = new Intent(startResId, this.getClass());
+		// result to caller.
+		Intent i = new Intent(caller, this.getClass());
 		i.putExtra("preferences_xml",xml);
-		startResId.startActivityForResult(i, 9576);
+		caller.startActivityForResult(i, 9576);
 	}
 	
 	/**
      * Add a preference with dynamic summary support
-     * @param newPreference preference key signature
+     * @param key preference key signature
      */
-	public final void bindPreference(String newPreference) {
+	public final void bindPreference(String key) {
 		try {
-			Preference preference = findPreference(newPreference);
+			Preference preference = findPreference(key);
 			// A key with no preference makes findPreference return null; the NullPointerException
 			// is caught and nothing is bound.
 			preference.setOnPreferenceChangeListener(new SummaryPreferenceListener(this, preference));

@@ -8,12 +8,12 @@ import android.os.Bundle;
  */
 public abstract class EntryIdFragment extends BaseFragment {
 
-	protected String database;
+	protected String table;
 	protected int id;
 	protected EntryQueryBuilder queryBuilder;
 
 	public final EntryIdFragment setSourceTable(String table) {
-		database = table;
+		this.table = table;
 		return this;
 	}
 
@@ -63,7 +63,7 @@ public abstract class EntryIdFragment extends BaseFragment {
 	@Override
 	public void restoreState(Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
-		database = savedInstanceState.getString(fragmentId + "-entry-table");
+		table = savedInstanceState.getString(fragmentId + "-entry-table");
 		id = savedInstanceState.getInt(fragmentId + "-entry-id");
 	}
 
@@ -78,7 +78,7 @@ public abstract class EntryIdFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString(fragmentId + "-entry-table", database);
+		outState.putString(fragmentId + "-entry-table", table);
 		outState.putInt(fragmentId + "-entry-id", id);
 	}
 }

@@ -7,20 +7,20 @@ import ds.framework.v3.database.JoinedTable;
 
 public final class EntryQueryBuilder extends AbsQuery
 	{
-	final EntryIdFragment state;
+	final EntryIdFragment fragment;
 	
-	protected EntryQueryBuilder( EntryIdFragment origin )
+	protected EntryQueryBuilder( EntryIdFragment fragment )
 		{
-		state = origin;
+		this.fragment = fragment;
 		}
 	
 	@Override
 	protected final JoinedTable createQuery()
 		{
-		// Selects all columns of the entry row whose id equals state.id, returning at most one
+		// Selects all columns of the entry row whose id equals fragment.id, returning at most one
 		// row.
-		JoinedTable join = new JoinedTable( state.database, "entry", AppContext.getDatabase() );
-		join.addWhere( new Condition( "entry.id", state.id ) );
+		JoinedTable join = new JoinedTable( fragment.table, "entry", AppContext.getDatabase() );
+		join.addWhere( new Condition( "entry.id", fragment.id ) );
 
 		join.setColumns( new String[]{ "*" } );
 		join.limitToOne();

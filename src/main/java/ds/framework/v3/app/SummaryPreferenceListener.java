@@ -20,9 +20,9 @@ final public class SummaryPreferenceListener implements Preference.OnPreferenceC
 	 * Sets the initial summary from the stored value; preference types not handled here keep their
 	 * summary.
 	 */
-	public SummaryPreferenceListener( DSPreferenceActivity listener, Preference preference )
+	public SummaryPreferenceListener( DSPreferenceActivity activity, Preference preference )
 		{
-		this.activity = listener;
+		this.activity = activity;
 		this.enabled = true;
 		
 		if ( preference instanceof ListPreference )
@@ -39,9 +39,9 @@ final public class SummaryPreferenceListener implements Preference.OnPreferenceC
 				preference.setSummary( "******" );
 			else
 				{
-				EditTextPreference test = (EditTextPreference) preference;
+				EditTextPreference textPref = (EditTextPreference) preference;
 				// Shows the stored text; the edit field is only filled once its dialog opens.
-				preference.setSummary( test.getText() );
+				preference.setSummary( textPref.getText() );
 				}
 			}
 		else if ( preference instanceof RingtonePreference )
@@ -50,15 +50,15 @@ final public class SummaryPreferenceListener implements Preference.OnPreferenceC
 			
 			try
 				{
-				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( listener.getBaseContext() );
+				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( activity.getBaseContext() );
 				// Uses the default notification sound when no value is stored.
-				String uriStg = sharedPreferences.getString( preference.getKey(), Settings.System.DEFAULT_NOTIFICATION_URI.toString() );
-				Uri soundUri = Uri.parse( uriStg );
+				String uriString = sharedPreferences.getString( preference.getKey(), Settings.System.DEFAULT_NOTIFICATION_URI.toString() );
+				Uri soundUri = Uri.parse( uriString );
 				
 				// getRingtone can return null for a URI it cannot resolve, which ends in the catch
 				// below.
-				Ringtone ringtone = RingtoneManager.getRingtone( listener, soundUri );
-				ringtoneName = ringtone.getTitle( listener );
+				Ringtone ringtone = RingtoneManager.getRingtone( activity, soundUri );
+				ringtoneName = ringtone.getTitle( activity );
 				}
 			catch (NullPointerException e)
 				{
@@ -70,11 +70,11 @@ final public class SummaryPreferenceListener implements Preference.OnPreferenceC
 		}
 	
 	@Override
-	public final boolean onPreferenceChange( Preference prefer, Object value )
+	public final boolean onPreferenceChange( Preference preference, Object value )
 		{
 		// Later summary updates go through the activity, which receives the enabled flag; it is
 		// always true here.
-		return activity.updateSummary( prefer, value, this.enabled );
+		return activity.updateSummary( preference, value, this.enabled );
 		}
 		
 	}
