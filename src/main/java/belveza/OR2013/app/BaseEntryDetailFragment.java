@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import ds.framework.v3.AppContext;
 import ds.framework.v3.app.AbsDSActivity;
-import ds.framework.v3.app.ComponentHostActivity;
+import ds.framework.v3.app.ComponentHostFragment;
 import ds.framework.v3.app.dsabar.ActionBar;
 import ds.framework.v3.app.dsabar.BarItem;
 import ds.framework.v3.app.dsabar.DSABarActivity;
@@ -37,7 +37,7 @@ import belveza.OR2013.screen.SocialShareOrCheckinActivity;
  * bar actions: 1 share, 2 email, 4 check-in, 8 map. Each action starts hidden and is shown only
  * when the entry has matching data.
  */
-public abstract class BaseEntryDetailFragment extends ComponentHostActivity implements ActivityCallback, OnListItemsListener {
+public abstract class BaseEntryDetailFragment extends ComponentHostFragment implements ActivityCallback, OnListItemsListener {
 
 	private Integer defaultImageRes;
 	private int barOptions;

@@ -10,7 +10,7 @@ import ds.framework.v3.widget.DataSource;
  * List fragment base. The adapter is built once the view exists; each time the fragment starts,
  * the first component is bound to it (args[0]) and the list is drawn by updateView.
  */
-public abstract class AbsAppBase extends ComponentHostActivity
+public abstract class AbsAppBase extends ComponentHostFragment
 	{
 	public DataSource adapter;
 	protected Object[] args;

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import ds.framework.v3.AppContext;
-import ds.framework.v3.app.ComponentHostActivity;
+import ds.framework.v3.app.ComponentHostFragment;
 
 import belveza.OR2013.R;
 
 /**
  * Host whose first component, if it is a PoiLoader, feeds the embedded map.
  */
-public abstract class PoiMapBaseActivity extends ComponentHostActivity {
+public abstract class PoiMapBaseActivity extends ComponentHostFragment {
 
     public PoiMapController mapController;
 

@@ -7,7 +7,7 @@ import ds.framework.v3.data.ComponentHost;
 
 import java.util.ArrayList;
 
-public abstract class ComponentHostActivity extends AbsFormFragment implements
+public abstract class ComponentHostFragment extends AbsFormFragment implements
 		ComponentHost {
 
 	public AbsBaseFragment[] components;
