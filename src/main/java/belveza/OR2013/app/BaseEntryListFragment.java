@@ -22,7 +22,7 @@ import belveza.OR2013.sync.Updater;
  * onReady. The adapter must be a LoadingListAdapter or else a SelectableBase, and it must also
  * implement OnConnectionStateListener.
  */
-public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataBinder implements ActivityCallback {
+public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsCursorListFragment implements ActivityCallback {
 
 	private int emptyTextResId;
 	protected View headerView;

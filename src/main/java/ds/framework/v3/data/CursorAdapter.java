@@ -2,14 +2,14 @@ package ds.framework.v3.data;
 
 import android.database.Cursor;
 
-import ds.framework.v3.app.AbsFrameworkBase;
+import ds.framework.v3.app.AbsCursorComponent;
 import ds.framework.v3.database.JoinedTable;
 
 /**
  * Single-cursor component: loads the query from createQuery into one cursor off the UI thread. A
  * replaced cursor is closed by the list adapter it was bound to.
  */
-public abstract class CursorAdapter extends AbsFrameworkBase {
+public abstract class CursorAdapter extends AbsCursorComponent {
 	private transient Cursor cursor;
 
 	protected abstract JoinedTable createQuery();

@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import ds.framework.v3.app.AbsFrameworkBase;
+import ds.framework.v3.app.AbsCursorComponent;
 import ds.framework.v3.database.JoinedTable;
 
 /**
  * Multi-cursor component: loads each query from createQueries into its own cursor off the UI
  * thread.
  */
-public abstract class CursorSource extends AbsFrameworkBase {
+public abstract class CursorSource extends AbsCursorComponent {
 	private transient ArrayList<Cursor> cursors;
 
 	protected abstract JoinedTable[] createQueries();

@@ -4,11 +4,11 @@ import ds.framework.v3.data.CursorAdapter;
 import ds.framework.v3.data.CursorSource;
 import ds.framework.v3.widget.CursorListAdapter;
 
-public abstract class AbsDataBinder extends AbsAppBase
+public abstract class AbsCursorListFragment extends AbsListFragment
 	{
 	
 	@Override
-	public final void setData( AbsFrameworkBase source )
+	public final void setData( AbsCursorComponent source )
 		{
 		// Any adapter that is not a CursorListAdapter is cast to the multi-cursor CursorAdapter,
 		// and the source must match that adapter's type.

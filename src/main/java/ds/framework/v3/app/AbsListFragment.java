@@ -10,12 +10,12 @@ import ds.framework.v3.widget.DataSource;
  * List fragment base. The adapter is built once the view exists; each time the fragment starts,
  * the first component is bound to it (args[0]) and the list is drawn by updateView.
  */
-public abstract class AbsAppBase extends ComponentHostFragment
+public abstract class AbsListFragment extends ComponentHostFragment
 	{
 	public DataSource adapter;
 	protected Object[] args;
 	
-	public abstract void setData( AbsFrameworkBase source );
+	public abstract void setData( AbsCursorComponent source );
 	
 	public abstract void releaseData();
 	
@@ -113,7 +113,7 @@ public abstract class AbsAppBase extends ComponentHostFragment
 		if ( components != null && components.length > 0 )
 			{
 			args = new Object[]{ components[0] };
-			setData( (AbsFrameworkBase) components[0] );
+			setData( (AbsCursorComponent) components[0] );
 			}
 		addHeaderToList();
 		viewHelper.bind( ResourceIds.lv_list, adapter, 40 );
