@@ -231,7 +231,7 @@ public class AbsMainContentActivity extends MEStartActivity
 		try {
 			// With the search bar closed and a page other than the first selected, Back returns to
 			// page 0. Any exception falls back to the default Back.
-			if(!(stopFragments().getSearchSection().isVisible())
+			if(!(getBars().getSearchSection().isVisible())
 				&& currentPage != 0 )
 			{
 				if(viewPager != null) { 
@@ -258,8 +258,8 @@ public class AbsMainContentActivity extends MEStartActivity
 			&& viewPager.isNotPaging()) {
 			loadAd();
 		} else if(state != 0 &&
-			stopFragments().getSearchSection().isVisible()) {
-			stopFragments().getSearchSection().clearAndClose();
+			getBars().getSearchSection().isVisible()) {
+			getBars().getSearchSection().clearAndClose();
 		}
 	}
 
@@ -302,8 +302,8 @@ public class AbsMainContentActivity extends MEStartActivity
 		
 		pagerAdapter.clearFragments();
 
-		if(stopFragments().getSearchSection().isVisible()) {
-			stopFragments().getSearchSection().clearAndClose();
+		if(getBars().getSearchSection().isVisible()) {
+			getBars().getSearchSection().clearAndClose();
 		}
 		
 		super.showFragments();

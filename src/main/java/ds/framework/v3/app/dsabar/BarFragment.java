@@ -74,7 +74,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
     if (!barsAttached) {
       AbsDSActivity activity = getHostActivity();
       if (activity instanceof DSABarActivity) {
-        bindBars(((DSABarActivity) activity).stopFragments());
+        bindBars(((DSABarActivity) activity).getBars());
       }
       barsAttached = true;
     }

@@ -177,7 +177,7 @@ public abstract class DSABarActivity extends DSActivity {
   /**
    * Returns the current holder. It is null until setBarContent or showFragments has run.
    */
-  public final BarHolder stopFragments() {
+  public final BarHolder getBars() {
     return this.bars;
   }
 
