@@ -52,7 +52,7 @@ public class MEByDefinesActivity extends MEActivity {
         super.attachBars(menu);
         if (screenDefinition != null) {
             if (!(screenDefinition.title instanceof String)) {
-                menu.selectAction(((Integer) screenDefinition.title).intValue());
+                menu.setTitle(((Integer) screenDefinition.title).intValue());
             }
         }
     }

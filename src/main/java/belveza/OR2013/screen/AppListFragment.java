@@ -139,7 +139,7 @@ public final class AppListFragment extends BaseEntryListFragment
 		);
 		
 		final AppListActivity activity = (AppListActivity)getHostActivity();
-		activity.getBars().selectAction(R.string.menu_select_subapp);
+		activity.getBars().setTitle(R.string.menu_select_subapp);
 		viewHelper.bind(R.id.lv_list, new AppItemClickListener(this, activity), 
 			204);
 	}

@@ -44,7 +44,7 @@ public class SocialShareOrCheckinActivity extends MESocialActivity
 	@Override public final void attachBars(BarHolder holder)
 	{
 		super.attachBars(holder);
-		holder.selectAction(shareData.code);
+		holder.setTitle(shareData.code);
 	}
 	
 	@Override public final void onTransport(Object arg0)

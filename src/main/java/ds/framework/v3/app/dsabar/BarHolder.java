@@ -31,7 +31,7 @@ public final class BarHolder {
     return this.actionSection;
   }
 
-  public final void selectAction(int id) {
+  public final void setTitle(int id) {
     actionSection.setTitle(id);
   }
 
