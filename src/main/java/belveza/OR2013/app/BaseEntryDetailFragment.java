@@ -120,13 +120,13 @@ public abstract class BaseEntryDetailFragment extends ComponentHostFragment impl
 				final ArrayList<BarItem> barItems = new ArrayList<BarItem>(3);
 				final AbsDSActivity activity2 = getHostActivity();
 				if (SocialLinks.getFacebookShareUrl(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_facebook, context2.getString(R.string.Facebook), R.drawable.ic_facebook));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_facebook, context2.getString(R.string.Facebook), R.drawable.ic_facebook));
 				}
 				if (SocialLinks.getTwitterHash(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_twitter, context2.getString(R.string.Twitter), R.drawable.ic_twitter));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_twitter, context2.getString(R.string.Twitter), R.drawable.ic_twitter));
 				}
 				if ((barOptions & 2) == 0) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_email, context2.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_email, context2.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
 				}
 				final ItemListDialog popup = new ItemListDialog(context2, true, 5, 1);
 				popup.setItems(barItems, true);

@@ -27,7 +27,7 @@ public abstract class DSABarActivity extends DSActivity {
   public static void reset() {
   }
 
-  public final BarItem addItem(int id, String title, int iconRes) {
+  public final BarItem createItem(int id, String title, int iconRes) {
     return getActiveSection().createItem(id, title, iconRes);
   }
 
