@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             } else {
               // Outside the main content activity, the page index goes to the main activity alias
               // instead.
-              handler.handle(Config.HOME_ACTIVITY, value);
+              handler.goBack(Config.HOME_ACTIVITY, value);
             }
           } else if (value instanceof String) {
 

@@ -59,7 +59,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     private void openGroup() {
         MEGroupActivity.applyDefaultPrefs(this);
-        handle(Config.MAIN_ACTIVITY, Boolean.TRUE);
+        goBack(Config.MAIN_ACTIVITY, Boolean.TRUE);
     }
 
     @Override
@@ -101,7 +101,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
         if ((newLanguage != null) && (!newLanguage.equals(currentLanguage))) {
             if ((newLanguage != null) && (!newLanguage.equals(currentLanguage))) {
                 if (!Config.HOME_ACTIVITY.equals(getClass())) {
-                    handle(Config.HOME_ACTIVITY, "New Language Transport Indicator");
+                    goBack(Config.HOME_ACTIVITY, "New Language Transport Indicator");
                     return;
                 } else {
                     state.setLanguage(this, Integer.parseInt(newLanguage));
@@ -170,7 +170,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     protected final void openMainContent(Integer index) {
-        handle(MainContentActivity.class, index);
+        goBack(MainContentActivity.class, index);
     }
 
     public final void clearTransportExtras(Intent intent) {
@@ -246,7 +246,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
         }
         for (int j = 0; j < Config.MAP_MENU_ITEM.length; j += 4) {
             if (item.getId() == ((Integer) Config.MAP_MENU_ITEM[j]).intValue()) {
-                handle((Class) Config.MAP_MENU_ITEM[j + 1], Config.MAP_MENU_ITEM[j + 2]);
+                goBack((Class) Config.MAP_MENU_ITEM[j + 1], Config.MAP_MENU_ITEM[j + 2]);
                 return true;
             }
         }
@@ -255,7 +255,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
                 if (Config.SETTINGS_MENU_ITEM[j + 1] instanceof Runnable) {
                     ((Runnable) Config.SETTINGS_MENU_ITEM[j + 1]).run();
                 } else {
-                    handle((Class) Config.SETTINGS_MENU_ITEM[j + 1], Config.SETTINGS_MENU_ITEM[j + 2]);
+                    goBack((Class) Config.SETTINGS_MENU_ITEM[j + 1], Config.SETTINGS_MENU_ITEM[j + 2]);
                 }
                 return true;
             }
@@ -272,7 +272,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
 
     @Override
     public boolean handleBack() {
-        handle(Config.HOME_ACTIVITY, (Object) null);
+        goBack(Config.HOME_ACTIVITY, (Object) null);
         return true;
     }
 

@@ -123,7 +123,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	    			// with that targetId takes it.
 	    			Integer target = intent.getIntExtra("back-target", -1);
 	    			if(!target.equals(this.targetId)) {
-						handle(target, data);
+						goBack(target, data);
 						return;
 	    			}
 	    		}
@@ -156,7 +156,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
      * @param extra optional extra object to be passed as data.
      */
     @Override
-	public final void handle(Object target, Object extra) {
+	public final void goBack(Object target, Object extra) {
 		// A Class target reuses an existing instance through CLEAR_TOP; any other target must be
 		// an Integer id, returned as a result.
 		if(target instanceof Class<?>) {
@@ -282,8 +282,8 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	 * Go back to the given target without data.
 	 */
 	@Override
-	public final void notifyListeners(Object data) {
-		handle(data, null);
+	public final void goBack(Object target) {
+		goBack(target, null);
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class AbsDSActivityTest {
 		assertFalse(home.get().isFinishing());
 
 		entry = openEntry(0, 2);
-		entry.handle(Integer.valueOf(7), "for screen 7");
+		entry.goBack(Integer.valueOf(7), "for screen 7");
 		returnTo(entry);
 		assertTrue(home.get().isFinishing());
 		Intent passedOn = shadowOf(home.get()).getResultIntent();
