@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
           // call the screen or object associated
           if (value instanceof Pair) {
             Pair value2 = (Pair) value;
-            handler.handleAll(value2.first, new Object[]{value2.second});
+            handler.startTransportForResult(value2.first, new Object[]{value2.second});
           } else if (value instanceof Integer) {
 
             // call this specific screen
@@ -94,7 +94,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         InputUtils.openUrl(context, url);
       } else if (entryId != null && entryId.length() > 0) {
         // A non-numeric entryId throws and is only logged.
-        handler.handleAll(MEEntryActivity.class, 9, Integer.parseInt(entryId));
+        handler.startTransportForResult(MEEntryActivity.class, 9, Integer.parseInt(entryId));
       }
 
     } catch (Throwable e) {

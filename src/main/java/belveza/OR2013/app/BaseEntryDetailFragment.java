@@ -102,13 +102,13 @@ public abstract class BaseEntryDetailFragment extends ComponentHostFragment impl
 
 			case R.string.social_share_facebook:
 				// Without a screen definition, screen id 0 is sent.
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					1, "<b>" + ((ContentCache) components[0]).getString("title") + "</b><br/><br/>" + getDescription((ContentCache) components[0])));
 				handled = true;
 				break;
 
 			case R.string.social_share_twitter:
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					2, buildTwitterText((ContentCache) components[0])));
 				handled = true;
 				break;
@@ -143,14 +143,14 @@ public abstract class BaseEntryDetailFragment extends ComponentHostFragment impl
 					spotId = SocialLinks.getFoursquareVenueId(getContext());
 					title = null;
 				}
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					title, getContext().getString(R.string.social_checkin_with),
 					spotId));
 				handled = true;
 				break;
 
 			case R.drawable.ic_location_map:
-				getHostActivity().handleAll(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
+				getHostActivity().startTransportForResult(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
 				handled = true;
 				break;
 

@@ -90,7 +90,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		String newPass = AppState.getString("password-for-" + newAppId, "");
 		AppState.putString("new_password", newPass, true);
 		appContext.applyTag(this, tag);
-		handleAll(Config.HOME_ACTIVITY);
+		startTransportForResult(Config.HOME_ACTIVITY);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		// When another app id is active, the main activity is opened; this onCreate still carries
 		// on afterwards.
 		if (currentAppId != Config.APP_ID.intValue()) {
-			handleAll(Config.HOME_ACTIVITY);
+			startTransportForResult(Config.HOME_ACTIVITY);
 		}
 		if (AppState.getInstance(this).getMode() == AppState.DEFAULT_MODE) {
 			AppState.getInstance(this).setMode(this, 0);

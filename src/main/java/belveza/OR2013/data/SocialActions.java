@@ -30,7 +30,7 @@ public final class SocialActions{
 						// Leaving the block skips the false assignment below.
 						break object;
 					case R.string.Twitter:
-						activity.handleAll(SocialTwitterActivity.class);
+						activity.startTransportForResult(SocialTwitterActivity.class);
 						result=true;
 						break object;
 					case R.string.Foursquare:

@@ -19,7 +19,7 @@ final class TwitterOpener implements Runnable{
 	
 	@Override
 	public final void run(){
-		activity.handleAll(SocialTwitterActivity.class);
+		activity.startTransportForResult(SocialTwitterActivity.class);
 	}
 	
 }

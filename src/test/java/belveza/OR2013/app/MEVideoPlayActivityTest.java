@@ -34,7 +34,7 @@ public class MEVideoPlayActivityTest {
 		AppHarness.installGoogleServices();
 		cms = AppHarness.startCms();
 		MainContentActivity home = AppHarness.startHome().get();
-		home.handleAll(MEVideoPlayActivity.class, "http://127.0.0.1/keynote.mp4");
+		home.startTransportForResult(MEVideoPlayActivity.class, "http://127.0.0.1/keynote.mp4");
 		Intent open = shadowOf(home).getNextStartedActivity();
 
 		MEVideoPlayActivity player = Robolectric.buildActivity(MEVideoPlayActivity.class, open).setup().get();

@@ -22,7 +22,7 @@ final class EntryClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((ItemHolder) parent.getActivity()).handleAll(MEEntryActivity.class, 7, entryId);
+		((ItemHolder) parent.getActivity()).startTransportForResult(MEEntryActivity.class, 7, entryId);
 	}
 
 }

@@ -21,7 +21,7 @@ final class MapOverlay extends PoiMapController {
 		// The badge is passed where EntryClickListener passes an entry id; items with a badge of 0
 		// or less open nothing.
 		if (((PoiOverlayItem) item).getBadge() > 0) {
-			((ItemHolder) parent.getActivity()).handleAll(
+			((ItemHolder) parent.getActivity()).startTransportForResult(
 					MEEntryActivity.class, 7,
 					((PoiOverlayItem) item).getBadge());
 		}

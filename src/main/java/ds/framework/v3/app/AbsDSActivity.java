@@ -178,7 +178,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	}
     
     @Override
-    public final void handleAll(Object target, Object... data) {
+    public final void startTransportForResult(Object target, Object... data) {
 		if(transporting) {
 			return;
 		}

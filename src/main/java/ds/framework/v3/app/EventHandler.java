@@ -5,9 +5,9 @@ public interface EventHandler
 	public abstract     void goBack( Object target, Object data );
 	
 	/**
-	 * Variant of handle that takes any number of data values.
+	 * Variant of startTransport that keeps this activity to receive the result.
 	 */
-	public abstract     void handleAll( Object event, Object... data );
+	public abstract     void startTransportForResult( Object target, Object... data );
 	
 	void goBack( Object target );
 	}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Looks up the clicked row's item in the Pair's second part and passes it to the first part
- * through handleAll.
+ * through startTransportForResult.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final ViewBinder binder;
@@ -63,7 +63,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 // A null item, or an activity that is no longer resumed, dispatches nothing.
                 if (attachment != null && activity.isActivityResumed()) {
-                    ((DSActivity) AppContext.getCurrentActivity()).handleAll(command.first, new Object[]{attachment});
+                    ((DSActivity) AppContext.getCurrentActivity()).startTransportForResult(command.first, new Object[]{attachment});
                 }
             }
         } catch (Throwable t) {

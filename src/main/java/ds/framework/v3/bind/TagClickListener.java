@@ -9,7 +9,7 @@ import ds.framework.v3.util.Logger;
 import ds.framework.v3.value.Pair;
 
 /**
- * Click handler for a Pair command: 100 dispatches through handleAll, any other kind through
+ * Click handler for a Pair command: 100 dispatches through startTransportForResult, any other kind through
  * startTransport.
  */
 final class TagClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ final class TagClickListener implements View.OnClickListener {
             // resumed.
             if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID)) && activity.isActivityResumed()) {
                 if (kind == 100) {
-                    activity.handleAll(command.first, new Object[]{command.second});
+                    activity.startTransportForResult(command.first, new Object[]{command.second});
                 } else {
                     activity.startTransport(command.first, command.second);
                 }

@@ -36,7 +36,7 @@ import ds.offlinemap.OMapView;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EntryMiniMapTest {
 
-	/** Opens the entry as handleAll(MEEntryActivity.class, screen, id) does, checks its map and taps it. */
+	/** Opens the entry as startTransportForResult(MEEntryActivity.class, screen, id) does, checks its map and taps it. */
 	private static void miniMapShowsVenueAndOpensMap(int screen, int id, int venue) {
 		Intent intent = new Intent(AppHarness.context(), MEEntryActivity.class).setAction("DS_Transport_Action")
 				.putExtra("transport-data", new Object[] { screen, id });
