@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Extends EventHandler, so an item holder must also handle and notify events.
+ * Extends Navigator, so an item holder also starts and goes back to activities.
  */
-public interface ItemHolder extends EventHandler
+public interface ItemHolder extends Navigator
 	{
 	
 	public abstract void setCheckedItemsWithId( int[] items, Integer id );

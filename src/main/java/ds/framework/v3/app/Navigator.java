@@ -1,6 +1,6 @@
 package ds.framework.v3.app;
 
-public interface EventHandler
+public interface Navigator
 	{
 	public abstract     void goBack( Object target, Object data );
 	
