@@ -206,7 +206,7 @@ public final class AppSetup {
 
 	public static void showLocation(ItemHolder host, int id) {
 		// Passes the location id to every screen in LOCATION_SCREENS.
-		host.setCheckedItemsWithId(LOCATION_SCREENS, Integer.valueOf(id));
+		host.refreshActivities(LOCATION_SCREENS, Integer.valueOf(id));
 	}
 
 	/**
@@ -292,7 +292,7 @@ public final class AppSetup {
 				}
 				// Runs after both adding and removing so every screen showing favorite state is
 				// rebuilt.
-				host.setCheckedItems(FAVORITE_SCREENS);
+				host.refreshActivities(FAVORITE_SCREENS);
 			}
 		}
 	}

@@ -232,13 +232,13 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     }
     
     @Override
-	public final void setCheckedItems(int[] ids) {
+	public final void refreshActivities(int[] ids) {
 		AbsDSActivity.refreshActivities(this, ids, null);
 	}
 	
     @Override
-	public final void setCheckedItemsWithId(int[] ids, Integer currentId) {
-		AbsDSActivity.refreshActivities(this, ids, currentId);
+	public final void refreshActivities(int[] ids, Integer excludeId) {
+		AbsDSActivity.refreshActivities(this, ids, excludeId);
 	}
 	
 	/**

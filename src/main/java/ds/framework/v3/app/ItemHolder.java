@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public interface ItemHolder extends Navigator
 	{
 	
-	public abstract void setCheckedItemsWithId( int[] items, Integer id );
+	public abstract void refreshActivities( int[] ids, Integer excludeId );
 	
 	Integer getLayoutId();
 	
@@ -18,5 +18,5 @@ public interface ItemHolder extends Navigator
 	
 	View createItemView( int layoutId, ViewGroup parent );
 
-	void setCheckedItems(int[] nums);
+	void refreshActivities(int[] ids);
 	}
