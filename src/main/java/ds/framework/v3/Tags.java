@@ -6,5 +6,5 @@ import belveza.OR2013.R;
  * Keys for View.setTag(int, Object); Android accepts only resource ids there.
  */
 public final class Tags {
-	public static final int LAYOUT_ID = R.id.tag_layout_id;
+	public static final int INSTANCE_ID = R.id.tag_layout_id;
 }

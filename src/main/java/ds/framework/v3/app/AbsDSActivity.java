@@ -34,7 +34,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	 */
 	protected Integer targetId;
 	
-	private int taskId=-1;
+	private int instanceId=-1;
 	protected int requestCode;
 	protected ActivityController controller;
 	
@@ -295,8 +295,8 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	}
 	
 	@Override
-	public final Integer getLayoutId() {
-		return taskId;
+	public final Integer getInstanceId() {
+		return instanceId;
 	}
 	
 	/**
@@ -416,9 +416,9 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppState.getInstance(this).applyLocale(this);
-        // Assigned once per instance; getLayoutId returns this value.
-        if(taskId==-1) {
-        	taskId = (int)(Math.random()*Integer.MAX_VALUE);
+        // Assigned once per instance; getInstanceId returns this value.
+        if(instanceId==-1) {
+        	instanceId = (int)(Math.random()*Integer.MAX_VALUE);
         }
         // State is restored before the launch intent is handled, so callbacks see the restored
         // context.

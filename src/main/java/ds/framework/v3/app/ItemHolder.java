@@ -12,7 +12,7 @@ public interface ItemHolder extends Navigator
 	
 	public abstract void refreshActivities( int[] ids, Integer excludeId );
 	
-	Integer getLayoutId();
+	Integer getInstanceId();
 	
 	Context getContext();
 	

@@ -31,7 +31,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View item, int position, long id) {
         try {
             final DSActivity activity = (DSActivity) AppContext.getCurrentActivity();
-            if (activity != null && activity.getLayoutId().equals(adapterView.getTag(Tags.LAYOUT_ID))) {
+            if (activity != null && activity.getInstanceId().equals(adapterView.getTag(Tags.INSTANCE_ID))) {
                 if (adapterView instanceof ListView) {
                     // Header rows come before the data. For example, with 2 headers position 3
                     // becomes 1, and a click on a header turns negative and is ignored.

@@ -29,7 +29,7 @@ final class TagClickListener implements View.OnClickListener {
             DSActivity activity = (DSActivity) AppContext.getCurrentActivity();
             // Drops clicks when the current activity is missing, shows another layout, or is not
             // resumed.
-            if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID)) && activity.isActivityResumed()) {
+            if (activity != null && activity.getInstanceId().equals(view.getTag(Tags.INSTANCE_ID)) && activity.isActivityResumed()) {
                 if (kind == 100) {
                     activity.startTransportForResult(command.first, new Object[]{command.second});
                 } else {

@@ -25,7 +25,7 @@ final class ValueClickListener implements View.OnClickListener {
             DSActivity activity = (DSActivity) AppContext.getCurrentActivity();
             // Acts only for the activity whose layout id the view was tagged with, and only while
             // it is resumed.
-            if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID))) {
+            if (activity != null && activity.getInstanceId().equals(view.getTag(Tags.INSTANCE_ID))) {
                 if (activity.isActivityResumed()) {
                     ((DSActivity) AppContext.getCurrentActivity()).finishWithData(value);
                 }

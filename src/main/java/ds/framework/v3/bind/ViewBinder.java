@@ -304,13 +304,13 @@ public final class ViewBinder {
                     Pair command = (Pair) value;
                     // The layout id tag lets the listener ignore clicks once another layout is
                     // current.
-                    view.setTag(Tags.LAYOUT_ID, host.getLayoutId());
+                    view.setTag(Tags.INSTANCE_ID, host.getInstanceId());
                     view.setOnClickListener(new TagClickListener(this, what, command));
                     break;
                 }
                 case 101: {
                     Pair command = (Pair) value;
-                    view.setTag(Tags.LAYOUT_ID, host.getLayoutId());
+                    view.setTag(Tags.INSTANCE_ID, host.getInstanceId());
                     ((AdapterView) view).setOnItemClickListener(new ItemClickListener(this, command));
                     break;
                 }
@@ -338,7 +338,7 @@ public final class ViewBinder {
                     view.setOnClickListener(new RunnableClickListener(this, task));
                     break;
                 case 106:
-                    view.setTag(Tags.LAYOUT_ID, host.getLayoutId());
+                    view.setTag(Tags.INSTANCE_ID, host.getInstanceId());
                     view.setOnClickListener(new ValueClickListener(this, value));
                     break;
                 case 204:
