@@ -59,7 +59,7 @@ public abstract class CalendarFilterListFragment extends FilterableListFragment 
                 // six hours after the start of the day
                 selectedDayStart = dayFilter.getDayAt(selectedDayIndex) + 21600;
             }
-            selectDay(0, false);
+            selectPosition(0, false);
             reinitialize();
         }
     }

@@ -27,7 +27,7 @@ final class ClearFilterClickListener implements View.OnClickListener {
 
             // A failure during reload is logged so the click never throws.
             try {
-                owner.selectDay(0);
+                owner.selectPosition(0);
                 owner.reinitialize();
             } catch (Throwable e) {
                 Logger.log(e);

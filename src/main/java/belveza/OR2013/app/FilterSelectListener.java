@@ -21,7 +21,7 @@ final class FilterSelectListener implements FilterListener {
     @Override
     public final void onSelected(FilterValue filterValue) {
         try {
-            this.owner.selectDay(0);
+            this.owner.selectPosition(0);
             this.owner.reinitialize();
             // Tracking comes after the refresh so a tracking failure cannot block the reload. The
             // label is "title : value name" and the value is its id.

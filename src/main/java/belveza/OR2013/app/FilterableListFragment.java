@@ -259,7 +259,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
                     menuItem.setVisible(false);
                     ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_remove).setVisible(true);
                     filterToFavorites = true;
-                    selectDay(0, false);
+                    selectPosition(0, false);
                     reinitialize();
                 } catch (Throwable e) {
                     Logger.log(e);
@@ -270,7 +270,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
                     menuItem.setVisible(false);
                     ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_activate).setVisible(true);
                     filterToFavorites = false;
-                    selectDay(0, false);
+                    selectPosition(0, false);
                     reinitialize();
                 } catch (Throwable e) {
                     Logger.log(e);

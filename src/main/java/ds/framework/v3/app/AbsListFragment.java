@@ -66,7 +66,7 @@ public abstract class AbsListFragment extends ComponentHostFragment
 	/**
 	 * Scrolls the list to the given row, smoothly when animated.
 	 */
-	public void selectDay( int position, boolean animated )
+	public void selectPosition( int position, boolean animated )
 		{
 		View listView = getListView();
 		if ( listView instanceof ListView )
@@ -78,9 +78,9 @@ public abstract class AbsListFragment extends ComponentHostFragment
 			}
 		}
 	
-	public final void selectDay( int position )
+	public final void selectPosition( int position )
 		{
-		selectDay( position, true );
+		selectPosition( position, true );
 		}
 	
 	@Override
