@@ -97,7 +97,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // present.
         int customFilterIndex = 0;
         for (FilterAction filter : (ArrayList<FilterAction>) filters) {
-            if (userVisible && filter.getLevel() > 2) {
+            if (userVisible && filter.getOptionCount() > 2) {
                 if (!filter.isAddedTo(activeSection)) {
                     filter.addTo(activeSection, customFilterIndex);
                     customFilterIndex++;

@@ -110,7 +110,7 @@ public class ActionFilter implements FilterAction, Serializable {
   }
 
   @Override
-  public int getLevel() {
+  public int getOptionCount() {
     return values.size();
   }
 

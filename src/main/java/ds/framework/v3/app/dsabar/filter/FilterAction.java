@@ -5,13 +5,13 @@ import ds.framework.v3.data.Filter;
 import ds.framework.v3.data.FilterListener;
 
 /**
- * A list filter offered as an action bar item. Its level is the number of values to pick from;
- * the lists put it in the bar only above 2, that is, "all" plus at least two options.
+ * A list filter offered as an action bar item. The lists put it in the bar only with an option
+ * count above 2, that is, "all" plus at least two options.
  */
 public interface FilterAction extends Filter {
   int getId();
 
-  int getLevel();
+  int getOptionCount();
 
   String getTitle();
 
