@@ -37,7 +37,7 @@ public class ItemListDialog extends Dialog {
     this(context, bottom, (bottom) ? Gravity.RIGHT : Gravity.CENTER, 0);
   }
 
-  public ItemListDialog(Context context, boolean bottom, int gravity, int marginDp) {
+  public ItemListDialog(Context context, boolean bottom, int gravity, int marginUnits) {
     super(context, StyleIds.dialog);
     this.context = context;
     this.bottom = bottom;
@@ -46,8 +46,8 @@ public class ItemListDialog extends Dialog {
       // Dropdowns hang from the top edge.
       gravity |= Gravity.TOP;
     }
-    // marginDp counts units of 48 dp. For example, 1 at density 2.0 gives 96 px.
-    this.marginPx = ((int) (marginDp * 48 * AppContext.getDensity()));
+    // marginUnits counts units of 48 dp. For example, 1 at density 2.0 gives 96 px.
+    this.marginPx = ((int) (marginUnits * 48 * AppContext.getDensity()));
 
     setContentView(this.bottom ? LayoutIds.dropdownDialog : LayoutIds.itemDialog);
     setCancelable(true);
