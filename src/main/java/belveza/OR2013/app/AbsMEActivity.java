@@ -36,7 +36,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     private void updateSocialMenu() {
-        BarItem menuItem = getActiveSection().findItem(R.string.menu_social);
+        BarItem menuItem = getActionSection().findItem(R.string.menu_social);
         if (menuItem != null) {
             menuItem.setVisible(
                     ((SocialLinks.getTwitterHash(this) != null) && (SocialLinks.getTwitterAt(this) != null) && (SocialLinks.getTwitterOfficial(this) != null))
@@ -219,7 +219,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
             return true;
         } else if (item.getId() == R.string.menu_social) {
             getMenuHandler();
-            ActionBar sectionMenu = getActiveSection();
+            ActionBar sectionMenu = getActionSection();
             ArrayList list = new ArrayList();
             if (SocialLinks.getFacebookWall(this) != null && SocialLinks.getFacebookWall(this) != null) {
                 list.add(sectionMenu.createItem(R.string.Facebook, getString(R.string.Facebook), R.drawable.ic_facebook));

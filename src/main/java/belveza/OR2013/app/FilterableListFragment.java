@@ -69,7 +69,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         if (mainActivity == null) {
             return;
         }
-        final ActionBar activeSection = mainActivity.getActiveSection();
+        final ActionBar activeSection = mainActivity.getActionSection();
         if (activeSection == null) {
             return;
         }
@@ -257,7 +257,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
             case R.string.filter_favorites_activate:
                 try {
                     menuItem.setVisible(false);
-                    ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_remove).setVisible(true);
+                    ((DSABarActivity) getHostActivity()).getActionSection().findItem(R.string.filter_favorites_remove).setVisible(true);
                     filterToFavorites = true;
                     selectPosition(0, false);
                     reinitialize();
@@ -268,7 +268,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
             case R.string.filter_favorites_remove:
                 try {
                     menuItem.setVisible(false);
-                    ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_activate).setVisible(true);
+                    ((DSABarActivity) getHostActivity()).getActionSection().findItem(R.string.filter_favorites_activate).setVisible(true);
                     filterToFavorites = false;
                     selectPosition(0, false);
                     reinitialize();

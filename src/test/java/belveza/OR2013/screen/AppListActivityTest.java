@@ -112,18 +112,18 @@ public class AppListActivityTest {
 		AppHarness.waitFor(() -> titles(list).equals(List.of("OR2013 in Hungarian", "OR2013")));
 		assertEquals("groupinfo", cms.requests().get(0).get("type"));
 
-		events.getActiveSection().findItem(R.drawable.ic_abc).performClick();
+		events.getActionSection().findItem(R.drawable.ic_abc).performClick();
 		AppHarness.waitFor(() -> titles(list).equals(List.of("OR2013", "OR2013 in Hungarian")));
-		assertFalse(events.getActiveSection().findItem(R.drawable.ic_abc).isVisible());
-		events.getActiveSection().findItem(R.drawable.ic_clock).performClick();
+		assertFalse(events.getActionSection().findItem(R.drawable.ic_abc).isVisible());
+		events.getActionSection().findItem(R.drawable.ic_clock).performClick();
 		AppHarness.waitFor(() -> titles(list).equals(List.of("OR2013 in Hungarian", "OR2013")));
 
-		events.getActiveSection().findItem(ConstIds.searchIcon).performClick();
+		events.getActionSection().findItem(ConstIds.searchIcon).performClick();
 		((EditText) events.findViewById(ResourceIds.searchInput)).setText("OR2013 in");
 		ShadowLooper.idleMainLooper(500, MILLISECONDS);
 		AppHarness.waitFor(() -> titles(list).equals(List.of("OR2013 in Hungarian")));
 
-		events.getActiveSection().findItem(R.string.menu_settings).performClick();
+		events.getActionSection().findItem(R.string.menu_settings).performClick();
 		Intent settings = shadowOf(events).getNextStartedActivityForResult().intent;
 		assertEquals(R.xml.app_list_preferences, settings.getIntExtra("preferences_xml", 0));
 

@@ -36,7 +36,7 @@ public final class MapFilterFragment extends OfflineMapFragment {
 	protected void updateSearchBar() {
 		DSABarActivity a = (DSABarActivity) getActivity();
 		if (null != a) {
-			ActionBar s = a.getActiveSection();
+			ActionBar s = a.getActionSection();
 			if (null != s) {
 				BarItem i = s.findItem(R.string.map_locationtype_filter);
 				if (null == i) {

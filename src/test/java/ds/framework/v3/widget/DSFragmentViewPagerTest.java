@@ -55,7 +55,7 @@ public class DSFragmentViewPagerTest {
 	}
 
 	private static boolean searchShown(MainContentActivity home) {
-		BarItem search = home.getActiveSection().findItem(ConstIds.searchIcon);
+		BarItem search = home.getActionSection().findItem(ConstIds.searchIcon);
 		return search != null && search.isVisible();
 	}
 

@@ -35,7 +35,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
 
   public final ActionBar getBarSection() {
     DSABarActivity activity = (DSABarActivity) getHostActivity();
-    return (activity == null) ? null : activity.getActiveSection();
+    return (activity == null) ? null : activity.getActionSection();
   }
 
   /**
@@ -45,7 +45,7 @@ public abstract class BarFragment extends BaseFragment implements QueryListener,
   protected void updateSearchBar() {
     AbsDSActivity activity = getHostActivity();
     if (activity != null && activity instanceof DSABarActivity) {
-      ActionBar section = ((DSABarActivity) activity).getActiveSection();
+      ActionBar section = ((DSABarActivity) activity).getActionSection();
       if (section != null) {
         if (searchable) {
           BarItem item = section.findItem(ConstIds.searchIcon);

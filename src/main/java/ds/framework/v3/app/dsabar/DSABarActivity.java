@@ -28,7 +28,7 @@ public abstract class DSABarActivity extends DSActivity {
   }
 
   public final BarItem createItem(int id, String title, int iconRes) {
-    return getActiveSection().createItem(id, title, iconRes);
+    return getActionSection().createItem(id, title, iconRes);
   }
 
   /**
@@ -139,9 +139,9 @@ public abstract class DSABarActivity extends DSActivity {
 
   @Override
   public void onPause() {
-    // getActiveSection returns null while bars is unset, so the guard is needed before dismissing.
+    // getActionSection returns null while bars is unset, so the guard is needed before dismissing.
     if (bars != null) {
-      getActiveSection().dismissDialog();
+      getActionSection().dismissDialog();
     }
     super.onPause();
   }
@@ -181,7 +181,7 @@ public abstract class DSABarActivity extends DSActivity {
     return this.bars;
   }
 
-  public final ActionBar getActiveSection() {
+  public final ActionBar getActionSection() {
     return bars != null ? bars.actionSection : null;
   }
 

@@ -67,7 +67,7 @@ public class ActionBarTest {
 		assertFalse(searchShown());
 		ListView trainings = openTrainings();
 		assertTrue(searchShown());
-		home.getActiveSection().findItem(ConstIds.searchIcon).view.performClick();
+		home.getActionSection().findItem(ConstIds.searchIcon).view.performClick();
 		EditText input = home.findViewById(ResourceIds.searchInput);
 		assertTrue(input.isShown());
 		assertEquals("Search trainings", input.getHint().toString());
@@ -87,7 +87,7 @@ public class ActionBarTest {
 	@Test
 	public void enterSearchesAtOnceAndBackClosesTheSearchFirst() {
 		ListView trainings = openTrainings();
-		home.getActiveSection().findItem(ConstIds.searchIcon).view.performClick();
+		home.getActionSection().findItem(ConstIds.searchIcon).view.performClick();
 		EditText input = home.findViewById(ResourceIds.searchInput);
 		input.setText("open");
 		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -107,7 +107,7 @@ public class ActionBarTest {
 	}
 
 	private boolean searchShown() {
-		BarItem search = home.getActiveSection().findItem(ConstIds.searchIcon);
+		BarItem search = home.getActionSection().findItem(ConstIds.searchIcon);
 		return search != null && search.view != null && search.view.isShown();
 	}
 
