@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import ds.framework.v3.AppContext;
 import ds.framework.v3.app.AbsDSActivity;
-import ds.framework.v3.app.ComponentHostActivity;
+import ds.framework.v3.app.ComponentHostFragment;
 import ds.framework.v3.app.dsabar.ActionBar;
 import ds.framework.v3.app.dsabar.BarItem;
 import ds.framework.v3.app.dsabar.DSABarActivity;
@@ -37,7 +37,7 @@ import belveza.OR2013.screen.SocialShareOrCheckinActivity;
  * bar actions: 1 share, 2 email, 4 check-in, 8 map. Each action starts hidden and is shown only
  * when the entry has matching data.
  */
-public abstract class BaseEntryDetailFragment extends ComponentHostActivity implements ActivityCallback, OnListItemsListener {
+public abstract class BaseEntryDetailFragment extends ComponentHostFragment implements ActivityCallback, OnListItemsListener {
 
 	private Integer defaultImageRes;
 	private int barOptions;
@@ -102,13 +102,13 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 
 			case R.string.social_share_facebook:
 				// Without a screen definition, screen id 0 is sent.
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					1, "<b>" + ((ContentCache) components[0]).getString("title") + "</b><br/><br/>" + getDescription((ContentCache) components[0])));
 				handled = true;
 				break;
 
 			case R.string.social_share_twitter:
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					2, buildTwitterText((ContentCache) components[0])));
 				handled = true;
 				break;
@@ -120,13 +120,13 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 				final ArrayList<BarItem> barItems = new ArrayList<BarItem>(3);
 				final AbsDSActivity activity2 = getHostActivity();
 				if (SocialLinks.getFacebookShareUrl(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_facebook, context2.getString(R.string.Facebook), R.drawable.ic_facebook));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_facebook, context2.getString(R.string.Facebook), R.drawable.ic_facebook));
 				}
 				if (SocialLinks.getTwitterHash(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_twitter, context2.getString(R.string.Twitter), R.drawable.ic_twitter));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_twitter, context2.getString(R.string.Twitter), R.drawable.ic_twitter));
 				}
 				if ((barOptions & 2) == 0) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_email, context2.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
+					barItems.add(((DSABarActivity) activity2).createItem(R.string.social_share_email, context2.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
 				}
 				final ItemListDialog popup = new ItemListDialog(context2, true, 5, 1);
 				popup.setItems(barItems, true);
@@ -143,14 +143,14 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 					spotId = SocialLinks.getFoursquareVenueId(getContext());
 					title = null;
 				}
-				hostActivity.handleAll(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
+				hostActivity.startTransportForResult(SocialShareOrCheckinActivity.class, new TransportData(definition != null ? (Integer) definition.title : 0,
 					title, getContext().getString(R.string.social_checkin_with),
 					spotId));
 				handled = true;
 				break;
 
 			case R.drawable.ic_location_map:
-				getHostActivity().handleAll(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
+				getHostActivity().startTransportForResult(MEMapActivity.class, 10, getCoordinates((ContentCache) components[0]));
 				handled = true;
 				break;
 

@@ -69,7 +69,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         if (mainActivity == null) {
             return;
         }
-        final ActionBar activeSection = mainActivity.getActiveSection();
+        final ActionBar activeSection = mainActivity.getActionSection();
         if (activeSection == null) {
             return;
         }
@@ -97,7 +97,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // present.
         int customFilterIndex = 0;
         for (FilterAction filter : (ArrayList<FilterAction>) filters) {
-            if (userVisible && filter.getLevel() > 2) {
+            if (userVisible && filter.getOptionCount() > 2) {
                 if (!filter.isAddedTo(activeSection)) {
                     filter.addTo(activeSection, customFilterIndex);
                     customFilterIndex++;
@@ -257,9 +257,9 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
             case R.string.filter_favorites_activate:
                 try {
                     menuItem.setVisible(false);
-                    ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_remove).setVisible(true);
+                    ((DSABarActivity) getHostActivity()).getActionSection().findItem(R.string.filter_favorites_remove).setVisible(true);
                     filterToFavorites = true;
-                    selectDay(0, false);
+                    selectPosition(0, false);
                     reinitialize();
                 } catch (Throwable e) {
                     Logger.log(e);
@@ -268,9 +268,9 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
             case R.string.filter_favorites_remove:
                 try {
                     menuItem.setVisible(false);
-                    ((DSABarActivity) getHostActivity()).getActiveSection().findItem(R.string.filter_favorites_activate).setVisible(true);
+                    ((DSABarActivity) getHostActivity()).getActionSection().findItem(R.string.filter_favorites_activate).setVisible(true);
                     filterToFavorites = false;
-                    selectDay(0, false);
+                    selectPosition(0, false);
                     reinitialize();
                 } catch (Throwable e) {
                     Logger.log(e);

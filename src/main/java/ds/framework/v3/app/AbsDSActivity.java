@@ -34,7 +34,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	 */
 	protected Integer targetId;
 	
-	private int taskId=-1;
+	private int instanceId=-1;
 	protected int requestCode;
 	protected ActivityController controller;
 	
@@ -107,10 +107,9 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 		}
     	String action = intent.getAction();
     	if("DS_OnActivityResult_Action".equals(action)) {
-    		Intent b = intent;
     		// For results, the whole Intent is passed on, not its transport-data extra.
-    		onResultReceived(b);
-    		dispatchResult(b);
+    		onResultReceived(intent);
+    		dispatchResult(intent);
     	}else {
 	    	Serializable data = intent.getSerializableExtra("transport-data");
 	    	if("DS_Transport_Action".equals(action)) {
@@ -124,7 +123,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	    			// with that targetId takes it.
 	    			Integer target = intent.getIntExtra("back-target", -1);
 	    			if(!target.equals(this.targetId)) {
-						handle(target, data);
+						goBack(target, data);
 						return;
 	    			}
 	    		}
@@ -157,7 +156,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
      * @param extra optional extra object to be passed as data.
      */
     @Override
-	public final void handle(Object target, Object extra) {
+	public final void goBack(Object target, Object extra) {
 		// A Class target reuses an existing instance through CLEAR_TOP; any other target must be
 		// an Integer id, returned as a result.
 		if(target instanceof Class<?>) {
@@ -179,7 +178,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	}
     
     @Override
-    public final void handleAll(Object target, Object... data) {
+    public final void startTransportForResult(Object target, Object... data) {
 		if(transporting) {
 			return;
 		}
@@ -223,9 +222,9 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     		return;
     	}
     	try{
-    		Tracker tracker2 = GoogleAnalytics.getInstance(this).getTracker(googleApiKey);
+    		Tracker tracker = GoogleAnalytics.getInstance(this).getTracker(googleApiKey);
     		Map params = MapBuilder.createEvent(category, action, label, value).build();
-			tracker2.send(params);
+			tracker.send(params);
 			Logger.log("AbsDSActivity", "tracking GA event: " + category + " - " + action + " - " + label + " / " + value);
     	}catch(Throwable t) {
     		
@@ -233,13 +232,13 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     }
     
     @Override
-	public final void setCheckedItems(int[] ids) {
+	public final void refreshActivities(int[] ids) {
 		AbsDSActivity.refreshActivities(this, ids, null);
 	}
 	
     @Override
-	public final void setCheckedItemsWithId(int[] ids, Integer currentId) {
-		AbsDSActivity.refreshActivities(this, ids, currentId);
+	public final void refreshActivities(int[] ids, Integer excludeId) {
+		AbsDSActivity.refreshActivities(this, ids, excludeId);
 	}
 	
 	/**
@@ -283,8 +282,8 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	 * Go back to the given target without data.
 	 */
 	@Override
-	public final void notifyListeners(Object data) {
-		handle(data, null);
+	public final void goBack(Object target) {
+		goBack(target, null);
 	}
 	
 	/**
@@ -296,8 +295,8 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	}
 	
 	@Override
-	public final Integer getLayoutId() {
-		return taskId;
+	public final Integer getInstanceId() {
+		return instanceId;
 	}
 	
 	/**
@@ -395,15 +394,14 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			this.requestCode = requestCode;
-			Intent b = data;
 			// Only results without a go-back action are relabelled, so handleIntent passes on the
 			// transport-data of go-back results and walks go-back-to requests up to their target.
-			String action = b == null ? null : b.getAction();
-			if (b != null && !"DS_Goback_Action".equals(action)
+			String action = data == null ? null : data.getAction();
+			if (data != null && !"DS_Goback_Action".equals(action)
 					&& !"DS_Gobackto_Action".equals(action)) {
-				b.setAction("DS_OnActivityResult_Action");
+				data.setAction("DS_OnActivityResult_Action");
 			}
-			handleIntent(b, false);
+			handleIntent(data, false);
 		} else {
 			clearTransportExtras(data);
 		}
@@ -417,10 +415,10 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppState.getInstance(this).attach(this);
-        // Assigned once per instance; getLayoutId returns this value.
-        if(taskId==-1) {
-        	taskId = (int)(Math.random()*Integer.MAX_VALUE);
+        AppState.getInstance(this).applyLocale(this);
+        // Assigned once per instance; getInstanceId returns this value.
+        if(instanceId==-1) {
+        	instanceId = (int)(Math.random()*Integer.MAX_VALUE);
         }
         // State is restored before the launch intent is handled, so callbacks see the restored
         // context.
@@ -469,7 +467,7 @@ public abstract class AbsDSActivity extends FragmentActivity implements ItemHold
         // Only cleared if still this activity, so an activity that has already set itself as
         // current is not cleared.
         if(AppContext.getCurrentActivity()==this) {
-        	AppContext.setCurrentActivity((Activity)null);
+        	AppContext.setCurrentActivity(null);
         }
     }
     

@@ -5,18 +5,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Extends EventHandler, so an item holder must also handle and notify events.
+ * Extends Navigator, so an item holder also starts and goes back to activities.
  */
-public interface ItemHolder extends EventHandler
+public interface ItemHolder extends Navigator
 	{
 	
-	public abstract void setCheckedItemsWithId( int[] items, Integer id );
+	public abstract void refreshActivities( int[] ids, Integer excludeId );
 	
-	Integer getLayoutId();
+	Integer getInstanceId();
 	
 	Context getContext();
 	
 	View createItemView( int layoutId, ViewGroup parent );
 
-	void setCheckedItems(int[] nums);
+	void refreshActivities(int[] ids);
 	}

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Looks up the clicked row's item in the Pair's second part and passes it to the first part
- * through handleAll.
+ * through startTransportForResult.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final ViewBinder binder;
@@ -31,7 +31,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View item, int position, long id) {
         try {
             final DSActivity activity = (DSActivity) AppContext.getCurrentActivity();
-            if (activity != null && activity.getLayoutId().equals(adapterView.getTag(Tags.LAYOUT_ID))) {
+            if (activity != null && activity.getInstanceId().equals(adapterView.getTag(Tags.INSTANCE_ID))) {
                 if (adapterView instanceof ListView) {
                     // Header rows come before the data. For example, with 2 headers position 3
                     // becomes 1, and a click on a header turns negative and is ignored.
@@ -63,7 +63,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 // A null item, or an activity that is no longer resumed, dispatches nothing.
                 if (attachment != null && activity.isActivityResumed()) {
-                    ((DSActivity) AppContext.getCurrentActivity()).handleAll(command.first, new Object[]{attachment});
+                    ((DSActivity) AppContext.getCurrentActivity()).startTransportForResult(command.first, new Object[]{attachment});
                 }
             }
         } catch (Throwable t) {

@@ -9,7 +9,7 @@ import ds.framework.v3.util.Logger;
 import ds.framework.v3.value.Pair;
 
 /**
- * Click handler for a Pair command: 100 dispatches through handleAll, any other kind through
+ * Click handler for a Pair command: 100 dispatches through startTransportForResult, any other kind through
  * startTransport.
  */
 final class TagClickListener implements View.OnClickListener {
@@ -29,9 +29,9 @@ final class TagClickListener implements View.OnClickListener {
             DSActivity activity = (DSActivity) AppContext.getCurrentActivity();
             // Drops clicks when the current activity is missing, shows another layout, or is not
             // resumed.
-            if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID)) && activity.isActivityResumed()) {
+            if (activity != null && activity.getInstanceId().equals(view.getTag(Tags.INSTANCE_ID)) && activity.isActivityResumed()) {
                 if (kind == 100) {
-                    activity.handleAll(command.first, new Object[]{command.second});
+                    activity.startTransportForResult(command.first, new Object[]{command.second});
                 } else {
                     activity.startTransport(command.first, command.second);
                 }

@@ -27,8 +27,8 @@ public abstract class DSABarActivity extends DSActivity {
   public static void reset() {
   }
 
-  public final BarItem addItem(int id, String title, int iconRes) {
-    return getActiveSection().createItem(id, title, iconRes);
+  public final BarItem createItem(int id, String title, int iconRes) {
+    return getActionSection().createItem(id, title, iconRes);
   }
 
   /**
@@ -139,9 +139,9 @@ public abstract class DSABarActivity extends DSActivity {
 
   @Override
   public void onPause() {
-    // getActiveSection returns null while bars is unset, so the guard is needed before dismissing.
+    // getActionSection returns null while bars is unset, so the guard is needed before dismissing.
     if (bars != null) {
-      getActiveSection().dismissDialog();
+      getActionSection().dismissDialog();
     }
     super.onPause();
   }
@@ -161,11 +161,10 @@ public abstract class DSABarActivity extends DSActivity {
     // The old sections release their views before a new holder is built over
     // ResourceIds.barContainer.
     if (bars != null) {
-      BarHolder h = bars;
-      if (h.actionSection != null) {
-        h.getActionSection().resetView();
-        h.listSection.resetView();
-        h.searchSection.resetView();
+      if (bars.actionSection != null) {
+        bars.getActionSection().resetView();
+        bars.listSection.resetView();
+        bars.searchSection.resetView();
       }
     }
     super.showFragments();
@@ -178,11 +177,11 @@ public abstract class DSABarActivity extends DSActivity {
   /**
    * Returns the current holder. It is null until setBarContent or showFragments has run.
    */
-  public final BarHolder stopFragments() {
+  public final BarHolder getBars() {
     return this.bars;
   }
 
-  public final ActionBar getActiveSection() {
+  public final ActionBar getActionSection() {
     return bars != null ? bars.actionSection : null;
   }
 

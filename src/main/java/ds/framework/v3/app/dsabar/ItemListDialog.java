@@ -37,31 +37,31 @@ public class ItemListDialog extends Dialog {
     this(context, bottom, (bottom) ? Gravity.RIGHT : Gravity.CENTER, 0);
   }
 
-  public ItemListDialog(Context context, boolean bottom, int gravity, int marginDp) {
+  public ItemListDialog(Context context, boolean bottom, int gravity, int marginUnits) {
     super(context, StyleIds.dialog);
     this.context = context;
     this.bottom = bottom;
 
     if (this.bottom) {
-      // 0x30 equals Gravity.TOP, so dropdowns hang from the top edge.
-      gravity |= 0x30;
+      // Dropdowns hang from the top edge.
+      gravity |= Gravity.TOP;
     }
-    // marginDp counts units of 48 dp. For example, 1 at density 2.0 gives 96 px.
-    this.marginPx = ((int) (marginDp * 48 * AppContext.getDensity()));
+    // marginUnits counts units of 48 dp. For example, 1 at density 2.0 gives 96 px.
+    this.marginPx = ((int) (marginUnits * 48 * AppContext.getDensity()));
 
     setContentView(this.bottom ? LayoutIds.dropdownDialog : LayoutIds.itemDialog);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
 
-    WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+    WindowManager.LayoutParams params = getWindow().getAttributes();
 
     // Dropdowns sit 40 dp down, which is 80 px at density 2.0. setItems also uses this offset in
     // its height estimate.
     topOffset = (this.bottom ? (int) (40.0F * AppContext.getDensity()) : 0);
 
-    localLayoutParams.y = topOffset;
+    params.y = topOffset;
 
-    localLayoutParams.gravity = gravity;
+    params.gravity = gravity;
   }
 
   public final void setHeader(String title, Integer icon) {
@@ -90,8 +90,7 @@ public class ItemListDialog extends Dialog {
       if (item.visible) {
         View itemView = View.inflate(this.context, LayoutIds.dialogItem, null);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         itemView.setTag(item);
         itemView.setOnClickListener(new DialogItemClickListener(this, item));
@@ -140,25 +139,25 @@ public class ItemListDialog extends Dialog {
     itemContainer.getLayoutParams().width = maxWidth;
 
     if (marginPx != 0) {
-      WindowManager.LayoutParams localLayoutParams2 = getWindow().getAttributes();
+      WindowManager.LayoutParams params = getWindow().getAttributes();
       // Right gravity is turned into left gravity with an explicit x, so the right edge lands
       // marginPx from the screen's right. For example, screen 720, width 300 and margin 96 give x
       // 324. The XOR clears the right bits before LEFT is set.
-      if ((localLayoutParams2.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-        localLayoutParams2.x = ((int) deviceWidth - maxWidth - this.marginPx);
+      if ((params.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+        params.x = ((int) deviceWidth - maxWidth - this.marginPx);
 
-        localLayoutParams2.gravity ^= Gravity.RIGHT;
-        localLayoutParams2.gravity |= Gravity.LEFT;
+        params.gravity ^= Gravity.RIGHT;
+        params.gravity |= Gravity.LEFT;
       } else {
         // Otherwise x starts at the margin and is pulled back so the dialog ends 8 px before the
         // right edge. A negative x is clamped to 0.
-        localLayoutParams2.x = marginPx;
-        if (localLayoutParams2.x + maxWidth > (int) deviceWidth - 8) {
-          localLayoutParams2.x = ((int) deviceWidth - maxWidth - 8);
+        params.x = marginPx;
+        if (params.x + maxWidth > (int) deviceWidth - 8) {
+          params.x = ((int) deviceWidth - maxWidth - 8);
         }
       }
-      if (localLayoutParams2.x < 0) {
-        localLayoutParams2.x = 0;
+      if (params.x < 0) {
+        params.x = 0;
       }
     }
   }
@@ -167,8 +166,7 @@ public class ItemListDialog extends Dialog {
   public void show() {
     // With autoDispatch set, a single item is clicked at once and the dialog itself is never
     // shown.
-    boolean dispatch = autoDispatch;
-    if ((this.singleItem != null) && (dispatch)) {
+    if ((this.singleItem != null) && (autoDispatch)) {
       this.singleItem.performClick();
       return;
     }
@@ -184,16 +182,16 @@ public class ItemListDialog extends Dialog {
       }
 
 
-      ImageView localImageView = (ImageView) findViewById(ResourceIds.dialogIcon);
-      int localImageVisibility;
+      ImageView iconView = (ImageView) findViewById(ResourceIds.dialogIcon);
+      int iconVisibility;
       if (this.icon == null) {
-        localImageVisibility = View.GONE;
+        iconVisibility = View.GONE;
       } else {
-        localImageVisibility = View.VISIBLE;
+        iconVisibility = View.VISIBLE;
       }
-      localImageView.setVisibility(localImageVisibility);
+      iconView.setVisibility(iconVisibility);
       if (this.icon != null) {
-        localImageView.setImageResource(this.icon);
+        iconView.setImageResource(this.icon);
       }
     }
 

@@ -9,14 +9,14 @@ import ds.framework.v3.util.InputUtils;
 final class SearchFocusListener implements View.OnFocusChangeListener {
   final SearchBarSection section;
 
-  SearchFocusListener(SearchBarSection searchbarsection) {
-    section = searchbarsection;
+  SearchFocusListener(SearchBarSection section) {
+    this.section = section;
   }
 
   @Override
   public final void onFocusChange(View v, boolean focused) {
     if (focused) {
-      ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 1);
+      ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
     } else {
       InputUtils.hideKeyboard(v.getContext(), v);
     }

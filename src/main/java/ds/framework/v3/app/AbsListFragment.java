@@ -10,12 +10,12 @@ import ds.framework.v3.widget.DataSource;
  * List fragment base. The adapter is built once the view exists; each time the fragment starts,
  * the first component is bound to it (args[0]) and the list is drawn by updateView.
  */
-public abstract class AbsAppBase extends ComponentHostActivity
+public abstract class AbsListFragment extends ComponentHostFragment
 	{
 	public DataSource adapter;
 	protected Object[] args;
 	
-	public abstract void setData( AbsFrameworkBase source );
+	public abstract void setData( AbsCursorComponent source );
 	
 	public abstract void releaseData();
 	
@@ -66,7 +66,7 @@ public abstract class AbsAppBase extends ComponentHostActivity
 	/**
 	 * Scrolls the list to the given row, smoothly when animated.
 	 */
-	public void selectDay( int position, boolean animated )
+	public void selectPosition( int position, boolean animated )
 		{
 		View listView = getListView();
 		if ( listView instanceof ListView )
@@ -78,9 +78,9 @@ public abstract class AbsAppBase extends ComponentHostActivity
 			}
 		}
 	
-	public final void selectDay( int position )
+	public final void selectPosition( int position )
 		{
-		selectDay( position, true );
+		selectPosition( position, true );
 		}
 	
 	@Override
@@ -113,7 +113,7 @@ public abstract class AbsAppBase extends ComponentHostActivity
 		if ( components != null && components.length > 0 )
 			{
 			args = new Object[]{ components[0] };
-			setData( (AbsFrameworkBase) components[0] );
+			setData( (AbsCursorComponent) components[0] );
 			}
 		addHeaderToList();
 		viewHelper.bind( ResourceIds.lv_list, adapter, 40 );
