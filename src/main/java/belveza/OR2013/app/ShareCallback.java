@@ -22,7 +22,7 @@ public class ShareCallback extends GraphRequestListener implements AuthCallback 
 
 	@Override
 	public final void onStart() {
-		((MESocialActivity) activity).progressDialog = ProgressDialog
+		activity.progressDialog = ProgressDialog
 				.show(activity, "",
 						activity.getString(R.string.social_dialog_posting),
 						true);
@@ -33,10 +33,10 @@ public class ShareCallback extends GraphRequestListener implements AuthCallback 
 		Logger.log(e);
 		// The dialog may already have been dismissed and nulled by onPause; both checks cover
 		// that.
-		if (((MESocialActivity) activity).progressDialog != null) {
-			if (((MESocialActivity) activity).progressDialog.isShowing()) {
-				((MESocialActivity) activity).progressDialog.dismiss();
-				((MESocialActivity) activity).progressDialog = null;
+		if (activity.progressDialog != null) {
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+				activity.progressDialog = null;
 			}
 		}
 
@@ -54,10 +54,10 @@ public class ShareCallback extends GraphRequestListener implements AuthCallback 
 
 	@Override
 	public void onComplete() {
-		if (((MESocialActivity) activity).progressDialog != null) {
-			if (((MESocialActivity) activity).progressDialog.isShowing()) {
-				((MESocialActivity) activity).progressDialog.dismiss();
-				((MESocialActivity) activity).progressDialog = null;
+		if (activity.progressDialog != null) {
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+				activity.progressDialog = null;
 			}
 		}
 		// Success is reported even if the dialog was already gone.
