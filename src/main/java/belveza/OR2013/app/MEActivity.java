@@ -23,8 +23,7 @@ public abstract class MEActivity extends AbsMEActivity {
 
     @Override
     protected Map buildTrackingParams(String pageName) {
-        Map rv = super.buildTrackingParams(pageName);
-        return rv;
+        return super.buildTrackingParams(pageName);
     }
 
 }
