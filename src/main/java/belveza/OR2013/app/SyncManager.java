@@ -65,7 +65,7 @@ public final class SyncManager extends UpdateCheckTask {
      */
     @Override
     protected final boolean needsRefresh() {
-        final SyncRequest request = new SyncRequest(syncUrl, syncId, 4);
+        final SyncRequest request = new SyncRequest(syncUrl, syncId, SyncRequest.GROUP_INFO);
 
         final Context context = AppContext.getContext();
         if (context == null) {
