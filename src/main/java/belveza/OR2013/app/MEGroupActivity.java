@@ -60,7 +60,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	 * Called when the group sync starts or stops; once it has stopped the app list is reloaded.
 	 */
 	public final void updateSyncState() {
-		if (SyncManager.reset().getState() != 1) {
+		if (SyncManager.getInstance().getState() != 1) {
 			refreshFragments();
 		}
 	}
@@ -132,7 +132,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 				if (currentAppId != Config.APP_ID.intValue()) {// app-switch
 					cancel(null);
 				} else {
-					SyncManager.reset().restart();
+					SyncManager.getInstance().restart();
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 
 	@Override
 	protected final void refreshSync() {
-		SyncManager syncComponent = SyncManager.reset();
+		SyncManager syncComponent = SyncManager.getInstance();
 		if (syncComponent.isUpdateDue(this)) {
 			// An IllegalThreadStateException from startSync is logged rather than propagated.
 			try {

@@ -28,10 +28,9 @@ public final class SyncManager extends UpdateCheckTask {
     }
 
     /**
-     * Despite its name this never recreates the instance; it lazily creates it once and returns
-     * the same one afterwards.
+     * Lazily creates the instance once and returns the same one afterwards.
      */
-    public static SyncManager reset() {
+    public static SyncManager getInstance() {
         if (instance == null) {
             instance = new SyncManager();
         }

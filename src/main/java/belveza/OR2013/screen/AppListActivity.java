@@ -45,7 +45,7 @@ public class AppListActivity extends MEGroupActivity
 				.setLanguage(this, Integer.parseInt(newLang));
 
 			try {
-				SyncManager.reset().startSync();
+				SyncManager.getInstance().startSync();
 			} catch (IllegalThreadStateException e) {
 				Logger.log(e);
 			}
