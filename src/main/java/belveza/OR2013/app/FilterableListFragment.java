@@ -143,7 +143,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         filters.add(filter);
     }
 
-    protected abstract InfoDataset createRowAdapter();
+    protected abstract InfoDataset createDataset();
 
     protected abstract JoinedTable createDataSource();
 
@@ -360,7 +360,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
 
     @Override
     protected AbsBaseFragment[] createComponents() {
-        final InfoDataset ads = createRowAdapter();
+        final InfoDataset ads = createDataset();
         ads.setQuery(createDataSource());
         ads.setInfoColumn(bigLogoType);
         return new AbsBaseFragment[]{ads};

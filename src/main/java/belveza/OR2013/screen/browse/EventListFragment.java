@@ -18,7 +18,7 @@ public final class EventListFragment extends BaseEntryHeaderListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset(null, 4);
 	}
 

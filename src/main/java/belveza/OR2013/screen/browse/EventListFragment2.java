@@ -20,7 +20,7 @@ public final class EventListFragment2 extends BaseEntryHeaderListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset();
 	}
 

@@ -66,7 +66,7 @@ public final class InfoPageListFragment extends FilterableListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		// The second argument depends on whether SocialLinks returns any share items at all.
 		return new InfoDataset(
 				null,

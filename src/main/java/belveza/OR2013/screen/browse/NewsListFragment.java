@@ -23,7 +23,7 @@ public final class NewsListFragment extends FilterableListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset();
 	}
 

@@ -22,7 +22,7 @@ public final class ProgramListFragment extends CalendarFilterListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		TrainingTypeFilter trainingFilter = new TrainingTypeFilter(this.getString(R.string.program_type_filter), "training_type", "title", "position", 
 				new FilterValue[] { 
 					new FilterValue(-1, this.getContext().getString(R.string.s_all))

@@ -26,7 +26,7 @@ public final class TrainingListFragment2 extends FilterableListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		// The filter starts with one "all" value whose id is -1; createDataSource treats that id
 		// as no type filter.
 		addFilter(new ActionFilter(R.string.training_type_filter,

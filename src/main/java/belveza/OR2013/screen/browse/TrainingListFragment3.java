@@ -29,7 +29,7 @@ public final class TrainingListFragment3 extends BaseEntryHeaderListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset();
 	}
 

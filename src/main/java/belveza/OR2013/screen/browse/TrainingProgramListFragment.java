@@ -23,7 +23,7 @@ public final class TrainingProgramListFragment extends BaseEntryHeaderListFragme
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset(null, 4);
 	}
 
