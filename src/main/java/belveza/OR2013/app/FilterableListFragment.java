@@ -360,10 +360,10 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
 
     @Override
     protected AbsBaseFragment[] createComponents() {
-        final InfoDataset ads = createDataset();
-        ads.setQuery(createDataSource());
-        ads.setInfoColumn(bigLogoType);
-        return new AbsBaseFragment[]{ads};
+        final InfoDataset dataset = createDataset();
+        dataset.setQuery(createDataSource());
+        dataset.setInfoColumn(bigLogoType);
+        return new AbsBaseFragment[]{dataset};
     }
 
     @Override
