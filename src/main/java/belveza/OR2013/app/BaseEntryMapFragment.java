@@ -74,7 +74,7 @@ public abstract class BaseEntryMapFragment extends OfflineMapFragment implements
 			// Tapping the map opens MEMapActivity with the item ids. This is bound only when at
 			// least one item exists.
 			viewHelper.bind(R.id.container_map, new Pair(
-				MEMapActivity.class, 10, detachOfflineMap()), 100);
+				MEMapActivity.class, 10, createMapState()), 100);
 		}
 	}
 
@@ -83,7 +83,7 @@ public abstract class BaseEntryMapFragment extends OfflineMapFragment implements
 		return new AbsBaseFragment[] { new MapEntryLoader(this) };
 	}
 
-	public final BaseEntryMapFragment attachOfflineMap() {
+	public final BaseEntryMapFragment useMapLayout() {
 		// Switches to the bundled map layout and the map title.
 		titleResId = R.string.menu_map;
 		layoutId = R.layout.base_entry_map;
@@ -104,7 +104,7 @@ public abstract class BaseEntryMapFragment extends OfflineMapFragment implements
 		mapController.refresh();
 	}
 
-	protected PageState detachOfflineMap() {
+	protected PageState createMapState() {
 		return new PageState(((MapEntryLoader) components[0]).getItemIds());
 	}
 

@@ -15,14 +15,14 @@ public final class IdListFragment extends BaseEntryMapFragment {
 	}
 	
 	@Override
-	protected PageState detachOfflineMap() {
-		PageState t = super.detachOfflineMap();
+	protected PageState createMapState() {
+		PageState t = super.createMapState();
 		t.enabled = false;
 		return t;
 	}
 	
 	public IdListFragment refresh() {
-		super.attachOfflineMap();
+		super.useMapLayout();
 		return this;
 	}
 	

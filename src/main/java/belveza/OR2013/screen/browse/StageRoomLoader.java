@@ -14,7 +14,7 @@ import belveza.OR2013.app.BaseEntryMapFragment;
 public final class StageRoomLoader extends BaseEntryMapFragment {
 
     public StageRoomLoader addJoins() {
-        super.attachOfflineMap();
+        super.useMapLayout();
         return this;
     }
 
