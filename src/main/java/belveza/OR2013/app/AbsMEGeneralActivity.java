@@ -42,7 +42,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         if (regId.equals("")) {
             GCMRegistrar.b(this);
         } else {
-            new GcmMessageThread(this, regId).start();
+            new GcmUnregisterThread(this, regId).start();
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
             if (regId.equals("")) {
                 GCMRegistrar.register(this, GCMIntentService.SENDER_ID);
             } else {
-                new GcmNotifyThread(this, regId, startup).start();
+                new GcmRegisterThread(this, regId, startup).start();
             }
         } else {
             unregisterPush();
