@@ -21,8 +21,8 @@ final class ActivityFragmentAttacher implements Runnable {
 		// If another activity has become current before this runs, nothing is attached.
 		if (AppContext.getCurrentActivity() == activity) {
 			for (int i = 1; i < fragmentCount; ++i) {
-				activity.addFragment(activity.fragments2[i], activity.screenDefinition.tags[i], activity.screenDefinition.containerIds[i]);
-				activity.fragments2[i].setUserVisible(true);
+				activity.addFragment(activity.screenFragments[i], activity.screenDefinition.tags[i], activity.screenDefinition.containerIds[i]);
+				activity.screenFragments[i].setUserVisible(true);
 			}
 		}
 	}

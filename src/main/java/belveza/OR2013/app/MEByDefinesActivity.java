@@ -12,7 +12,7 @@ import belveza.OR2013.ScreenConfig;
 
 public class MEByDefinesActivity extends MEActivity {
 
-    protected BaseFragment[] fragments2;
+    protected BaseFragment[] screenFragments;
 
     protected ScreenConfig screenDefinition;
 
@@ -32,11 +32,11 @@ public class MEByDefinesActivity extends MEActivity {
     }
 
     protected void createFragments() {
-        fragments2 = Config.getFragments(targetId);
-        int i = 0, count = fragments2.length;
+        screenFragments = Config.getFragments(targetId);
+        int i = 0, count = screenFragments.length;
         while (i < count) {
-            addFragment(fragments2[i], screenDefinition.tags[i], screenDefinition.containerIds[i]);
-            fragments2[i].setUserVisible(true);
+            addFragment(screenFragments[i], screenDefinition.tags[i], screenDefinition.containerIds[i]);
+            screenFragments[i].setUserVisible(true);
             i += 1;
         }
     }
@@ -64,15 +64,15 @@ public class MEByDefinesActivity extends MEActivity {
             Logger.debug("MEByDefinesActivity", "getting definition for: " + targetId);
             screenDefinition = Config.getScreenConfig(targetId);
         }
-        if (fragments2 == null) {
+        if (screenFragments == null) {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.findFragmentById(screenDefinition.containerIds[0]) != null) {
-                fragments2 = new BaseFragment[screenDefinition.containerIds.length];
+                screenFragments = new BaseFragment[screenDefinition.containerIds.length];
                 int i = 0;
                 int count = screenDefinition.containerIds.length;
                 while (i < count) {
-                    fragments2[i] = (BaseFragment) manager.findFragmentById(screenDefinition.containerIds[i]);
-                    registerFragment(fragments2[i], screenDefinition.tags[i]);
+                    screenFragments[i] = (BaseFragment) manager.findFragmentById(screenDefinition.containerIds[i]);
+                    registerFragment(screenFragments[i], screenDefinition.tags[i]);
                     i += 1;
                 }
             } else {

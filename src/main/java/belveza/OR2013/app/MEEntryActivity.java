@@ -38,14 +38,14 @@ public class MEEntryActivity extends MEByDefinesActivity {
 
 	@Override
 	protected final void createFragments() {
-		this.fragments2 = Config.getFragments(targetId);
-		int fragmentCount = fragments2.length;
+		this.screenFragments = Config.getFragments(targetId);
+		int fragmentCount = screenFragments.length;
 		String[] tags = screenDefinition.tags;
 		int[] ids = screenDefinition.containerIds;
 		// Only fragment 0 is attached and made visible here. The rest are left to
 		// ActivityFragmentAttacher, which is posted to run after the current message.
-		this.addFragment(fragments2[0], tags[0], ids[0]);
-		fragments2[0].setUserVisible(true);
+		this.addFragment(screenFragments[0], tags[0], ids[0]);
+		screenFragments[0].setUserVisible(true);
 		new Handler().post(new ActivityFragmentAttacher(this, fragmentCount));
 	}
 
@@ -98,18 +98,18 @@ public class MEEntryActivity extends MEByDefinesActivity {
 		}
 		// Fragment 0 owns the ContentCache. Every later fragment is cast to EntryFragmentListener,
 		// gets that cache and listens to fragment 0.
-		if (fragments2[0] instanceof BaseEntryDetailFragment) {
-			ContentCache holder = ((BaseEntryDetailFragment) fragments2[0]).updateComponents();
+		if (screenFragments[0] instanceof BaseEntryDetailFragment) {
+			ContentCache holder = ((BaseEntryDetailFragment) screenFragments[0]).updateComponents();
 			holder.setEntryId(entryId);
-			int fc = fragments2.length;
+			int fc = screenFragments.length;
 			for (int i = 1; i < fc; i++) {
-				((EntryFragmentListener) fragments2[i])
+				((EntryFragmentListener) screenFragments[i])
 						.setEntry(holder);
-				((EntryFragmentListener) fragments2[i])
-						.setListListener((OnListItemsListener) fragments2[0]);
+				((EntryFragmentListener) screenFragments[i])
+						.setListListener((OnListItemsListener) screenFragments[0]);
 			}
-		} else if (fragments2[0] instanceof EntryIdFragment) {
-			((EntryIdFragment) fragments2[0]).setEntryId(entryId);
+		} else if (screenFragments[0] instanceof EntryIdFragment) {
+			((EntryIdFragment) screenFragments[0]).setEntryId(entryId);
 		}
 	}
 }
