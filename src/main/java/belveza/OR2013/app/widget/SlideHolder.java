@@ -99,7 +99,7 @@ public class SlideHolder extends FrameLayout {
 	 * Returns true only when not fixed and state is 2. From state 2, prepareSnapshot sets openPos
 	 * to 0, so this slides the content back to offset 0 and the close listener ends in state 0.
 	 */
-	public final boolean openMenu() {
+	public final boolean closeMenu() {
 		boolean res;
 		if (!isOpenOrFixed() || fixed || state == 1) {
 			res = false;
@@ -114,7 +114,7 @@ public class SlideHolder extends FrameLayout {
 				invalidate();
 			} else {
 				// not laid out yet, run again after the next layout pass
-				pendingActions.add(new ShowMenuRunnable(this));
+				pendingActions.add(new CloseMenuRunnable(this));
 			}
 			res = true;
 		}
@@ -274,12 +274,12 @@ public class SlideHolder extends FrameLayout {
 				Rect rect = new Rect();
 				View menu = this.getChildAt(0);
 				menu.getHitRect(rect);
-				// When open, a DOWN followed by an UP outside the menu calls openMenu, which
+				// When open, a DOWN followed by an UP outside the menu calls closeMenu, which
 				// slides the content back. passThrough instead forwards those touches to the
 				// children.
 				if (!rect.contains((int)ev.getX(), (int)ev.getY())) {
 					if (action == MotionEvent.ACTION_UP && pendingClick && !passThrough) {
-						this.openMenu();
+						this.closeMenu();
 						pendingClick = false;
 					} else {
 						if (action == MotionEvent.ACTION_DOWN && !passThrough) {
