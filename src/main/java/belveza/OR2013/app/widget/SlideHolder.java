@@ -57,8 +57,8 @@ public class SlideHolder extends FrameLayout {
 	 */
 	private Queue pendingActions = new LinkedList();
 
-	private int openPos;
-	private int closedPos;
+	private int endPos;
+	private int startPos;
 	private byte phase = 0;
 	
 	private int downX = 0;
@@ -96,7 +96,7 @@ public class SlideHolder extends FrameLayout {
 	private Animation.AnimationListener closeEndListener = new SlideCloseListener(this);
 	
 	/**
-	 * Returns true only when not fixed and state is 2. From state 2, prepareSnapshot sets openPos
+	 * Returns true only when not fixed and state is 2. From state 2, prepareSnapshot sets endPos
 	 * to 0, so this slides the content back to offset 0 and the close listener ends in state 0.
 	 */
 	public final boolean closeMenu() {
@@ -108,7 +108,7 @@ public class SlideHolder extends FrameLayout {
 			// view.
 			if (getWidth() > 0 && getHeight() > 0) {
 				prepareSnapshot();
-				Animation anim = new SlideAnimation(this, offset, openPos);
+				Animation anim = new SlideAnimation(this, offset, endPos);
 				anim.setAnimationListener(closeEndListener);
 				startAnimation(anim);
 				invalidate();
@@ -127,15 +127,15 @@ public class SlideHolder extends FrameLayout {
 		pendingClick = false;
 		View content = this.getChildAt(1);
 		// Starting from closed, the slide runs from 0 to plus or minus the menu width; from any
-		// other state the two ends swap. With a 240 px menu and direction -1, openPos is -240.
+		// other state the two ends swap. With a 240 px menu and direction -1, endPos is -240.
 		if (state == 0) {
-			closedPos = 0;
-			openPos = (direction * this.getChildAt(0).getWidth());
+			startPos = 0;
+			endPos = (direction * this.getChildAt(0).getWidth());
 		} else {
-			closedPos = (direction * this.getChildAt(0).getWidth());
-			openPos = 0;
+			startPos = (direction * this.getChildAt(0).getWidth());
+			endPos = 0;
 		}
-		offset = closedPos;
+		offset = startPos;
 		// The old bitmap is cleared and reused while its width still matches the content;
 		// otherwise a new one is allocated.
 		if (this.snapshot != null && !this.snapshot.isRecycled() && this.snapshot.getWidth() == content.getWidth()) {
@@ -158,43 +158,43 @@ public class SlideHolder extends FrameLayout {
 	
 	// Animates from the current offset to the nearer end position
 	private void settle() {
-		// openPos on the far side means the slide started closed, and passing a quarter of the way
-		// commits to opening. With openPos 240 and offset 70, 70 is more than 60, so it opens.
-		if (direction * openPos > 0) {
+		// endPos on the far side means the slide started closed, and passing a quarter of the way
+		// commits to opening. With endPos 240 and offset 70, 70 is more than 60, so it opens.
+		if (direction * endPos > 0) {
 			// Clamping keeps the start inside the range, so the animation length follows the real
 			// distance.
-			if (direction * offset > direction * openPos * 0.25f) {
-				if (direction * offset > direction * openPos) {
-					offset = openPos;
+			if (direction * offset > direction * endPos * 0.25f) {
+				if (direction * offset > direction * endPos) {
+					offset = endPos;
 				}
-				Animation anim = new SlideAnimation(this, offset, openPos);
+				Animation anim = new SlideAnimation(this, offset, endPos);
 				anim.setAnimationListener(openEndListener);
 				startAnimation(anim);
 			} else {
-				if (direction * offset < direction * closedPos) {
-					offset = closedPos;
+				if (direction * offset < direction * startPos) {
+					offset = startPos;
 				}
-				Animation anim = new SlideAnimation(this, offset, closedPos);
+				Animation anim = new SlideAnimation(this, offset, startPos);
 				anim.setAnimationListener(closeEndListener);
 				startAnimation(anim);
 			}
 		} else {
-			// Here openPos is 0 and closedPos is the menu width. Dropping below three quarters of
-			// it heads back to 0: with closedPos 240 and offset 170, 170 is less than 180.
-			if (direction * offset < direction * closedPos * 0.75f) {
-				if (direction * offset < direction * openPos) {
-					offset = openPos;
+			// Here endPos is 0 and startPos is the menu width. Dropping below three quarters of
+			// it heads back to 0: with startPos 240 and offset 170, 170 is less than 180.
+			if (direction * offset < direction * startPos * 0.75f) {
+				if (direction * offset < direction * endPos) {
+					offset = endPos;
 				}
-				Animation anim = new SlideAnimation(this, offset, openPos);
+				Animation anim = new SlideAnimation(this, offset, endPos);
 				// Each listener follows where the content ends: offset 0 gets the close listener,
 				// the full menu width gets the open one.
 				anim.setAnimationListener(closeEndListener);
 				startAnimation(anim);
 			} else {
-				if (direction * offset > direction * closedPos) {
-					offset = closedPos;
+				if (direction * offset > direction * startPos) {
+					offset = startPos;
 				}
-				Animation anim = new SlideAnimation(this, offset, closedPos);
+				Animation anim = new SlideAnimation(this, offset, startPos);
 				anim.setAnimationListener(openEndListener);
 				startAnimation(anim);
 			}
@@ -397,7 +397,7 @@ public class SlideHolder extends FrameLayout {
 								offset = (int)(this.offset + deltaX);
 								downX = (int)currentX;
 								// settle once the drag leaves the range between the two end positions
-								if ((direction * openPos <= 0 || direction * offset >= direction * openPos || direction * offset < direction * closedPos) && (openPos != 0 || direction * offset <= direction * openPos || direction * offset > direction * closedPos)) {
+								if ((direction * endPos <= 0 || direction * offset >= direction * endPos || direction * offset < direction * startPos) && (endPos != 0 || direction * offset <= direction * endPos || direction * offset > direction * startPos)) {
 									settle();
 								} else {
 									invalidate();
