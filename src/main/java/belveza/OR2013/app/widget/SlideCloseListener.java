@@ -11,7 +11,7 @@ final class SlideCloseListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation p1) {
+	public final void onAnimationEnd(Animation animation) {
 		// Snaps to 0 for the relayout; setting state 0 and hiding the menu are posted to run
 		// later.
 		this.holder.offset = (0);
@@ -23,12 +23,12 @@ final class SlideCloseListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation p1) {
+	public final void onAnimationRepeat(Animation animation) {
 		
 	}
 
 	@Override
-	public final void onAnimationStart(Animation p1) {
+	public final void onAnimationStart(Animation animation) {
 		
 	}
 

@@ -431,8 +431,8 @@ public class SlideHolder extends FrameLayout {
 	}
 
 	@Override
-	public void setEnabled(boolean p1) {
-		this.enabled = p1;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 
 	}
 }

@@ -12,7 +12,7 @@ final class SlideOpenListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation p1) {
+	public final void onAnimationEnd(Animation animation) {
 		// Snaps to the full menu width so the relayout places the content there. State 2 is set by
 		// a posted runnable, after this callback returns.
 		this.holder.offset = (holder.direction * holder.menuView.getWidth());
@@ -25,12 +25,12 @@ final class SlideOpenListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation p1) {
+	public final void onAnimationRepeat(Animation animation) {
 		
 	}
 
 	@Override
-	public final void onAnimationStart(Animation p1) {
+	public final void onAnimationStart(Animation animation) {
 		
 	}
 
