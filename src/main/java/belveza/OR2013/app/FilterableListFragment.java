@@ -369,13 +369,13 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
     @Override
     protected final DataSource initAdapter() {
         final LoadingListAdapter adapter = (LoadingListAdapter) super.initAdapter();
-        // Row class goes to the adapter only in adapter-transport mode; the group id is always set
+        // Row class goes to the adapter only in adapter-transport mode; transportToId is always set
         // on a FavoriteListAdapter.
         if (adapter instanceof FavoriteListAdapter) {
             if (adapterTransport) {
                 ((FavoriteListAdapter) adapter).setRowClass(rowTransportClass);
             }
-            ((FavoriteListAdapter) adapter).setGroupId(transportToId);
+            ((FavoriteListAdapter) adapter).setTransportToId(transportToId);
         }
         return adapter;
     }

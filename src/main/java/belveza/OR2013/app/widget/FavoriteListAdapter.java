@@ -36,7 +36,7 @@ public class FavoriteListAdapter extends LoadingListAdapter implements RowTextPr
 	protected String imageSize = "100";
 	
 	private ArrayList<Integer> headerPositions = new ArrayList<Integer>();
-	private int filterId;
+	private int transportToId;
 	private boolean favoritesEnabled;
 	
 	public static void refreshFavorites() {
@@ -123,21 +123,21 @@ public class FavoriteListAdapter extends LoadingListAdapter implements RowTextPr
 	}
 	
 	/**
-	 * pos must be a data row, because the footer position has no cursor item. filterId stays 0
-	 * until setGroupId is called.
+	 * pos must be a data row, because the footer position has no cursor item. transportToId stays 0
+	 * until setTransportToId is called.
 	 */
-	private Object[] favoriteArgs(int pos) {
+	private Object[] rowArgs(int pos) {
 		CursorHolder con = (CursorHolder)getItem(pos);
-		return new Object[] {filterId, con.getInteger("transport_id")};
+		return new Object[] {transportToId, con.getInteger("transport_id")};
 	}
 		
 	public Pair makeItem(int position) {
-		return new Pair(this.rowClass, favoriteArgs(position));
+		return new Pair(this.rowClass, rowArgs(position));
 	}
 	
 	@Override
 	public final Object getItemArgs(int position) {
-		return FavoriteListAdapter.this.favoriteArgs(position);
+		return rowArgs(position);
 	}
 	
 	@Override
@@ -188,8 +188,8 @@ public class FavoriteListAdapter extends LoadingListAdapter implements RowTextPr
 		return con.getString("subtext");
 	}
 	
-	public final void setGroupId(int id) {
-		this.filterId = id;
+	public final void setTransportToId(int id) {
+		this.transportToId = id;
 	}
 
 	@Override
