@@ -172,16 +172,16 @@ public class FavoriteListAdapter extends LoadingListAdapter implements RowTextPr
 	 */
 	@Override
 	public final String getHeaderAt(int lastPosition) {
-		int headIdx = 0;
+		int headerPosition = 0;
 		if (this.headerPositions.size() == 0) {
 			return null;
 		}
-		for (Integer _headIdx : this.headerPositions) {
-			if (_headIdx > lastPosition) break;
-			headIdx = _headIdx;
+		for (Integer position : this.headerPositions) {
+			if (position > lastPosition) break;
+			headerPosition = position;
 		}
 		
-		return ((InfoDataset)query).getLabel(headIdx);
+		return ((InfoDataset)query).getLabel(headerPosition);
 	}
 	
 	protected String getSubtext(CursorHolder con) {

@@ -17,8 +17,8 @@ import belveza.OR2013.app.FilterableListFragment;
 public class TimedRowAdapter extends FavoriteListAdapter {
 
 	
-	public TimedRowAdapter(ItemHolder adapterContext, FilterableListFragment owner, int rowLayout, boolean hasNames, int rowLayoutId) {
-		super(adapterContext, owner, rowLayout, R.layout.row_two_lines_loading, hasNames, rowLayoutId, R.drawable.default_image, true);
+	public TimedRowAdapter(ItemHolder adapterContext, FilterableListFragment owner, int rowLayout, boolean headers, int rowLayoutMode) {
+		super(adapterContext, owner, rowLayout, R.layout.row_two_lines_loading, headers, rowLayoutMode, R.drawable.default_image, true);
 	}
 	
 	@Override
