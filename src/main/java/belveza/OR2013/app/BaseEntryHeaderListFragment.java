@@ -24,10 +24,10 @@ public abstract class BaseEntryHeaderListFragment extends FilterableListFragment
 		listener.onHasItemsChanged(adapter.getCount() > 0);
 	}
 
-	public final BaseEntryHeaderListFragment configure(final int layoutId, final Integer titleResId, final Class packageNameTarget,
-		final int titleResId1, final boolean noTitleRow) {
+	public final BaseEntryHeaderListFragment configure(final int layoutId, final Integer titleResId, final Class rowTransportClass,
+		final int transportToId, final boolean adapterTransport) {
 		// The entry header title is kept here, and the superclass receives 0 in its place.
-		super.configure(layoutId, 0, packageNameTarget, titleResId1, noTitleRow);
+		super.configure(layoutId, 0, rowTransportClass, transportToId, adapterTransport);
 		this.titleResId = titleResId;
 
 		return this;

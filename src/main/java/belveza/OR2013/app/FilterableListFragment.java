@@ -285,8 +285,8 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // never reported as consumed here.
         for (FilterAction filter : (ArrayList<FilterAction>) filters) {
             if (menuItemId == filter.getId()) {
-                final String string = filter.getTitle();
-                filter.showOptions(new FilterSelectListener(this, string));
+                final String title = filter.getTitle();
+                filter.showOptions(new FilterSelectListener(this, title));
             }
         }
         return false;

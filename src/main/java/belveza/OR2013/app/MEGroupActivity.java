@@ -71,7 +71,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	}
 
 	public final void switchApp(int newAppId, String newAppName, String tag) {
-		AppState appContext = AppState.getInstance(this);
+		AppState appState = AppState.getInstance(this);
 		// Sync is torn down only when the target differs from last_app_id. The default of -1 means
 		// the first switch always tears down, unless newAppId is itself -1.
 		if (AppState.getInt("last_app_id",
@@ -89,7 +89,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		AppState.putString("password", "", false);
 		String newPass = AppState.getString("password-for-" + newAppId, "");
 		AppState.putString("new_password", newPass, true);
-		appContext.applyTag(this, tag);
+		appState.applyTag(this, tag);
 		handleAll(Config.HOME_ACTIVITY);
 	}
 

@@ -21,8 +21,8 @@ public final class MapEntryLoader extends StageLoader {
 	protected final ArrayList loadPois(final Thread updaterThread) {
 		// Cleared so that getItemIds rebuilds the ids from the newly loaded POIs.
 		itemIds.clear();
-		final ArrayList itemIds = owner.loadItems(owner.entryId);
-		setFilter(new PageState(itemIds), null, null);
+		final ArrayList loadedIds = owner.loadItems(owner.entryId);
+		setFilter(new PageState(loadedIds), null, null);
 		return super.loadPois(updaterThread);
 	}
 

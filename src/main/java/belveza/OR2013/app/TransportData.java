@@ -12,11 +12,11 @@ public final class TransportData implements Serializable {
 	public String extra;
 
 	/**
-	 * The kind argument is stored in variant. kind is always 1 for this form, and title is null.
+	 * kind is always 1 for this form, and title is null.
 	 */
-	public TransportData(int code, int kind, String subtitle) {
+	public TransportData(int code, int variant, String subtitle) {
 		this.code = code;
-		this.variant = kind;
+		this.variant = variant;
 		this.kind = 1;
 		this.title = null;
 		this.subtitle = subtitle;

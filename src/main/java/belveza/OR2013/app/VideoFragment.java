@@ -18,10 +18,10 @@ public final class VideoFragment extends BaseFragment {
 	private String streamUrl;
 
 	@Override
-	protected final View createView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup) {
-		return paramLayoutInflater.inflate(R.layout.play_video_fragment,
-				paramViewGroup, false);
+	protected final View createView(LayoutInflater inflater,
+			ViewGroup container) {
+		return inflater.inflate(R.layout.play_video_fragment,
+				container, false);
 	}
 
 	/**
@@ -38,8 +38,8 @@ public final class VideoFragment extends BaseFragment {
 		if (data instanceof String) {
 			streamUrl = (String) data;
 		} else {
-			Object[] view = (Object[]) data;
-			streamUrl = (String) view[1];
+			Object[] args = (Object[]) data;
+			streamUrl = (String) args[1];
 		}
 	}
 
