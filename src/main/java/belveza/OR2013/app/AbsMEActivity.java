@@ -47,8 +47,8 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     @Override
-    public final void onResult2(boolean force) {
-        if (!force) AppSetup.runStartupTasks();
+    public final void onResult2(boolean success) {
+        if (!success) AppSetup.runStartupTasks();
         refreshScreen();
     }
 
@@ -63,9 +63,9 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     @Override
-    public final void onResult(boolean force) {
-        if (force) PasswordCheckTask.checkPendingPassword(this, this);
-        super.onResult(force);
+    public final void onResult(boolean connected) {
+        if (connected) PasswordCheckTask.checkPendingPassword(this, this);
+        super.onResult(connected);
     }
 
     @Override

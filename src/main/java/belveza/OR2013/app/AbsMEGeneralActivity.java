@@ -28,13 +28,13 @@ import belveza.OR2013.sync.Updater;
 
 public abstract class AbsMEGeneralActivity extends DSABarActivity implements ResultListener {
 
-    private static boolean inForeground;
+    private static boolean wasConnected;
 
     static {
-        inForeground = true;
+        wasConnected = true;
     }
 
-    private long lastNetworkId;
+    private long lastUpdate;
 
     protected final void unregisterPush() {
         Logger.log("unregister from gcm", "started");
@@ -103,9 +103,9 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
     }
 
     @Override
-    public void onResult(boolean returned) {
-        if (inForeground != returned) {
-            if (returned) {
+    public void onResult(boolean connected) {
+        if (wasConnected != connected) {
+            if (connected) {
                 for (FragmentContract frag : (Collection<FragmentContract>) fragments.values()) {
                     if (frag instanceof ActivityCallback) {
                         ((ActivityCallback) frag).refresh();
@@ -114,7 +114,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
                 refreshSync();
             }
         }
-        inForeground = returned;
+        wasConnected = connected;
     }
 
     protected abstract void refreshSync();
@@ -133,7 +133,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
 
     @Override
     public void showFragments() {
-        lastNetworkId = 0;
+        lastUpdate = 0;
         super.showFragments();
     }
 
@@ -142,8 +142,8 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         if (isFinishing()) return;
         if (ds.framework.v3.AppState.getInstance(this).getLanguage() == ds.framework.v3.AppState.DEFAULT_LANGUAGE) return;
         refreshSync();
-        if (Updater.getInstance(this).getLastUpdate() != lastNetworkId) {
-            lastNetworkId = Updater.getInstance(this).getLastUpdate();
+        if (Updater.getInstance(this).getLastUpdate() != lastUpdate) {
+            lastUpdate = Updater.getInstance(this).getLastUpdate();
             refreshFragments();
         }
         ConnectionChecker.getInstance().register(this, this);
