@@ -116,19 +116,19 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 			// The popup lists only networks with a configured link or hash. Email is offered here
 			// only when bit 2 is clear, because otherwise it has its own bar action.
 			case R.drawable.x_ic_action_share:
-				final Context context2 = getContext();
+				final Context popupContext = getContext();
 				final ArrayList<BarItem> barItems = new ArrayList<BarItem>(3);
-				final AbsDSActivity activity2 = getHostActivity();
-				if (SocialLinks.getFacebookShareUrl(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_facebook, context2.getString(R.string.Facebook), R.drawable.ic_facebook));
+				final AbsDSActivity barActivity = getHostActivity();
+				if (SocialLinks.getFacebookShareUrl(popupContext) != null) {
+					barItems.add(((DSABarActivity) barActivity).addItem(R.string.social_share_facebook, popupContext.getString(R.string.Facebook), R.drawable.ic_facebook));
 				}
-				if (SocialLinks.getTwitterHash(context2) != null) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_twitter, context2.getString(R.string.Twitter), R.drawable.ic_twitter));
+				if (SocialLinks.getTwitterHash(popupContext) != null) {
+					barItems.add(((DSABarActivity) barActivity).addItem(R.string.social_share_twitter, popupContext.getString(R.string.Twitter), R.drawable.ic_twitter));
 				}
 				if ((barOptions & 2) == 0) {
-					barItems.add(((DSABarActivity) activity2).addItem(R.string.social_share_email, context2.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
+					barItems.add(((DSABarActivity) barActivity).addItem(R.string.social_share_email, popupContext.getString(R.string.social_share_email), R.drawable.x_ic_action_share_email));
 				}
-				final ItemListDialog popup = new ItemListDialog(context2, true, 5, 1);
+				final ItemListDialog popup = new ItemListDialog(popupContext, true, 5, 1);
 				popup.setItems(barItems, true);
 				popup.show();
 				handled = true;
@@ -192,8 +192,8 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 	public void markStarted() {
 		super.markStarted();
 		// Created once and kept for later starts.
-		if (this.contentHelper == null) {
-			this.contentHelper = new ImageSizer();
+		if (this.imageSizer == null) {
+			this.imageSizer = new ImageSizer();
 		}
 		updateConnectionState();
 		final ContentCache component = (ContentCache) components[0];
@@ -315,7 +315,7 @@ public abstract class BaseEntryDetailFragment extends ComponentHostActivity impl
 		}
 	}
 
-	protected ImageSizer contentHelper;
+	protected ImageSizer imageSizer;
 
 	@Override
 	protected final View createView(final LayoutInflater inflater, final ViewGroup container) {

@@ -36,8 +36,8 @@ final class DayPositionList extends AbsBaseFragment {
 			// matches a day value at that midnight.
 			unixSecond -= (6 * 3600);
 			int pos = 0;
-			final int fc = days.size();
-			while (pos < fc) {
+			final int count = days.size();
+			while (pos < count) {
 				// pos is incremented in the test, so pos - 1 is the matching index.
 				if (((Integer) days.get(pos++)) >= unixSecond) {
 					owner.setSelectedDayIndex(pos - 1);

@@ -101,8 +101,8 @@ public class MEEntryActivity extends MEByDefinesActivity {
 		if (screenFragments[0] instanceof BaseEntryDetailFragment) {
 			ContentCache holder = ((BaseEntryDetailFragment) screenFragments[0]).updateComponents();
 			holder.setEntryId(entryId);
-			int fc = screenFragments.length;
-			for (int i = 1; i < fc; i++) {
+			int count = screenFragments.length;
+			for (int i = 1; i < count; i++) {
 				((EntryFragmentListener) screenFragments[i])
 						.setEntry(holder);
 				((EntryFragmentListener) screenFragments[i])
