@@ -13,13 +13,13 @@ import ds.framework.v3.widget.DataSource;
 import belveza.OR2013.Config;
 import belveza.OR2013.R;
 import belveza.OR2013.app.widget.LoadingListAdapter;
-import belveza.OR2013.app.widget.SelectableBase;
+import belveza.OR2013.app.widget.ConnectionAwareAdapter;
 import belveza.OR2013.data.InfoDataset;
 import belveza.OR2013.sync.Updater;
 
 /**
  * List fragment whose adapter is switched between an enabled and a disabled state by refresh and
- * onReady. The adapter must be a LoadingListAdapter or else a SelectableBase, and it must also
+ * onReady. The adapter must be a LoadingListAdapter or else a ConnectionAwareAdapter, and it must also
  * implement OnConnectionStateListener.
  */
 public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataBinder implements ActivityCallback {
@@ -79,8 +79,8 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 				((LoadingListAdapter) adapter).setConnected(true);
 				((LoadingListAdapter) adapter).notifyDataSetChanged();
 			} else {
-				((SelectableBase) adapter).setSelected(true);
-				((SelectableBase) adapter).notifyDataSetChanged();
+				((ConnectionAwareAdapter) adapter).setConnected(true);
+				((ConnectionAwareAdapter) adapter).notifyDataSetChanged();
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 		if (adapter instanceof LoadingListAdapter) {
 			((LoadingListAdapter) adapter).setConnected(listEnabled);
 		} else {
-			((SelectableBase) adapter).setSelected(listEnabled);
+			((ConnectionAwareAdapter) adapter).setConnected(listEnabled);
 		}
 		return adapter;
 	}
@@ -145,8 +145,8 @@ public abstract class BaseEntryListFragment extends ds.framework.v3.app.AbsDataB
 				((LoadingListAdapter) adapter).setConnected(false);
 				((LoadingListAdapter) adapter).notifyDataSetChanged();
 			} else {
-				((SelectableBase) adapter).setSelected(false);
-				((SelectableBase) adapter).notifyDataSetChanged();
+				((ConnectionAwareAdapter) adapter).setConnected(false);
+				((ConnectionAwareAdapter) adapter).notifyDataSetChanged();
 			}
 		}
 		// Failures here are ignored, so the adapter stays disabled even if the refresh check
