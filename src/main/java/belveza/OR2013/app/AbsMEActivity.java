@@ -173,7 +173,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
         handle(MainContentActivity.class, index);
     }
 
-    public final void clearTransportExtras(Intent intent) {
+    public final void openPushTarget(Intent intent) {
         try {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             String page = null;

@@ -11,13 +11,14 @@ public abstract class MEStartActivity extends MEActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppSetup.init(this);
-		// Transport extras are cleared on create and, before super sees it, on every new intent.
-		clearTransportExtras(this.getIntent());
+		// A notification target in the extras is opened (and its extras removed) on create and,
+		// before super sees it, on every new intent.
+		openPushTarget(this.getIntent());
 	}
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		clearTransportExtras(intent);
+		openPushTarget(intent);
 		super.onNewIntent(intent);
 	}
 }
