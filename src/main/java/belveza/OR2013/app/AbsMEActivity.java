@@ -47,8 +47,8 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     @Override
-    public final void onResult2(boolean force) {
-        if (!force) AppSetup.runStartupTasks();
+    public final void onResult2(boolean success) {
+        if (!success) AppSetup.runStartupTasks();
         refreshScreen();
     }
 
@@ -63,9 +63,9 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     @Override
-    public final void onResult(boolean force) {
-        if (force) PasswordCheckTask.checkPendingPassword(this, this);
-        super.onResult(force);
+    public final void onResult(boolean connected) {
+        if (connected) PasswordCheckTask.checkPendingPassword(this, this);
+        super.onResult(connected);
     }
 
     @Override
@@ -173,7 +173,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
         goBack(MainContentActivity.class, index);
     }
 
-    public final void clearTransportExtras(Intent intent) {
+    public final void openPushTarget(Intent intent) {
         try {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             String page = null;

@@ -143,7 +143,7 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         filters.add(filter);
     }
 
-    protected abstract InfoDataset createRowAdapter();
+    protected abstract InfoDataset createDataset();
 
     protected abstract JoinedTable createDataSource();
 
@@ -285,8 +285,8 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
         // never reported as consumed here.
         for (FilterAction filter : (ArrayList<FilterAction>) filters) {
             if (menuItemId == filter.getId()) {
-                final String string = filter.getTitle();
-                filter.showOptions(new FilterSelectListener(this, string));
+                final String title = filter.getTitle();
+                filter.showOptions(new FilterSelectListener(this, title));
             }
         }
         return false;
@@ -360,22 +360,22 @@ public abstract class FilterableListFragment extends BaseEntryListFragment imple
 
     @Override
     protected AbsBaseFragment[] createComponents() {
-        final InfoDataset ads = createRowAdapter();
-        ads.setQuery(createDataSource());
-        ads.setInfoColumn(bigLogoType);
-        return new AbsBaseFragment[]{ads};
+        final InfoDataset dataset = createDataset();
+        dataset.setQuery(createDataSource());
+        dataset.setInfoColumn(bigLogoType);
+        return new AbsBaseFragment[]{dataset};
     }
 
     @Override
     protected final DataSource initAdapter() {
         final LoadingListAdapter adapter = (LoadingListAdapter) super.initAdapter();
-        // Row class goes to the adapter only in adapter-transport mode; the group id is always set
+        // Row class goes to the adapter only in adapter-transport mode; transportToId is always set
         // on a FavoriteListAdapter.
         if (adapter instanceof FavoriteListAdapter) {
             if (adapterTransport) {
                 ((FavoriteListAdapter) adapter).setRowClass(rowTransportClass);
             }
-            ((FavoriteListAdapter) adapter).setGroupId(transportToId);
+            ((FavoriteListAdapter) adapter).setTransportToId(transportToId);
         }
         return adapter;
     }

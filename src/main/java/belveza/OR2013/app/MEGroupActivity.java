@@ -60,7 +60,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	 * Called when the group sync starts or stops; once it has stopped the app list is reloaded.
 	 */
 	public final void updateSyncState() {
-		if (SyncManager.reset().getState() != 1) {
+		if (SyncManager.getInstance().getState() != 1) {
 			refreshFragments();
 		}
 	}
@@ -71,7 +71,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 	}
 
 	public final void switchApp(int newAppId, String newAppName, String tag) {
-		AppState appContext = AppState.getInstance(this);
+		AppState appState = AppState.getInstance(this);
 		// Sync is torn down only when the target differs from last_app_id. The default of -1 means
 		// the first switch always tears down, unless newAppId is itself -1.
 		if (AppState.getInt("last_app_id",
@@ -89,7 +89,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 		AppState.putString("password", "", false);
 		String newPass = AppState.getString("password-for-" + newAppId, "");
 		AppState.putString("new_password", newPass, true);
-		appContext.applyTag(this, tag);
+		appState.applyTag(this, tag);
 		startTransportForResult(Config.HOME_ACTIVITY);
 	}
 
@@ -132,7 +132,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 				if (currentAppId != Config.APP_ID.intValue()) {// app-switch
 					cancel(null);
 				} else {
-					SyncManager.reset().restart();
+					SyncManager.getInstance().restart();
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public abstract class MEGroupActivity extends AbsMEGeneralActivity {
 
 	@Override
 	protected final void refreshSync() {
-		SyncManager syncComponent = SyncManager.reset();
+		SyncManager syncComponent = SyncManager.getInstance();
 		if (syncComponent.isUpdateDue(this)) {
 			// An IllegalThreadStateException from startSync is logged rather than propagated.
 			try {

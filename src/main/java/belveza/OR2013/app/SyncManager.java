@@ -28,10 +28,9 @@ public final class SyncManager extends UpdateCheckTask {
     }
 
     /**
-     * Despite its name this never recreates the instance; it lazily creates it once and returns
-     * the same one afterwards.
+     * Lazily creates the instance once and returns the same one afterwards.
      */
-    public static SyncManager reset() {
+    public static SyncManager getInstance() {
         if (instance == null) {
             instance = new SyncManager();
         }
@@ -65,7 +64,7 @@ public final class SyncManager extends UpdateCheckTask {
      */
     @Override
     protected final boolean needsRefresh() {
-        final SyncRequest request = new SyncRequest(syncUrl, syncId, 4);
+        final SyncRequest request = new SyncRequest(syncUrl, syncId, SyncRequest.GROUP_INFO);
 
         final Context context = AppContext.getContext();
         if (context == null) {

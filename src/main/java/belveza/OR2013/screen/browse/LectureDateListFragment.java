@@ -18,7 +18,7 @@ public final class LectureDateListFragment extends BaseEntryHeaderListFragment {
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset();
 	}
 

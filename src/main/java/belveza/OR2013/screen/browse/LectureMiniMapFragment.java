@@ -14,7 +14,7 @@ import belveza.OR2013.app.BaseEntryMapFragment;
 public final class LectureMiniMapFragment extends BaseEntryMapFragment {
 
     public LectureMiniMapFragment configureMiniMap() {
-        super.attachOfflineMap();
+        super.useMapLayout();
         return this;
     }
 

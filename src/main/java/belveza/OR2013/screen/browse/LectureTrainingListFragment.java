@@ -27,7 +27,7 @@ public final class LectureTrainingListFragment extends BaseEntryHeaderListFragme
 	}
 
 	@Override
-	protected InfoDataset createRowAdapter() {
+	protected InfoDataset createDataset() {
 		return new InfoDataset();
 	}
 
