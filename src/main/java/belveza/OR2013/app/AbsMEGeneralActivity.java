@@ -40,7 +40,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         Logger.log("unregister from gcm", "started");
         String regId = GCMRegistrar.getRegistrationId(this);
         if (regId.equals("")) {
-            GCMRegistrar.b(this);
+            GCMRegistrar.unregister(this);
         } else {
             new GcmMessageThread(this, regId).start();
         }
@@ -85,7 +85,7 @@ public abstract class AbsMEGeneralActivity extends DSABarActivity implements Res
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
             throw new UnsupportedOperationException("Device does not have package com.google.android.gsf");
         }
-        GCMRegistrar.a(this);
+        GCMRegistrar.checkManifest(this);
     }
 
     @Override

@@ -1,9 +1,8 @@
 /*
  * Stand-in for Google's GCM client library (gcm.jar, com.google.android.gcm), which no registry
- * serves; the obfuscated members a and b are kept as the app calls them. There is no Google
- * service here: register and unregister complete at once by handing GCM's REGISTRATION reply (the
- * registration id, or "unregistered") to the app's GCMBroadcastReceiver, which passes it to
- * the app's GCMIntentService as the library does.
+ * serves. There is no Google service here: register and unregister complete at once by handing
+ * GCM's REGISTRATION reply (the registration id, or "unregistered") to the app's
+ * GCMBroadcastReceiver, which passes it to the app's GCMIntentService as the library does.
  */
 package com.google.android.gcm;
 
@@ -18,8 +17,8 @@ public final class GCMRegistrar {
 
 	private static final String PREFERENCES = "com.google.android.gcm";
 
-	/** checkManifest: the app must declare a receiver that only GCM may send to. */
-	public static void a(Context context) {
+	/** The app must declare a receiver that only GCM may send to. */
+	public static void checkManifest(Context context) {
 		try {
 			ActivityInfo[] receivers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS).receivers;
 			if (receivers != null) {
@@ -34,8 +33,8 @@ public final class GCMRegistrar {
 		throw new IllegalStateException("No receiver allowed to receive " + GCMBaseIntentService.PERMISSION_SEND);
 	}
 
-	/** unregister: GCM answers with a REGISTRATION intent that carries "unregistered". */
-	public static void b(Context context) {
+	/** GCM answers with a REGISTRATION intent that carries "unregistered". */
+	public static void unregister(Context context) {
 		Intent reply = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
 		reply.putExtra("unregistered", context.getPackageName());
 		deliver(context, reply);
