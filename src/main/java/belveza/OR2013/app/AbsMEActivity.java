@@ -47,7 +47,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
     }
 
     @Override
-    public final void onResult2(boolean force) {
+    public final void onPasswordChecked(boolean force) {
         if (!force) AppSetup.runStartupTasks();
         refreshScreen();
     }
@@ -106,7 +106,7 @@ public abstract class AbsMEActivity extends AbsMEGeneralActivity implements Pass
                 } else {
                     state.setLanguage(this, Integer.parseInt(newLanguage));
                     Updater updater = Updater.getInstance(this);
-                    updater.reset2();
+                    updater.markUpdateDue();
                     if (updater.invalidateAll(this)) {
                         if (Config.GROUP_MODE) {
                             openGroup();

@@ -5,6 +5,6 @@ public interface PasswordCallback {
 	/**
 	 * true means the stored password was accepted.
 	 */
-	public void onResult2(boolean success);
+	public void onPasswordChecked(boolean success);
 
 }

@@ -31,7 +31,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 			AppState.putInt(context, "password-state", flags, true);
 			newInstance().startCheck(context, callback);
 		} else if ((AppState.getInt(context, "password-state", 2) & 0x800) > 0 && callback != null) {
-			callback.onResult2((AppState.getInt(context, "password-state", 2) & 1) > 0);
+			callback.onPasswordChecked((AppState.getInt(context, "password-state", 2) & 1) > 0);
 		}
 	}
 	
@@ -88,7 +88,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 				// These stored values replace the whole state, which also clears the pending bit
 				// 0x400.
 				AppState.putInt(context, "password-state", 1, true);
-				callback.onResult2(true);
+				callback.onPasswordChecked(true);
 			} else {
 				AppState.putInt(context, "password-state", 2049, true);
 			}
@@ -126,7 +126,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 			if (context != null) {
 				if (callback != null) {
 					AppState.putInt(context, "password-state", 2, true);
-					callback.onResult2(false);
+					callback.onPasswordChecked(false);
 				} else {
 					AppState.putInt(context, "password-state", 2050, true);
 				}

@@ -48,7 +48,7 @@ public abstract class UpdateCheckTask extends BackgroundTask {
 		return false;
 	}
 	
-	public final void reset2() {
+	public final void markUpdateDue() {
 		// Makes the next isUpdateDue call return true.
 		lastUpdate = -1;
 	}
