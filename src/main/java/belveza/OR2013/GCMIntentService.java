@@ -66,8 +66,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
           // call the screen or object associated
           if (value instanceof Pair) {
-            Pair value2 = (Pair) value;
-            handler.handleAll(value2.first, new Object[]{value2.second});
+            Pair pair = (Pair) value;
+            handler.handleAll(pair.first, new Object[]{pair.second});
           } else if (value instanceof Integer) {
 
             // call this specific screen
@@ -240,10 +240,10 @@ public class GCMIntentService extends GCMBaseIntentService {
   }
 
   @Override
-  protected final void onError(String s) {
+  protected final void onError(String errorId) {
 
     // just log
-    Logger.logError("error", s);
+    Logger.logError("error", errorId);
   }
 
   @Override
@@ -318,17 +318,17 @@ public class GCMIntentService extends GCMBaseIntentService {
   }
 
   @Override
-  protected final void onRegistered(Context context, String s) {
+  protected final void onRegistered(Context context, String registrationId) {
 
     // register on server
-    register(context, s, false);
+    register(context, registrationId, false);
   }
 
   @Override
-  protected final void onUnregistered(Context context, String s) {
+  protected final void onUnregistered(Context context, String registrationId) {
 
     // unregister on server
-    unregister(context, s);
+    unregister(context, registrationId);
 
   }
 }

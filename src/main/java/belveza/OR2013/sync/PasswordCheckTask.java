@@ -45,7 +45,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 	
 	private PasswordCallback callback;
 	private ProgressDialog dialog;
-	private int result2;
+	private int status;
 	
 	private void startCheck(Context context, PasswordCallback callback) {
 		if (dialog == null || !dialog.isShowing()) {
@@ -102,9 +102,9 @@ public final class PasswordCheckTask extends BackgroundTask {
 		if (context != null) {
 			int appId = AppState.getInt(context, "app_id", Config.APP_ID);
 			SyncRequest request = new SyncRequest(AppState.getString(context, "updater_url", "https://cms.app-backend.example/sync.php"), appId, SyncRequest.PASSWORD);
-			// The timestamp is ignored for PASSWORD requests. result2 is kept for onFail.
-			result2 = request.download(context, 0);
-			return (result2 == 0);
+			// The timestamp is ignored for PASSWORD requests. status is kept for onFail.
+			status = request.download(context, 0);
+			return (status == 0);
 		}
 		return false;
 	}
@@ -120,7 +120,7 @@ public final class PasswordCheckTask extends BackgroundTask {
 		
 		// Only a rejected password changes the stored state. Other failures, such as -3 or -2,
 		// keep bit 0x400 set so checkPendingPassword can retry.
-		if (result2 == -6) {
+		if (status == -6) {
 			// password check fail
 			Context context = AppContext.getContext();
 			if (context != null) {

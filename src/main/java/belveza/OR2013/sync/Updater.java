@@ -15,8 +15,8 @@ import belveza.OR2013.app.MEActivity;
 import belveza.OR2013.schema.DatabaseHelper;
 
 /**
- * Singleton sync task. lastUpdate2 holds the newest server timestamp applied locally, and -1 means
- * none is stored.
+ * Singleton sync task. lastServerUpdate holds the newest server timestamp applied locally, and -1
+ * means none is stored.
  */
 public final class Updater extends UpdateCheckTask
 {
@@ -29,8 +29,8 @@ public final class Updater extends UpdateCheckTask
 		AppState.getInstance(context);
 		// The stored value is read only while the field is still -1, so a value set in memory is
 		// kept.
-		if(lastUpdate2 == -1) {
-			lastUpdate2 = AppState.getInt("last-update-from-server", -1);
+		if(lastServerUpdate == -1) {
+			lastServerUpdate = AppState.getInt("last-update-from-server", -1);
 		}
 
 		updaterUrl = AppState.getString("updater_url", "http://cms.example/sync.php");
@@ -56,7 +56,7 @@ public final class Updater extends UpdateCheckTask
 		}
 	}
 
-	protected int lastUpdate2 = -1;
+	protected int lastServerUpdate = -1;
 
 	@Override protected final boolean needsRefresh() {
 		// Loops only after status 1 has cleared local data. Every other status returns on its
@@ -70,7 +70,7 @@ public final class Updater extends UpdateCheckTask
 			}
 
 			// Download updates
-			status = dump.download(context, lastUpdate2);
+			status = dump.download(context, lastServerUpdate);
 
 			switch (status) {
 			case -6:
@@ -88,7 +88,7 @@ public final class Updater extends UpdateCheckTask
 					status = 0;
 				}
 				
-				lastUpdate2 = maxLastUpdate;
+				lastServerUpdate = maxLastUpdate;
 				break;
 			}
 			case 1:
@@ -108,7 +108,7 @@ public final class Updater extends UpdateCheckTask
 			if (status != 2) {
 				editPrefs.putInt(
 						"last-update-from-server",
-						lastUpdate2);
+						lastServerUpdate);
 				editPrefs.commit();
 			}
 
@@ -131,12 +131,12 @@ public final class Updater extends UpdateCheckTask
 					AppSetup.openScreen(null);
 				}
 				
-				Activity moeActivity = AppContext.getCurrentActivity();
+				Activity currentActivity = AppContext.getCurrentActivity();
 
-				if (moeActivity != null && moeActivity instanceof MEActivity) {
+				if (currentActivity != null && currentActivity instanceof MEActivity) {
 					// The open screen reloads the new data at once.
-					((MEActivity) moeActivity).refreshScreen();
-					((MEActivity) moeActivity).trackScreen();
+					((MEActivity) currentActivity).refreshScreen();
+					((MEActivity) currentActivity).trackScreen();
 				}
 			}
 		} catch (Throwable e) {
@@ -181,7 +181,7 @@ public final class Updater extends UpdateCheckTask
 				db.clearAll();
 				AppState.remove(context, "last-update-from-server");
 
-				lastUpdate2 = -1;
+				lastServerUpdate = -1;
 				lastUpdate = -1;
 				if (stop) {
 					cancel();
@@ -198,10 +198,10 @@ public final class Updater extends UpdateCheckTask
 	}
 
 	public final long getLastUpdate() {
-		return lastUpdate2;
+		return lastServerUpdate;
 	}
 
 	public final boolean isNeverUpdated() {
-		return lastUpdate2 == -1;
+		return lastServerUpdate == -1;
 	}
 }

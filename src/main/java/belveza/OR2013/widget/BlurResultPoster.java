@@ -13,11 +13,11 @@ final class BlurResultPoster implements Runnable {
 	private final ImageRequest callback;
 	private final Bitmap bitmap;
 
-	BlurResultPoster(BlurThread inBlurThread,
-			ImageRequest inImageRequest, Bitmap inBitmapDrawable) {
-		thread = inBlurThread;
-		callback = inImageRequest;
-		bitmap = inBitmapDrawable;
+	BlurResultPoster(BlurThread thread,
+			ImageRequest callback, Bitmap bitmap) {
+		this.thread = thread;
+		this.callback = callback;
+		this.bitmap = bitmap;
 	}
 
 	@Override

@@ -14,24 +14,23 @@ final class BlurThread extends Thread {
 	private final Handler handler;
 	private final ImageRequest callback;
 
-	BlurThread(BlurredLaizyImageView inBlurredLaizyImageView, Bitmap inBitmap, Handler inHandler, ImageRequest inImageRequest) {
-		view = inBlurredLaizyImageView;
-		source = inBitmap;
-		handler = inHandler;
-		callback = inImageRequest;
+	BlurThread(BlurredLaizyImageView view, Bitmap source, Handler handler, ImageRequest callback) {
+		this.view = view;
+		this.source = source;
+		this.handler = handler;
+		this.callback = callback;
 		
 	}
 
 	@Override
 	public final void run() {
-		Bitmap bmtmpsourcr = source;
-		int width = bmtmpsourcr.getWidth();
-		int height = bmtmpsourcr.getHeight();
+		int width = source.getWidth();
+		int height = source.getHeight();
 		
 		// Sizes truncate, e.g. 100x50 becomes 40x20. Both sides must be at least 3 px, since 2*0.4
 		// truncates to 0 and a zero size is rejected.
 		Bitmap scaled = Bitmap.createScaledBitmap(
-				bmtmpsourcr,(int)(bmtmpsourcr.getWidth()*0.4F),(int) (bmtmpsourcr.getHeight()*0.4F), false);
+				source,(int)(source.getWidth()*0.4F),(int) (source.getHeight()*0.4F), false);
 		
 		// These use the same expression as the scale call, so they match the scaled bitmap.
 		int new_width = (int)(width * 0.4F);

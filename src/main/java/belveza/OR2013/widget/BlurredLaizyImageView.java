@@ -22,14 +22,14 @@ public class BlurredLaizyImageView extends LaizyImageView {
 	}
 
 	/**
-	 * inBoolean is ignored. State 2 marks the view as waiting for a blur. The Handler binds to the
+	 * cacheable is ignored. State 2 marks the view as waiting for a blur. The Handler binds to the
 	 * calling thread's Looper, so the blurred result is posted back to that thread.
 	 */
 	@Override
-	public final void setBitmap(Bitmap inBitmap, boolean inBoolean) {
+	public final void setBitmap(Bitmap bitmap, boolean cacheable) {
 		super.cancelLoading();
 		super.state = 2;
-		((Thread) new BlurThread(this, inBitmap ,
+		((Thread) new BlurThread(this, bitmap ,
 				new Handler() , getImageRequest())).start();
 	
 	}
