@@ -27,10 +27,7 @@ public final class Config {
 	 */
 	public static final TimeZone TIME_ZONE = TimeZone.getTimeZone("Europe/London");
 	public static final DateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm");
-	/**
-	 * 2 is DateFormat.MEDIUM.
-	 */
-	public static final DateFormat DATE_FORMAT = SimpleDateFormat.getDateInstance(2);
+	public static final DateFormat DATE_FORMAT = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
 	/**
 	 * 60 × 60 × 1000 = 3,600,000 ms.
 	 */

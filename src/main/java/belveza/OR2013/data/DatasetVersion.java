@@ -72,7 +72,7 @@ public class DatasetVersion{
 	public final int loadVersion(final Context context){
 		synchronized(DatasetVersion.class){
 			if(version == -1){
-				version=context.getSharedPreferences("dataset",0).getInt(name,-1);
+				version=context.getSharedPreferences("dataset",Context.MODE_PRIVATE).getInt(name,-1);
 			}
 			return version;
 		}
@@ -85,7 +85,7 @@ public class DatasetVersion{
 			hasVersion=(version != -1);
 			dirty=false;
 			// commit writes synchronously, so the count is stored before this returns.
-			context.getSharedPreferences("dataset",0).edit().putInt(name,version).commit();
+			context.getSharedPreferences("dataset",Context.MODE_PRIVATE).edit().putInt(name,version).commit();
 		}
 	}
 	

@@ -78,7 +78,7 @@ final class NetworkLoader extends AbsLoader{
 				request=new SyncRequest(
 						AppState.getString(context,"updater_url","http://cms.example/sync.php"),
 						AppState.getInt(context,"app_id", Config.APP_ID),
-						3,
+						SyncRequest.ENTRY,
 						owner.cacheName,
 						Integer.valueOf(owner.cacheId)
 				);

@@ -84,7 +84,7 @@ public final class Updater extends UpdateCheckTask
 				}
 				// A -6 status with a non-zero payload type is treated as 0, so onSuccess does not
 				// reset errors.
-				if (status == -6 && dump.getType() != 0) {
+				if (status == -6 && dump.getType() != SyncRequest.INITIAL) {
 					status = 0;
 				}
 				
