@@ -154,7 +154,7 @@ public final class AppSetup {
 		Cursor cursor = null;
 		try {
 			int lastDay = -1;
-			ArrayList list = new ArrayList<>();
+			ArrayList<Integer> list = new ArrayList<>();
 			// Rows come sorted by start time, so equal days are adjacent and comparing with the
 			// previous day is enough to skip repeats.
 			cursor = DatabaseHelper.query(new StringBuilder("SELECT start_timestamp FROM ").append("lecture_date")
@@ -184,7 +184,7 @@ public final class AppSetup {
 			// in place.
 			database.beginTransaction();
 			DatabaseHelper.deleteAll("valid_days");
-			for (Integer day : (ArrayList<Integer>) list) {
+			for (Integer day : list) {
 				ContentValues values = new ContentValues();
 				values.put("day", day);
 				DatabaseHelper.insert("valid_days", values);
@@ -601,11 +601,11 @@ public final class AppSetup {
 			query.setColumns(new String[]{new StringBuilder("vs.").append("training").append("_id").toString(),
 					new StringBuilder(String.valueOf("training_type")).append(".title").toString()});
 			cursor = query.query();
-			SparseArray array = new SparseArray<>();
+			SparseArray<String> array = new SparseArray<>();
 			if (cursor.moveToFirst()) {
 				do {
 					int trainingId = cursor.getInt(0);
-					String titles = (String) array.get(trainingId);
+					String titles = array.get(trainingId);
 					// SparseArray.append replaces the value when the key is already present, so
 					// this grows the joined string.
 					array.append(trainingId,
@@ -623,7 +623,7 @@ public final class AppSetup {
 			for (; index < size; index++) {
 				int keyAt = array.keyAt(index);
 				// Titles go through sqlEscapeString, so quotes in them do not break the statement.
-				DatabaseHelper.execute("UPDATE training SET training_type=" + DatabaseUtils.sqlEscapeString((String) array.get(keyAt))
+				DatabaseHelper.execute("UPDATE training SET training_type=" + DatabaseUtils.sqlEscapeString(array.get(keyAt))
 						+ " WHERE id=" + keyAt);
 			}
 			DatabaseHelper.setTransactionSuccessful();

@@ -29,7 +29,7 @@ public final class InfoDataset extends SyncTask{
 	/**
 	 * Labels keyed by column index; getLabel returns null for a column without a label.
 	 */
-	SparseArray labels=new SparseArray();
+	SparseArray<String> labels=new SparseArray<>();
 	int mode;
 	
 	/**
@@ -81,7 +81,7 @@ public final class InfoDataset extends SyncTask{
 	}
 
 	public final String getLabel(final int column){
-		return (String)this.labels.get(column);
+		return this.labels.get(column);
 	}
 	
 	public final void setQuery(final JoinedTable query){

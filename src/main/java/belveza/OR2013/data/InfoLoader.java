@@ -24,7 +24,7 @@ final class InfoLoader extends FreshnessCheck{
 	 * cursor.
 	 */
 	final void readLabels(){
-		final SparseArray result=new SparseArray();
+		final SparseArray<String> result=new SparseArray<>();
 		final Cursor cursor=owner.getCursor();
 		if(cursor != null && (owner.mode & 7) != 0 && cursor.moveToFirst()){
 			String last=null;

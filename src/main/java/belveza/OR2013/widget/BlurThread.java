@@ -5,8 +5,6 @@ import android.os.Handler;
 
 import ds.framework.v3.widget.ImageRequest;
 
-import java.lang.reflect.Array;
-
 // Scales the bitmap down to 40%, stack-blurs it with radius 6, darkens it to 65% and posts the result.
 final class BlurThread extends Thread {
 	final BlurredLaizyImageView view;
@@ -56,8 +54,7 @@ final class BlurThread extends Thread {
 		}
 
 		// This is a ring of 13 window entries, each holding r, g and b.
-		int[][] stack = (int[][]) Array.newInstance(Integer.TYPE,
-				new int[] { (2 * radius + 1), 3 });
+		int[][] stack = new int[2 * radius + 1][3];
 		int div = radius + 1;//7
 
 		int yw = 0;
@@ -188,8 +185,8 @@ final class BlurThread extends Thread {
 			for (int y = 0; y < new_height; y++) {
 				// Alpha is forced opaque and each channel is scaled to 65%, e.g. 200 becomes 130.
 				// Overwriting pixels is fine because this pass reads only r, g and b.
-				pixels[yi] = (0xFF000000 | (int) ((float) dv[sumInRall] * .65F) << 16 | (int) ((float) dv[sumInGall] * .65F) << 8
-						| (int) ((float) dv[sumInBall] * .65F));
+				pixels[yi] = (0xFF000000 | (int) (dv[sumInRall] * .65F) << 16 | (int) (dv[sumInGall] * .65F) << 8
+						| (int) (dv[sumInBall] * .65F));
 				sumInRall -= outSumRNegative;
 				sumInGall -= outSumGNegative;
 				sumInBall -= outSumBNegative;

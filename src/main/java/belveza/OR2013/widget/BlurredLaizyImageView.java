@@ -29,8 +29,8 @@ public class BlurredLaizyImageView extends LaizyImageView {
 	public final void setBitmap(Bitmap bitmap, boolean cacheable) {
 		super.cancelLoading();
 		super.state = 2;
-		((Thread) new BlurThread(this, bitmap ,
-				new Handler() , getImageRequest())).start();
+		new BlurThread(this, bitmap ,
+				new Handler() , getImageRequest()).start();
 	
 	}
 
