@@ -157,8 +157,7 @@ public final class AppSetup {
 			ArrayList<Integer> list = new ArrayList<>();
 			// Rows come sorted by start time, so equal days are adjacent and comparing with the
 			// previous day is enough to skip repeats.
-			cursor = DatabaseHelper.query(new StringBuilder("SELECT start_timestamp FROM ").append("lecture_date")
-					.append(" AS date ORDER BY start_timestamp ASC").toString());
+			cursor = DatabaseHelper.query("SELECT start_timestamp FROM lecture_date AS date ORDER BY start_timestamp ASC");
 			DateHelper date = new DateHelper();
 			date.setTimeZone(Config.TIME_ZONE);
 			if (cursor.moveToFirst()) {
@@ -230,8 +229,7 @@ public final class AppSetup {
 					if (Config.CALENDAR_SYNC_ENABLED && toCalendar) {
 						JoinedTable query = new JoinedTable("lecture_date", "date", database);
 						query.addJoin("lecture", "program", "",
-								new Condition("program.id",
-								new StringBuilder("date.").append("lecture").append("_id").toString()));
+								new Condition("program.id", "date.lecture_id"));
 						query.addWhere(new Condition("date.id", lectureDateId));
 						query.setColumns("program.title", "date.start_timestamp", "date.end_timestamp");
 						query.limitToOne();
@@ -269,8 +267,7 @@ public final class AppSetup {
 						calendarId = null;
 					}
 					ContentValues values = new ContentValues();
-					values.put(new StringBuilder(String.valueOf("lecture_date")).append("_id").toString(),
-							Integer.valueOf(lectureDateId));
+					values.put("lecture_date_id", Integer.valueOf(lectureDateId));
 					if (calendarId != null) {
 						// Kept so that removing the favorite can delete the same calendar event.
 						values.put("calendar_id", calendarId);
@@ -278,8 +275,8 @@ public final class AppSetup {
 					values.put("app_id", Integer.valueOf(appId));
 					ActivityController.insert("favorite_lecture", values);
 				} else {
-					ConditionGroup condition = new ConditionGroup(new Condition(new StringBuilder(String.valueOf("lecture_date"))
-							.append("_id").toString(), lectureDateId), new Condition("app_id", appId));
+					ConditionGroup condition = new ConditionGroup(new Condition("lecture_date_id", lectureDateId),
+							new Condition("app_id", appId));
 					JoinedTable query = new JoinedTable("favorite_lecture", database);
 					query.andWhere(condition);
 					query.setColumns(new String[]{"calendar_id"});
@@ -595,11 +592,9 @@ public final class AppSetup {
 			database.open(context);
 			JoinedTable query = new JoinedTable("training_vs_training_type", "vs", database);
 			query.addJoin("training_type", "training_type", "",
-					new Condition(new StringBuilder("vs.").append("training_type").append("_id").toString(),
-					new StringBuilder(String.valueOf("training_type")).append(".id").toString()));
-			query.addOrderByAsc(new StringBuilder("vs.").append("training_type").append("_id").toString());
-			query.setColumns(new String[]{new StringBuilder("vs.").append("training").append("_id").toString(),
-					new StringBuilder(String.valueOf("training_type")).append(".title").toString()});
+					new Condition("vs.training_type_id", "training_type.id"));
+			query.addOrderByAsc("vs.training_type_id");
+			query.setColumns(new String[]{"vs.training_id", "training_type.title"});
 			cursor = query.query();
 			SparseArray<String> array = new SparseArray<>();
 			if (cursor.moveToFirst()) {
@@ -610,7 +605,7 @@ public final class AppSetup {
 					// this grows the joined string.
 					array.append(trainingId,
 							titles != null
-							? new StringBuilder(String.valueOf(titles)).append(", ").append(cursor.getString(1)).toString()
+							? titles + ", " + cursor.getString(1)
 							: cursor.getString(1));
 				} while (cursor.moveToNext());
 			}
@@ -618,8 +613,7 @@ public final class AppSetup {
 			int size = array.size();
 			database.beginTransaction();
 			// Clears every row first, so trainings with no type links end up with an empty string.
-			DatabaseHelper.execute(new StringBuilder("UPDATE ").append("training").append(" SET ").append("training_type").append("=''")
-					.toString());
+			DatabaseHelper.execute("UPDATE training SET training_type=''");
 			for (; index < size; index++) {
 				int keyAt = array.keyAt(index);
 				// Titles go through sqlEscapeString, so quotes in them do not break the statement.
