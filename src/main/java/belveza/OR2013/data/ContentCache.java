@@ -153,11 +153,11 @@ public class ContentCache extends AbsBaseFragment{
 		table.setColumns(new String[]{"id"});
 		Cursor cursor=null;
 		final ArrayList ids=new ArrayList();
-		object:try{
+		read:try{
 			cursor=table.query();
 			// An empty result leaves the id list empty, so the cache store is not queried.
 			if(!cursor.moveToFirst()){
-				break object;
+				break read;
 			}
 			do{
 				ids.add(Integer.valueOf(cursor.getInt(0)));

@@ -33,7 +33,7 @@ public class FreshnessCheck extends AbsCheck {
 			// Set before the loop; only a count mismatch clears it.
 			owner.updating=true;
 			// loop and compare stored version with the amount of rows in each dataset
-			object:try{
+			compare:try{
 				for(final DatasetVersion dataset : owner.datasets){
 					final JoinedTable table=new JoinedTable(dataset.getName(),AppContext.getDatabase());
 					if(table.count() != dataset.loadVersion(context)){
@@ -41,7 +41,7 @@ public class FreshnessCheck extends AbsCheck {
 						// due.
 						owner.updating=false;
 						result=true;
-						break object;
+						break compare;
 					}
 				}
 				result=true;

@@ -22,27 +22,27 @@ public final class SocialActions{
 		final Context context=AppContext.get();
 		boolean result;
 		if(context != null){
-			object:try{
+			action:try{
 				switch(target.getId()){
 					case R.string.Facebook:
 						InputUtils.openUrl(context,SocialLinks.getFacebookWall(context));
 						result=true;
 						// Leaving the block skips the false assignment below.
-						break object;
+						break action;
 					case R.string.Twitter:
 						activity.handleAll(SocialTwitterActivity.class);
 						result=true;
-						break object;
+						break action;
 					case R.string.Foursquare:
 						// Here the venue id is always appended to the venue url, whatever form it
 						// has.
 						InputUtils.openUrl(context,"http://m.foursquare.com/venue/"+SocialLinks.getFoursquareVenueId(context));
 						result=true;
-						break object;
+						break action;
 					case R.string.Youtube:
 						InputUtils.openUrl(context,SocialLinks.getYoutubeUrl(context));
 						result=true;
-						break object;
+						break action;
 				}
 				result=false;
 			}catch(final Throwable tr){
