@@ -12,9 +12,9 @@ import ds.framework.v3.data.AbsCheck;
  */
 public class FreshnessCheck extends AbsCheck {
 
-	final SyncTask owner;
+	final SyncedCursorAdapter owner;
 	
-	protected FreshnessCheck(final SyncTask owner){
+	protected FreshnessCheck(final SyncedCursorAdapter owner){
 		super(owner);
 		this.owner=owner;
 	}

@@ -17,7 +17,7 @@ import ds.framework.v3.util.Logger;
 /**
  * Subscribable resultset for information based pages.
  */
-public final class InfoDataset extends SyncTask{
+public final class InfoDataset extends SyncedCursorAdapter{
 
 	private JoinedTable query;
 	/**

@@ -9,7 +9,7 @@ import belveza.OR2013.sync.SyncListener;
 /**
  * Base cursor adapter whose contents can be updated.
  */
-public abstract class SyncTask extends CursorAdapter implements SyncListener {
+public abstract class SyncedCursorAdapter extends CursorAdapter implements SyncListener {
 
 	DatasetVersion[] datasets;
 	boolean updating=false;
