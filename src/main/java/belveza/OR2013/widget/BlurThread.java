@@ -62,9 +62,9 @@ final class BlurThread extends Thread {
 		
 		// horizontal pass
 		for (int y = 0; y < new_height; y++) {
-			int sumSumR = 0;
-			int sumSumG = 0;
-			int sumSumB = 0;
+			int sumR = 0;
+			int sumG = 0;
+			int sumB = 0;
 			int inSumRPositive = 0;
 			int inSumGPositive = 0;
 			int inSumBPositive = 0;
@@ -82,9 +82,9 @@ final class BlurThread extends Thread {
 				sir[1] = ((pixel & 0xFF00) >> 8);
 				sir[2] = (pixel & 0xFF);
 				int rbs = div - Math.abs(i);
-				sumSumR += sir[0] * rbs;
-				sumSumG += sir[1] * rbs;
-				sumSumB += sir[2] * rbs;
+				sumR += sir[0] * rbs;
+				sumG += sir[1] * rbs;
+				sumB += sir[2] * rbs;
 				if (i > 0) {
 					inSumRPositive = inSumRPositive + sir[0];
 					inSumGPositive = inSumGPositive + sir[1];
@@ -99,12 +99,12 @@ final class BlurThread extends Thread {
 
 			int stackpointer = radius;
 			for (int x = 0; x < new_width; x++) {
-				r[yi] = dv[sumSumR];
-				g[yi] = dv[sumSumG];
-				b[yi] = dv[sumSumB];
-				sumSumR -= outSumRNegative;
-				sumSumG -= outSumGNegative;
-				sumSumB -= outSumBNegative;
+				r[yi] = dv[sumR];
+				g[yi] = dv[sumG];
+				b[yi] = dv[sumB];
+				sumR -= outSumRNegative;
+				sumG -= outSumGNegative;
+				sumB -= outSumBNegative;
 
 				// This is the oldest entry. It is dropped from the out sum and overwritten by the
 				// pixel entering on the right.
@@ -126,9 +126,9 @@ final class BlurThread extends Thread {
 				inSumGPositive += stackstart[1];
 				inSumBPositive += stackstart[2];
 
-				sumSumR += inSumRPositive;
-				sumSumG += inSumGPositive;
-				sumSumB += inSumBPositive;
+				sumR += inSumRPositive;
+				sumG += inSumGPositive;
+				sumB += inSumBPositive;
 				stackpointer = (stackpointer + 1) % (radius * 2 + 1);
 				int[] sir = stack[(stackpointer % (radius * 2 + 1))];
 				outSumRNegative += sir[0];
@@ -149,9 +149,9 @@ final class BlurThread extends Thread {
 			int outSumRNegative = 0;
 			int outSumGNegative = 0;
 			int outSumBNegative = 0;
-			int sumInRall = 0;
-			int sumInGall = 0;
-			int sumInBall = 0;
+			int sumR = 0;
+			int sumG = 0;
+			int sumB = 0;
 			// The column starts radius rows above the top. max(0, yi) repeats the top row.
 			yi = radius  * -  new_width;
 			for (int i = -radius; i <= radius; i++) {
@@ -161,9 +161,9 @@ final class BlurThread extends Thread {
 				sir[1] = g[yiw];
 				sir[2] = b[yiw];
 				int rbs = div - Math.abs(i);
-				sumInRall = sumInRall + sir[0] * rbs;
-				sumInGall = sumInGall + sir[1] * rbs;
-				sumInBall = sumInBall + sir[2] * rbs;
+				sumR = sumR + sir[0] * rbs;
+				sumG = sumG + sir[1] * rbs;
+				sumB = sumB + sir[2] * rbs;
 				if (i > 0) {
 					inSumRPositive = inSumRPositive + sir[0];
 					inSumGPositive = inSumGPositive + sir[1];
@@ -185,11 +185,11 @@ final class BlurThread extends Thread {
 			for (int y = 0; y < new_height; y++) {
 				// Alpha is forced opaque and each channel is scaled to 65%, e.g. 200 becomes 130.
 				// Overwriting pixels is fine because this pass reads only r, g and b.
-				pixels[yi] = (0xFF000000 | (int) (dv[sumInRall] * .65F) << 16 | (int) (dv[sumInGall] * .65F) << 8
-						| (int) (dv[sumInBall] * .65F));
-				sumInRall -= outSumRNegative;
-				sumInGall -= outSumGNegative;
-				sumInBall -= outSumBNegative;
+				pixels[yi] = (0xFF000000 | (int) (dv[sumR] * .65F) << 16 | (int) (dv[sumG] * .65F) << 8
+						| (int) (dv[sumB] * .65F));
+				sumR -= outSumRNegative;
+				sumG -= outSumGNegative;
+				sumB -= outSumBNegative;
 
 
 				int[] stackstart = stack[((stackpointer - radius + (radius * 2 + 1)) % (radius * 2 + 1))];
@@ -206,9 +206,9 @@ final class BlurThread extends Thread {
 				inSumRPositive += stackstart[0];
 				inSumGPositive += stackstart[1];
 				inSumBPositive += stackstart[2];
-				sumInRall += inSumRPositive;
-				sumInGall += inSumGPositive;
-				sumInBall += inSumBPositive;
+				sumR += inSumRPositive;
+				sumG += inSumGPositive;
+				sumB += inSumBPositive;
 				stackpointer = (stackpointer + 1) % (radius * 2 + 1);
 				stackstart = stack[((stackpointer) % (radius*2+1))];
 				outSumRNegative += (stackstart[0]);
