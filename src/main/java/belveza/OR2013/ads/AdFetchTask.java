@@ -56,7 +56,6 @@ final class AdFetchTask extends BackgroundTask {
         try {
             request.httpClient.send();
             String[] pairs = request.httpClient.readResponse(true).split("&");
-            String clickTarget;
             String trackingUrl;
             for (String pair : pairs) {
                 if (pair.length() > 6 && "image=".equals(pair.substring(0, 6))) {
@@ -69,8 +68,7 @@ final class AdFetchTask extends BackgroundTask {
                         in.close();
                     }
                 } else if (pair.length() > 4 && "url=".equals(pair.substring(0, 4))) {
-                    clickTarget = URLDecoder.decode(pair.substring(4));
-                    request.content.url = clickTarget;
+                    request.content.url = URLDecoder.decode(pair.substring(4));
                 } else {
                     trackingUrl = null;
                     try {
