@@ -23,7 +23,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 	private int currentHeight;
 	private int duration;
 	private boolean enabled = true;
-	private Scroller2 animator;
+	private ValueScroller animator;
 
 	private boolean hasOverflow;
 	private boolean defaultExpanded;
@@ -54,7 +54,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 
 		a.recycle();
 
-		animator = new Scroller2();
+		animator = new ValueScroller();
 	}
 
 	private void updateButtonState() {

@@ -4,7 +4,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import ds.framework.v3.util.ExpCurve;
 
-public final class Scroller2 {
+public final class ValueScroller {
 	
     private long startTime;
     private int finalValue;
@@ -17,11 +17,11 @@ public final class Scroller2 {
     private int elapsed;
     private Interpolator interpolator = null;
 
-    public Scroller2() {
+    public ValueScroller() {
         this((byte) 0);
     }
 
-    private Scroller2(byte p_Unused) {
+    private ValueScroller(byte p_Unused) {
     }
 
     /**
