@@ -9,13 +9,9 @@ final class CalendarScrollRunnable implements Runnable {
     private int scrollState;
     private AbsListView listView;
     
-    private CalendarScrollRunnable(CalendarView calendarView) {
+    CalendarScrollRunnable(CalendarView calendarView) {
        super();
         calendar = calendarView;
-    }
-    
-    CalendarScrollRunnable(CalendarView calendarView, byte b) {
-        this(calendarView);
     }
     
     /**

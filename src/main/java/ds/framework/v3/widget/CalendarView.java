@@ -285,7 +285,7 @@ public class CalendarView extends FrameLayout {
 
 //--------------------------------------------------------------------------------
     
-    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this, (byte) 0);
+    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this);
 
     
     void forwardScroll(AbsListView view, int firstPosition) {

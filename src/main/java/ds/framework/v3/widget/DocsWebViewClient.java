@@ -13,18 +13,10 @@ import ds.framework.v3.util.SpinnerAnimator;
 
 final class DocsWebViewClient extends WebViewClient
 {
-  private DocsWebViewClient(IWebView paramIWebView)
+  DocsWebViewClient(IWebView paramIWebView)
   {
     useDocsViewer = false;
     owner = paramIWebView;
-  }
-
-  /**
-   * The byte argument is ignored.
-   */
-  DocsWebViewClient(IWebView paramIWebView, byte paramByte)
-  {
-    this(paramIWebView);
   }
 
   final IWebView owner;

@@ -33,7 +33,7 @@ public class IWebView extends WebView {
     public final void setCustomView(View view) {
         customView = view;
         // Each call installs a new client bound to this view.
-        setWebViewClient(new DocsWebViewClient(this, (byte)0));
+        setWebViewClient(new DocsWebViewClient(this));
     }
 
     public final boolean goBackIfPossible() {

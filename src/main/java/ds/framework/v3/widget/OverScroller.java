@@ -48,10 +48,6 @@ public final class OverScroller {
     private final float deceleration;
 
     public OverScroller(Context context) {
-        this(context, (byte) 0);
-    }
-
-    private OverScroller(Context context, byte b) {
         // Deceleration in px/s². E.g. density 2 and friction 0.015 give about 1853.
         deceleration = 160.0f * context.getResources().getDisplayMetrics().density * 386.0878f
                 * ViewConfiguration.getScrollFriction();

@@ -18,10 +18,6 @@ public final class ValueScroller {
     private Interpolator interpolator = null;
 
     public ValueScroller() {
-        this((byte) 0);
-    }
-
-    private ValueScroller(byte p_Unused) {
     }
 
     /**
