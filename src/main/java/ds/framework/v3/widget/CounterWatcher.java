@@ -13,11 +13,11 @@ final class CounterWatcher implements TextWatcher {
 	}
 	
     @Override
-    public final void afterTextChanged(Editable p_Et) {
+    public final void afterTextChanged(Editable s) {
         // Shows the characters left. For example, maxLength 140 with 25 typed shows 115. A value
         // of -1 means no limit and leaves the label alone.
         if(this.editText.maxLength.intValue() != -1 && this.editText.label != null)
-            this.editText.label.setText(String.valueOf(this.editText.maxLength.intValue() - p_Et.length()));
+            this.editText.label.setText(String.valueOf(this.editText.maxLength.intValue() - s.length()));
     }
 
     @Override

@@ -14,22 +14,22 @@ public abstract class CursorListAdapter extends ViewRecyclingAdapter {
 
     protected ds.framework.v3.data.CursorAdapter query;
 
-    public CursorListAdapter(ItemHolder p_ItemHolder, int p_SimpleResId) {
-        super(p_ItemHolder, p_SimpleResId);
+    public CursorListAdapter(ItemHolder itemHolder, int layoutId) {
+        super(itemHolder, layoutId);
     }
 
     /**
      * Passing the cursor already held only notifies observers. A different cursor replaces it, and
      * the old one is closed after the swap.
      */
-    public void changeCursor(Cursor p_Cursor) {
-        if (cursor == p_Cursor) {
+    public void changeCursor(Cursor newCursor) {
+        if (cursor == newCursor) {
             notifyDataSetChanged();
             return;
         }
 
-        Cursor l_OldCursor = cursor;
-        cursor = p_Cursor;
+        Cursor oldCursor = cursor;
+        cursor = newCursor;
         if (cursor != null) {
             // This is -1 when the cursor has no "id" column, and getItemId then falls back to the
             // row position.
@@ -44,44 +44,44 @@ public abstract class CursorListAdapter extends ViewRecyclingAdapter {
 
         // The old cursor is closed only after the adapter points at its replacement, so the
         // adapter never holds a closed cursor.
-        if (l_OldCursor != null && !l_OldCursor.isClosed())
-            l_OldCursor.close();
+        if (oldCursor != null && !oldCursor.isClosed())
+            oldCursor.close();
     }
 
-    public final void bindQuery(ds.framework.v3.data.CursorAdapter p_CursorQuery) {
-        query = p_CursorQuery;
-        changeCursor(p_CursorQuery.getCursor());
+    public final void bindQuery(ds.framework.v3.data.CursorAdapter cursorQuery) {
+        query = cursorQuery;
+        changeCursor(cursorQuery.getCursor());
     }
 
     @Override
     public int getCount() {
-        int l_Count = 0;
+        int count = 0;
         try {
             if (cursor != null && !cursor.isClosed()) {
-                l_Count = cursor.getCount();
+                count = cursor.getCount();
             }
         } catch (Throwable e) {
             // an unreadable cursor counts as empty
         }
-        return l_Count;
+        return count;
     }
 
     @Override
-    public Object getItem(int p_Pos) {
+    public Object getItem(int position) {
         // Every row returns the same helper, and the cursor position set here selects the row it
         // reads.
-        if (!cursor.moveToPosition(p_Pos)) {
-            throw new IllegalStateException("illegal position " + p_Pos);
+        if (!cursor.moveToPosition(position)) {
+            throw new IllegalStateException("illegal position " + position);
         }
         return rowHelper;
     }
 
     @Override
-    public long getItemId(int p_Pos) {
-        if (idColumn != -1 && cursor.moveToPosition(p_Pos)) {
+    public long getItemId(int position) {
+        if (idColumn != -1 && cursor.moveToPosition(position)) {
             return cursor.getLong(idColumn);
         }
-        return p_Pos;
+        return position;
     }
 
     @Override

@@ -12,18 +12,18 @@ final class FlipBackListener implements Animation.AnimationListener {
 	}
 	
     @Override
-    public final void onAnimationEnd(Animation p_Animation) {
+    public final void onAnimationEnd(Animation animation) {
         // The second half is done, so no animation remains on the layout or the child.
         layout.currentAnimation = null;
         layout.getCurrentChild().setAnimation(null);
         layout.setState(2);
     }
     @Override
-    public final void onAnimationRepeat(Animation p_Animation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animation p_Animation) {
+    public final void onAnimationStart(Animation animation) {
         // The incoming child becomes visible only as the second half starts.
         layout.getCurrentChild().setVisibility(View.VISIBLE);
     }

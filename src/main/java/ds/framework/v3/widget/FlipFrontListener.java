@@ -12,12 +12,12 @@ final class FlipFrontListener implements Animation.AnimationListener {
 	}
 	
     @Override
-    public final void onAnimationEnd(Animation p_Animation) {
+    public final void onAnimationEnd(Animation animation) {
         // The first half has ended: hide the outgoing child, switch to pendingIndex, and run the
         // second half on the incoming child.
-        View l_View = layout.getCurrentChild();
-        l_View.setAnimation(null);
-        l_View.setVisibility(View.INVISIBLE);
+        View view = layout.getCurrentChild();
+        view.setAnimation(null);
+        view.setVisibility(View.INVISIBLE);
         
         layout.currentAnimation = layout.secondHalf;
         layout.currentAnimation.reset();
@@ -25,10 +25,10 @@ final class FlipFrontListener implements Animation.AnimationListener {
         layout.getCurrentChild().startAnimation(layout.currentAnimation);
     }
     @Override
-    public final void onAnimationRepeat(Animation p_Animation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animation p_Animation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

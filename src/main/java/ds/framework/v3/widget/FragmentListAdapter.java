@@ -10,8 +10,8 @@ public final class FragmentListAdapter extends FragmentPagerAdapterModByDS {
 	
     private final ArrayList fragments = new ArrayList();
     
-    public FragmentListAdapter(FragmentManager p_FM) {
-        super(p_FM);
+    public FragmentListAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class FragmentListAdapter extends FragmentPagerAdapterModByDS {
     }
 
     @Override
-    public final Fragment getItem(int p_Pos) {
-        return (Fragment)fragments.get(p_Pos);
+    public final Fragment getItem(int position) {
+        return (Fragment)fragments.get(position);
     }
 }

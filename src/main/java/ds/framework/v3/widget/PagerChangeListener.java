@@ -11,8 +11,8 @@ final class PagerChangeListener implements ViewPagerModByDS.OnPageChangeListener
 	}
 	
     @Override
-    public final void onPageScrollStateChanged(int p_State) {
-        pager.scrollState = p_State;
+    public final void onPageScrollStateChanged(int state) {
+        pager.scrollState = state;
         // State 0 is idle. Visibility is sent only once scrolling settles: the previously selected
         // fragment is hidden before the current one is shown.
         if(pager.scrollState == 0) {
@@ -25,20 +25,20 @@ final class PagerChangeListener implements ViewPagerModByDS.OnPageChangeListener
         }
         // The external listener hears of the change after the internal bookkeeping above.
         if(pager.pageListener != null)
-            pager.pageListener.onPageScrollStateChanged(p_State);
+            pager.pageListener.onPageScrollStateChanged(state);
         pager.onPageSettled();
     }
 
     @Override
-    public final void onPageScrolled(int p_Pos, float p_PosOffset, int p_PosOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(pager.pageListener != null)
-            pager.pageListener.onPageScrolled(p_Pos, p_PosOffset, p_PosOffsetPixels);
+            pager.pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public final void onPageSelected(int p_Pos) {
-        pager.onPageChanged(p_Pos);
+    public final void onPageSelected(int position) {
+        pager.onPageChanged(position);
         if(pager.pageListener != null)
-            pager.pageListener.onPageSelected(p_Pos);
+            pager.pageListener.onPageSelected(position);
     }
 }

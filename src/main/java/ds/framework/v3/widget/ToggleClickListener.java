@@ -14,7 +14,7 @@ final class ToggleClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View p_View) {
+	public final void onClick(View v) {
 		view.toggle();		
 	}
 

@@ -23,26 +23,25 @@ public final class ValueScroller {
     /**
      * Starts from the previous target, and reuses the last run's elapsed time as the duration.
      */
-    public final void startScroll(int p_Final) {
-        int l_Dura = elapsed;
+    public final void startScroll(int endValue) {
         finished = false;
-        duration = l_Dura;
+        duration = elapsed;
         startTime = AnimationUtils.currentAnimationTimeMillis();
         elapsed = 0;
         start = finalValue;
-        finalValue = p_Final;
-        delta = p_Final - start;
+        finalValue = endValue;
+        delta = endValue - start;
         invDuration = 1.0F / (float)duration;
     }
 
-    public final void startScroll(int p_Start, int p_Final, int p_Duration) {
+    public final void startScroll(int startValue, int endValue, int scrollDuration) {
         finished = false;
-        duration = p_Duration;
+        duration = scrollDuration;
         startTime = AnimationUtils.currentAnimationTimeMillis();
         elapsed = 0;
-        start = p_Start;
-        finalValue = p_Final;
-        delta = p_Final - p_Start;
+        start = startValue;
+        finalValue = endValue;
+        delta = endValue - startValue;
         invDuration = 1.0F / (float)duration;
     }
 
@@ -55,19 +54,17 @@ public final class ValueScroller {
      * the step that reaches the final value.
      */
     public final boolean computeScrollOffset() {
-    	boolean l_True=false;
         if(finished){
-            return l_True;
+            return false;
         }
         elapsed = (int)(AnimationUtils.currentAnimationTimeMillis() - startTime);
         // A zero or elapsed duration jumps straight to the final value.
         if(elapsed < duration) {
             // Progress runs from 0 to 1. For example, 150 ms into 300 ms gives 0.5, eased by the
             // interpolator or by ExpCurve when none is set.
-            float l_Tmp2 = (float)elapsed * invDuration;
-            float l_Tmp1 = interpolator != null ? interpolator.getInterpolation(l_Tmp2) : ExpCurve.evaluate(l_Tmp2);
-            int l_Tmp3 = start;
-            curr = l_Tmp3 + Math.round(l_Tmp1 * delta);
+            float progress = (float)elapsed * invDuration;
+            float eased = interpolator != null ? interpolator.getInterpolation(progress) : ExpCurve.evaluate(progress);
+            curr = start + Math.round(eased * delta);
         } else {
             curr = finalValue;
             elapsed = duration;
@@ -75,8 +72,7 @@ public final class ValueScroller {
         // This can turn true before the duration ends if rounding already lands on the final
         // value.
         finished = curr == finalValue;
-        l_True=true;
-        return l_True;
+        return true;
     }
 
     public final int getCurr() {
