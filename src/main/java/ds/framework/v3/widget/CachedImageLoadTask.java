@@ -7,13 +7,13 @@ import ds.framework.v3.io.CacheKey;
 
 final class CachedImageLoadTask extends ImageLoadTask
 {
-  CachedImageLoadTask(LaizyImageView paramLaizyImageView1, LaizyImageView paramLaizyImageView2, CacheKey paramDSImageRequest)
+  CachedImageLoadTask(LaizyImageView view, LaizyImageView target, CacheKey key)
   {
-    super(paramLaizyImageView1, paramDSImageRequest);
-    imageView2 = paramLaizyImageView2;
+    super(view, key);
+    targetView = target;
   }
 
-  final LaizyImageView imageView2;
+  final LaizyImageView targetView;
 
   /**
    * Runs on its own thread.
@@ -27,14 +27,14 @@ final class CachedImageLoadTask extends ImageLoadTask
     {
         synchronized (LaizyImageView.class)
         {
-          if (imageView2.currentKey != null && url.equals(imageView2.currentKey))
-            imageView2.onBitmapLoaded(url, bitmap);
+          if (targetView.currentKey != null && url.equals(targetView.currentKey))
+            targetView.onBitmapLoaded(url, bitmap);
         }
     }
     else
     {
      // On a cache miss, the download is started on the UI side.
-     LaizyImageView.postToUi(imageView2, new DownloadStartRunnable(this));
+     LaizyImageView.postToUi(targetView, new DownloadStartRunnable(this));
     }
   }
 }

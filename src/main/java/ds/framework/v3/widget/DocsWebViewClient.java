@@ -13,58 +13,58 @@ import ds.framework.v3.util.SpinnerAnimator;
 
 final class DocsWebViewClient extends WebViewClient
 {
-  DocsWebViewClient(IWebView paramIWebView)
+  DocsWebViewClient(IWebView webView)
   {
     useDocsViewer = false;
-    owner = paramIWebView;
+    owner = webView;
   }
 
   final IWebView owner;
   private boolean useDocsViewer;
 
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     // Once any page from this host has finished, later documents open outside the WebView.
-    if (paramString.contains("docs.google.com"))
+    if (url.contains("docs.google.com"))
       useDocsViewer = true;
     // A failure to find or hide the loading indicator is ignored, so the page is still shown.
     try
     {
       owner.customView.findViewById(ResourceIds.LOADING_INDICATOR).setVisibility(View.GONE);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
     // 0 is View.VISIBLE, so the web view appears once a page has finished.
-    paramWebView.setVisibility(0);
+    view.setVisibility(0);
   }
 
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     try
     {
-      ImageView localImageView = (ImageView)owner.customView.findViewById(ResourceIds.LOADING_INDICATOR);
-      localImageView.setVisibility(View.VISIBLE);
-      SpinnerAnimator.start(localImageView);
+      ImageView indicator = (ImageView)owner.customView.findViewById(ResourceIds.LOADING_INDICATOR);
+      indicator.setVisibility(View.VISIBLE);
+      SpinnerAnimator.start(indicator);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
     }
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     boolean result = false;
     // Document links always return true, so the WebView never loads them itself.
-    if (IWebView.isDocument(paramString))
+    if (IWebView.isDocument(url))
     {
       // Documents go through the Google Docs viewer until it has been loaded once, then open externally
       if (!useDocsViewer)
-        paramWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(paramString));
+        view.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
       else
-        InputUtils.openUrl(owner.getContext(), paramString);
+        InputUtils.openUrl(owner.getContext(), url);
       result = true;
     }
     return result;

@@ -3,9 +3,9 @@ package ds.framework.v3.widget;
 final class DownloadStartRunnable
   implements Runnable
 {
-  DownloadStartRunnable(CachedImageLoadTask paramCachedImageLoadTask)
+  DownloadStartRunnable(CachedImageLoadTask loadTask)
   {
-    task = paramCachedImageLoadTask;
+    task = loadTask;
   }
 
   final CachedImageLoadTask task;
@@ -15,8 +15,8 @@ final class DownloadStartRunnable
     synchronized (LaizyImageView.class)
     {
       // Checked again here because the view may have been rebound between posting and running.
-      if (task.url.equals(task.imageView2.currentKey))
-      	LaizyImageView.startDownload(task.imageView2);
+      if (task.url.equals(task.targetView.currentKey))
+      	LaizyImageView.startDownload(task.targetView);
     }
   }
 }

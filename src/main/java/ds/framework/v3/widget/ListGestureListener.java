@@ -6,49 +6,49 @@ import android.view.View;
 
 final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
 {
-  ListGestureListener(HorizontalListView paramHorizontalListView)
+  ListGestureListener(HorizontalListView list)
   {
-    listView = paramHorizontalListView;
+    listView = list;
   }
 
   final HorizontalListView listView;
 
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent e)
   {
-    return listView.onDownPress(paramMotionEvent);
+    return listView.onDownPress(e);
   }
 
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // Only the horizontal velocity is passed on, because the list scrolls on one axis.
-    return listView.fling(paramFloat1);
+    return listView.fling(velocityX);
   }
 
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent e)
   {
     if (listView.interceptable)
     {
-      int[] arrayOfInt = new int[2];
-      listView.getLocationOnScreen(arrayOfInt);
+      int[] location = new int[2];
+      listView.getLocationOnScreen(location);
       // Raw screen coordinates minus the list's screen location give list-local coordinates.
       // pointToPosition returns a child index, or -1 when no child is hit.
-      int i = listView.pointToPosition((int)paramMotionEvent.getRawX() - arrayOfInt[0], (int)paramMotionEvent.getRawY() - arrayOfInt[1]);
+      int i = listView.pointToPosition((int)e.getRawX() - location[0], (int)e.getRawY() - location[1]);
       if (i != -1)
       {
-        View localView = listView.getChildAt(i);
+        View child = listView.getChildAt(i);
         if (listView.onItemLongClickListener != null)
-          listView.onItemLongClickListener.onItemLongClick(listView, localView, i + 1 + listView.leftIndex, listView.adapter.getItemId(i + (1 + listView.leftIndex)));
+          listView.onItemLongClickListener.onItemLongClick(listView, child, i + 1 + listView.leftIndex, listView.adapter.getItemId(i + (1 + listView.leftIndex)));
       }
     }
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     synchronized (listView)
     {
       listView.setInterceptable(false);
       // The distance scrolled since the last event, truncated to whole pixels.
-      listView.scrollOffset = (int)paramFloat1;
+      listView.scrollOffset = (int)distanceX;
     }
     // Stops the parent from taking the touch stream while the list is being dragged.
     listView.getParent().requestDisallowInterceptTouchEvent(true);
@@ -56,14 +56,14 @@ final class ListGestureListener extends GestureDetector.SimpleOnGestureListener
     return true;
   }
 
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent e)
   {
     boolean result = false;
     if (listView.interceptable)
     {
-      int[] arrayOfInt = new int[2];
-      listView.getLocationOnScreen(arrayOfInt);
-      int i = listView.pointToPosition((int)paramMotionEvent.getRawX() - arrayOfInt[0], (int)paramMotionEvent.getRawY() - arrayOfInt[1]);
+      int[] location = new int[2];
+      listView.getLocationOnScreen(location);
+      int i = listView.pointToPosition((int)e.getRawX() - location[0], (int)e.getRawY() - location[1]);
       if (i != -1)
       {
         View child = listView.getChildAt(i);

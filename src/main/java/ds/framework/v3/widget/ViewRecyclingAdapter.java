@@ -34,9 +34,9 @@ public abstract class ViewRecyclingAdapter extends BaseAdapter implements DataSo
         return view;
     }
 
-    public abstract Object getItemArgs(int paramInt);
+    public abstract Object getItemArgs(int position);
 
-    protected abstract void bindView(Object paramObject, int paramInt);
+    protected abstract void bindView(Object item, int position);
 
     public long getItemId(int position) { return position; }
 
