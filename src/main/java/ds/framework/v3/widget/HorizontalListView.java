@@ -213,27 +213,27 @@ public class HorizontalListView extends AdapterView {
 		}
 	}
 	
-	protected final boolean fling(float f) {
+	protected final boolean fling(float velocityX) {
 		synchronized(this) {
 			setInterceptable(false);
 			// Velocity is negated because a rightward swipe moves back toward lower positions. The
 			// bounds are unlimited; onLayout stops the scroller at either end.
-			scroller.fling(scrollBase + scrollOffset, 0, (int)(-f), 0, 0x80000000, 0x7fffffff, 0, 0);
+			scroller.fling(scrollBase + scrollOffset, 0, (int)(-velocityX), 0, 0x80000000, 0x7fffffff, 0, 0);
 		}
 		requestLayout();
 		return true;
 	}
 
-	protected final boolean onDownPress(MotionEvent motionevent) {
+	protected final boolean onDownPress(MotionEvent e) {
 		if(!scroller.isFinished()) {
 			// A touch during a fling only flags the stop. onLayout ends the scroller on its next
 			// pass, and nothing is pressed.
 			touchStopPending = true;
 		} else {
 			setInterceptable(true);
-			int ai[] = new int[2];
-			getLocationOnScreen(ai);
-			int i = pointToPosition((int)motionevent.getRawX() - ai[0], (int)motionevent.getRawY() - ai[1]);
+			int location[] = new int[2];
+			getLocationOnScreen(location);
+			int i = pointToPosition((int)e.getRawX() - location[0], (int)e.getRawY() - location[1]);
 			if(i != -1)
 				getChildAt(i).setPressed(true);
 		}
@@ -280,10 +280,10 @@ public class HorizontalListView extends AdapterView {
 	 * Order matters: fill the right end, clamp at the last item, fill the left end, clamp at the
 	 * first item, then place the children and recycle those off screen.
 	 */
-	protected synchronized void onLayout(boolean flag, int left, int j, int k, int l) {
+	protected synchronized void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int leftPos;
 		inLayout = true;
-		super.onLayout(flag, left, j, k, l);
+		super.onLayout(changed, left, top, right, bottom);
 		if(adapter == null || adapter.getCount() == 0) {
 			inLayout = false;
 			return;
@@ -316,8 +316,8 @@ public class HorizontalListView extends AdapterView {
 		do {
 			if(remainingWidth <= 0 || firstVisible >= count)
 				break;
-			View view2 = makeAndAddView(firstVisible, -1);
-			remainingWidth -= view2.getMeasuredWidth();
+			View view = makeAndAddView(firstVisible, -1);
+			remainingWidth -= view.getMeasuredWidth();
 			firstVisible++;
 		} while(true);
 		// When the last item is reached with space left, the offset is pulled back so it ends at
@@ -336,8 +336,8 @@ public class HorizontalListView extends AdapterView {
 			leftPos = remainingWidth + topView.getLeft();
 		leftPos -= scrollOffset;
 		while(leftPos > 0 && leftIndex >= 0)  {
-			View view3 = makeAndAddView(leftIndex, 0);
-			leftPos -= view3.getMeasuredWidth();
+			View view = makeAndAddView(leftIndex, 0);
+			leftPos -= view.getMeasuredWidth();
 			leftIndex--;
 		}
 		// Same for the first item at the left edge.
@@ -447,8 +447,8 @@ public class HorizontalListView extends AdapterView {
 		this.onItemSelectedListener = onItemSelectedListener;
 	}
 
-	public void setSelection(int i) {
-		scrollToPosition(i, 0);
+	public void setSelection(int position) {
+		scrollToPosition(position, 0);
 	}
 
 	public HorizontalListView(Context context, AttributeSet attributeset) {
