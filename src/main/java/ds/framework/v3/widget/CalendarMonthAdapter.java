@@ -19,13 +19,13 @@ final class CalendarMonthAdapter extends BaseAdapter implements View.OnTouchList
     private GestureDetector gestureDetector;
     private int todayPosition;
     private int currentMonth;
-    private int monthCount;
+    private int weekCount;
     final Calendar now = Calendar.getInstance();
 
-    public CalendarMonthAdapter(CalendarView oc, Context context) {
+    public CalendarMonthAdapter(CalendarView calendarView, Context context) {
         super();
         
-        calendar = oc;
+        calendar = calendarView;
         // Stores the context in the calendar, where the week views read it.
         calendar.context = context;
         
@@ -39,11 +39,11 @@ final class CalendarMonthAdapter extends BaseAdapter implements View.OnTouchList
      */
     final void updateCounts() {
         todayPosition = calendar.weekIndexOf(now);
-        monthCount = calendar.weekIndexOf(calendar.maxDate);
+        weekCount = calendar.weekIndexOf(calendar.maxDate);
         // Adds a row when either end date falls mid-week.
         if ((calendar.minDate.get(Calendar.DAY_OF_WEEK) != calendar.firstDayOfWeek) 
                 || (calendar.maxDate.get(Calendar.DAY_OF_WEEK) != calendar.firstDayOfWeek)) {
-            monthCount++;
+            weekCount++;
         }
     }
     
@@ -67,7 +67,7 @@ final class CalendarMonthAdapter extends BaseAdapter implements View.OnTouchList
 
     @Override
     public final int getCount() {
-        return monthCount;
+        return weekCount;
     }
 
     @Override

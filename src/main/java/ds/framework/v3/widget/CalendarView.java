@@ -288,9 +288,9 @@ public class CalendarView extends FrameLayout {
     private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this);
 
     
-    void forwardScroll(AbsListView view, int firstPosition) {
+    void forwardScroll(AbsListView view, int scrollState) {
     	
-        scrollHelper.scheduleScroll(view, firstPosition);
+        scrollHelper.scheduleScroll(view, scrollState);
     }
 
 //--------------------------------------------------------------------------------
@@ -482,8 +482,8 @@ public class CalendarView extends FrameLayout {
 		
 		currentDate.setTimeInMillis(timeInMillis);
 		
-		// Skips the scroll when isSameMonth matches the adapter's date, unless today is set.
-		if(today || (!isSameMonth(currentDate, weekAdapter.now)))
+		// Skips the scroll when isSameDay matches the adapter's date, unless today is set.
+		if(today || (!isSameDay(currentDate, weekAdapter.now)))
 			scrollToDate(currentDate, slow);
 	}
 
@@ -528,7 +528,7 @@ public class CalendarView extends FrameLayout {
 	
     HashMap selectedDays = new HashMap();
     
-    private static boolean isSameMonth(Calendar day1, Calendar day2) {
+    private static boolean isSameDay(Calendar day1, Calendar day2) {
     	
     	// True only for the same day of year in the same year.
     	return (day1.get(Calendar.DAY_OF_YEAR) == day2.get(Calendar.DAY_OF_YEAR)
@@ -590,7 +590,7 @@ public class CalendarView extends FrameLayout {
         
         currentDate.setTimeInMillis(min);
 
-        if(!isSameMonth(currentDate, minDate)) {
+        if(!isSameDay(currentDate, minDate)) {
         	
         	minDate.setTimeInMillis(min);
         	
@@ -622,7 +622,7 @@ public class CalendarView extends FrameLayout {
         
         currentDate.setTimeInMillis(max);
         
-        if(!isSameMonth(currentDate, maxDate)) {
+        if(!isSameDay(currentDate, maxDate)) {
         	
             maxDate.setTimeInMillis(max);
 

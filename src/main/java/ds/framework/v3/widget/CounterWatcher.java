@@ -22,9 +22,9 @@ final class CounterWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start,int count, int after) { 
-        // The label is looked up lazily on the first edit, through the activity by attrResId.
+        // The label is looked up lazily on the first edit, through the activity by counterLabelId.
         if(this.editText.label == null)
-            this.editText.label = (TextView)this.editText.activity.findViewById(this.editText.attrResId);
+            this.editText.label = (TextView)this.editText.activity.findViewById(this.editText.counterLabelId);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class DSEditText extends EditText {
         
     	TextView label;
     	protected Integer maxLength = -1;
-        int attrResId;
+        int counterLabelId;
     	
         
     //-------------------------------------------------------------------------------
@@ -40,7 +40,7 @@ public class DSEditText extends EditText {
     		TypedArray a = context.obtainStyledAttributes(attrs, 
             ResourceAttrs.dsEditText, defStyle, 0);
     		
-    		attrResId = a.getResourceId(5, -1);
+    		counterLabelId = a.getResourceId(5, -1);
     		
     		// Read from the android namespace; -1 means no limit.
     		maxLength = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", -1);

@@ -69,18 +69,18 @@ public class DragAndDropListView extends ListView {
 	private void refreshItemPadding() {
 		int childCount = getChildCount();
 
-		int targetPosition = this.targetPosition - getFirstVisiblePosition();
-		int draggedPosition = this.draggedPosition - getFirstVisiblePosition();
+		int targetIndex = this.targetPosition - getFirstVisiblePosition();
+		int draggedIndex = this.draggedPosition - getFirstVisiblePosition();
 
 		for (int i = 0; i < childCount; ++i) {
 			final View childView = getChildAt(i);
-			if (i == draggedPosition) {
+			if (i == draggedIndex) {
 				((ViewGroup) childView).getChildAt(0).setVisibility(
 						View.GONE);
 			} else {
 				((ViewGroup) childView).getChildAt(0).setVisibility(
 						View.VISIBLE);
-				if (i == targetPosition) {
+				if (i == targetIndex) {
 					childView.setPadding(0, placeBefore ? itemHeight - 1 : 0,
 							0, placeBefore ? 0 : itemHeight - 1);
 				} else {
@@ -261,32 +261,32 @@ public class DragAndDropListView extends ListView {
 
 				// Finds the row under the image's leading edge: its top when moving up, its bottom
 				// when moving down.
-				final int draggedPosition = this.pointToPosition(0, (movingUp ?
+				final int hoverPosition = this.pointToPosition(0, (movingUp ?
 						this.downY-this.touchOffsetY
 						: this.downY-this.touchOffsetY+this.itemHeight));
 
-				if (draggedPosition != this.draggedPosition) {
-					final View draggedPositionView = getChildAt(draggedPosition - getFirstVisiblePosition());
+				if (hoverPosition != this.draggedPosition) {
+					final View hoverView = getChildAt(hoverPosition - getFirstVisiblePosition());
 					
-					if (draggedPositionView != null) {
+					if (hoverView != null) {
 						// If that row already holds the gap on the side being entered, its padding
 						// is folded in so the centre is that of the row content. In the other gap
 						// cases padding is only refreshed.
 						int paddingOffset = 0;
-						if (draggedPosition == targetPosition) {
+						if (hoverPosition == targetPosition) {
 							if (placeBefore && !movingUp) {
-								paddingOffset = draggedPositionView.getPaddingTop();
+								paddingOffset = hoverView.getPaddingTop();
 							} else if (placeBefore || !movingUp) {
 								refreshItemPadding();
 								break;
 							} else {
-								paddingOffset = draggedPositionView.getPaddingBottom();
+								paddingOffset = hoverView.getPaddingBottom();
 								paddingOffset = -paddingOffset;
 							}
 						}
 
-						final int itemCenterY = draggedPositionView.getTop()
-								+ (paddingOffset + draggedPositionView.getHeight())
+						final int itemCenterY = hoverView.getTop()
+								+ (paddingOffset + hoverView.getHeight())
 								/ 2;
 
 						final int diff = movingUp ? +2 : -2;
@@ -300,7 +300,7 @@ public class DragAndDropListView extends ListView {
 										: this.downY - this.touchOffsetY
 												+ this.itemHeight))) {
 							placeBefore = movingUp;
-							targetPosition = draggedPosition;
+							targetPosition = hoverPosition;
 						}
 					}
 				}

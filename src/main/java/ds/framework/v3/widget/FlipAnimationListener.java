@@ -27,7 +27,7 @@ final class FlipAnimationListener
       LaizyImageFlipAnimationLayout.showLoadedImage(owner);
       // When no flip is pending, the image is set on the first child directly. Otherwise the next
       // flip is prepared and the pending update applied.
-      if (owner.currentIndex2 == owner.nextIndex)
+      if (owner.imageIndex == owner.nextIndex)
       {
         LaizyImageView widget = (LaizyImageView)owner.getChildAt(0);
         widget.setImage(owner.currentImage);

@@ -11,8 +11,8 @@ import ds.framework.v3.ResourceAttrs;
  */
 public class LaizyImageFlipAnimationLayout extends FlipAnimationLayout {
 
-	int fromIndex;
-	int currentIndex2;
+	int flipType;
+	int imageIndex;
 	int nextIndex;
 	LaizyImageView currentView;
 	private boolean animateOnLoad;
@@ -28,19 +28,19 @@ public class LaizyImageFlipAnimationLayout extends FlipAnimationLayout {
 			pendingUpdate = false;
 			LaizyImageView laizyImageView = (LaizyImageView)getChildAt(nextIndex);
 			laizyImageView.setImage(currentImage);
-			flip(fromIndex, nextIndex);
+			flip(flipType, nextIndex);
 		}
 	}
 
 	// Shows the child holding the current image, flipping to it when animation is enabled
 	static void showLoadedImage(LaizyImageFlipAnimationLayout layout) {
-		if(layout.getCurrentIndex() == layout.currentIndex2) {
+		if(layout.getCurrentIndex() == layout.imageIndex) {
 			layout.cancelFlip();
 		} else {
 			if(!layout.animateNext)
-				layout.showChild(layout.currentIndex2);
+				layout.showChild(layout.imageIndex);
 			else
-				layout.flip(layout.fromIndex, layout.currentIndex2);
+				layout.flip(layout.flipType, layout.imageIndex);
 			// Removing the listener keeps later loads in that child from triggering another flip.
 			layout.currentView.setImageLoadListener(null);
 		}
@@ -84,18 +84,18 @@ public class LaizyImageFlipAnimationLayout extends FlipAnimationLayout {
 			// start with animation off until enableAnimation turns it on.
 			if(firstLoad)
 			{
-				currentIndex2 = 1;
-				nextIndex = currentIndex2;
+				imageIndex = 1;
+				nextIndex = imageIndex;
 				animateNext = animateOnLoad;
 				firstLoad = false;
 			} else
 			{
 				// The new image takes the child after the shown one, and nextIndex the one after
 				// that.
-				currentIndex2 = nextWrapIndex(getCurrentIndex());
-				nextIndex = nextWrapIndex(currentIndex2);
+				imageIndex = nextWrapIndex(getCurrentIndex());
+				nextIndex = nextWrapIndex(imageIndex);
 			}
-			currentView = (LaizyImageView)getChildAt(currentIndex2);
+			currentView = (LaizyImageView)getChildAt(imageIndex);
 			currentView.setImageLoadListener(imageListener);
 			currentView.clearImage();
 			currentView.loadImage(currentImage);
@@ -123,8 +123,8 @@ public class LaizyImageFlipAnimationLayout extends FlipAnimationLayout {
 
 	public LaizyImageFlipAnimationLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		fromIndex = 2;
-		currentIndex2 = 0;
+		flipType = 2;
+		imageIndex = 0;
 		nextIndex = 0;
 		firstLoad = true;
 		animateNext = false;
