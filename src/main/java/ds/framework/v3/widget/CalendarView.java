@@ -78,7 +78,7 @@ public class CalendarView extends FrameLayout {
 //--------------------------------------------------------------------------------
     
     final int dividerSize;
-    final int rowHeight;
+    final int dateTextSize;
     int visibleWeeks;
 
     // Colors
@@ -124,7 +124,7 @@ public class CalendarView extends FrameLayout {
                 ResourceAttrs.calendarView, 0, 0);
 
         // Styled attributes are read by index into ResourceAttrs.calendarView. Unset colors fall
-        // back to 0 and the row height to 14 px.
+        // back to 0 and the date text size to 14 px.
         dayTextColor = a.getColor(2, 0);
         headerTextColor = a.getColor(1, 0);
         selectedTextColor = a.getColor(7, 0);
@@ -136,7 +136,7 @@ public class CalendarView extends FrameLayout {
 
         showWeekHeader = a.getBoolean(0, showWeekHeader);
 
-        rowHeight = a.getDimensionPixelSize(10, 14);
+        dateTextSize = a.getDimensionPixelSize(10, 14);
 
         int resourceId = a.getResourceId(11, -1);
         

@@ -53,12 +53,12 @@ final class CalendarWeekView extends View {
         
         linePaint.setFakeBoldText(false);
         linePaint.setAntiAlias(true);
-        linePaint.setTextSize(calendarView.rowHeight);
+        linePaint.setTextSize(calendarView.dateTextSize);
         linePaint.setStyle(Paint.Style.FILL);
         
         textPaint.setFakeBoldText(true);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(calendarView.rowHeight);
+        textPaint.setTextSize(calendarView.dateTextSize);
         textPaint.setColor(calendarView.selectedTextColor);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);

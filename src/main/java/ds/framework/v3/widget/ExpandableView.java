@@ -17,7 +17,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 
 	private int buttonId;
 	private View expandButton;
-	private boolean expanded;
+	private boolean collapsed;
 	private int collapsedHeight;
 	private int contentHeight;
 	private int currentHeight;
@@ -26,7 +26,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 	private ValueScroller animator;
 
 	private boolean hasOverflow;
-	private boolean defaultExpanded;
+	private boolean defaultCollapsed;
 
 	public ExpandableView(Context context) {
 		this(context, null);
@@ -43,10 +43,10 @@ public class ExpandableView extends FrameLayout implements Runnable {
 				ResourceAttrs.widgetAttrs, defStyle, 0);
 
 		collapsedHeight = a.getDimensionPixelSize(20, -1);
-		// The attribute is inverted here. When expanded is true, the first measure uses the
+		// The attribute is inverted here. When collapsed is true, the first measure uses the
 		// collapsed height and toggle then animates to the full content height.
-		expanded = !a.getBoolean(21, false);
-		defaultExpanded = expanded;
+		collapsed = !a.getBoolean(21, false);
+		defaultCollapsed = collapsed;
 		currentHeight = -1;
 		buttonId = a.getResourceId(22, -1);
 
@@ -59,12 +59,12 @@ public class ExpandableView extends FrameLayout implements Runnable {
 
 	private void updateButtonState() {
 
-		expandButton.setSelected(!expanded);
+		expandButton.setSelected(!collapsed);
 	}
 
 	/**
-	 * Animates toward the full content height when expanded is true, otherwise toward the
-	 * collapsed height, then flips expanded. Does nothing while disabled.
+	 * Animates toward the full content height when collapsed is true, otherwise toward the
+	 * collapsed height, then flips collapsed. Does nothing while disabled.
 	 */
 	final void toggle() {
 
@@ -74,15 +74,15 @@ public class ExpandableView extends FrameLayout implements Runnable {
 				// Send the animation in reverse.
 				animator.abortAnimation();
 				animator
-						.startScroll(expanded ? contentHeight : collapsedHeight);
+						.startScroll(collapsed ? contentHeight : collapsedHeight);
 				post(this);
 			} else {
 
-				animator.startScroll(currentHeight, expanded ? contentHeight
+				animator.startScroll(currentHeight, collapsed ? contentHeight
 						: collapsedHeight, duration);
 				post(this);
 			}
-			expanded = !expanded;
+			collapsed = !collapsed;
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 	 */
 	public final void reset() {
 
-		expanded = defaultExpanded;
+		collapsed = defaultCollapsed;
 		currentHeight = -1;
 		requestLayout();
 	}
@@ -170,7 +170,7 @@ public class ExpandableView extends FrameLayout implements Runnable {
 				updateButtonState();
 				expandButton.setVisibility(enabled && hasOverflow ? VISIBLE : GONE);
 
-				if (expanded && hasOverflow && enabled) {
+				if (collapsed && hasOverflow && enabled) {
 					currentHeight = minVal;
 				} else {
 					currentHeight = contentHeight;
@@ -203,21 +203,21 @@ public class ExpandableView extends FrameLayout implements Runnable {
 		if (expandButton != null) {
 			expandButton.setVisibility( enabled && hasOverflow ? VISIBLE : GONE);
 
-			// On re-enabling while expanded is true, expanded is cleared and toggle animates down
+			// On re-enabling while collapsed is true, collapsed is cleared and toggle animates down
 			// to the collapsed height.
 			if (!this.enabled && enabled) {
 				// initialize button's state.
-				if (expanded) {
+				if (collapsed) {
 					this.enabled = enabled;
-					expanded = false; // for toggling.
+					collapsed = false; // for toggling.
 					updateButtonState();
 					toggle();
 					return;
 				}
 			} else {
-				// Otherwise expanded is derived from the current height: it is true when the view
+				// Otherwise collapsed is derived from the current height: it is true when the view
 				// is not at full content height.
-				expanded = currentHeight != contentHeight;
+				collapsed = currentHeight != contentHeight;
 				updateButtonState();
 			}
 		}
