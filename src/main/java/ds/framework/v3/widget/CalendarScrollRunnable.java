@@ -29,7 +29,8 @@ final class CalendarScrollRunnable implements Runnable {
     public final void run() {
         calendar.lastScrollState = scrollState;
         // Snaps only when the list has just become idle (0) after a non-idle state.
-        if ((scrollState == 0) && (calendar.pendingScrollState != 0)) {
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+                && (calendar.pendingScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
             View view = listView.getChildAt(0);
             if (view == null) {
                 return;

@@ -470,7 +470,7 @@ public class CalendarView extends FrameLayout {
 
 			listView.setSelectionFromTop(position, topOffset);
 			// Marks the jump as a fling and hands it to scrollHelper to finish.
-			forwardScroll(listView, 0);            	
+			forwardScroll(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);            	
         }   		
    		else {
    			

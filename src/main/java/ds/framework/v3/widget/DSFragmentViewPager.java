@@ -64,7 +64,7 @@ public class DSFragmentViewPager extends DSViewPager {
 
 			// The previous page is hidden at once only while idle (scroll state 0); during a drag
 			// or settle, currentPosition still moves.
-			if(scrollState == 0) {
+			if(scrollState == SCROLL_STATE_IDLE) {
 
 				lastSelectedPosition = currentPosition;
 				notifyFragmentVisibility(lastSelectedPosition, false);
@@ -73,7 +73,7 @@ public class DSFragmentViewPager extends DSViewPager {
 			currentPosition = position;
 
 			// While not resumed and idle, the new page is shown straight away.
-			if(!resumed && scrollState == 0) {
+			if(!resumed && scrollState == SCROLL_STATE_IDLE) {
 
 				notifyFragmentVisibility(currentPosition, true);
 				lastSelectedPosition = currentPosition;

@@ -233,7 +233,7 @@ public class DSViewPagerTitlebar extends View implements ViewPagerModByDS.OnPage
 	@Override
 	public void onPageSelected(int position) {
 		// Only jump directly while the pager is idle.
-		if (scrollState == 0) {
+		if (scrollState == ViewPagerModByDS.SCROLL_STATE_IDLE) {
 			currentPage = position;
 			positionOffset = 0;
 

@@ -36,8 +36,8 @@ final class DocsWebViewClient extends WebViewClient
     catch (Throwable e)
     {
     }
-    // 0 is View.VISIBLE, so the web view appears once a page has finished.
-    view.setVisibility(0);
+    // The web view appears once a page has finished.
+    view.setVisibility(View.VISIBLE);
   }
 
   public final void onPageStarted(WebView view, String url, Bitmap favicon)

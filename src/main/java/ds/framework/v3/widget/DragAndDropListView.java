@@ -3,7 +3,9 @@ package ds.framework.v3.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -156,13 +158,16 @@ public class DragAndDropListView extends ListView {
 			this.removeDragImage();
 
 			this.windowParams = new WindowManager.LayoutParams();
-			this.windowParams.gravity = 48;
+			this.windowParams.gravity = Gravity.TOP;
 			this.windowParams.x = 0;
 			this.windowParams.y = this.touchOffsetY;
-			this.windowParams.height = -2;
-			this.windowParams.width = -2;
-			this.windowParams.flags = 408;
-			this.windowParams.format = -3;
+			this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+			this.windowParams.format = PixelFormat.TRANSLUCENT;
 			this.windowParams.windowAnimations = 0;
 			this.itemHeight = dragItem.getHeight();
 			this.dragItemHeight = itemHeight;

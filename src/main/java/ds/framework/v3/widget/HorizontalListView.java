@@ -130,9 +130,9 @@ public class HorizontalListView extends AdapterView {
 				for(advancement = 1; totalWidth > 0 && advancement > 0;) {
 					// One extra slot holds the -1 end marker after the last narrowest index.
 					int indices[] = new int[viewCount + 1];
-					int minWidth = 0x7fffffff; 
+					int minWidth = Integer.MAX_VALUE; 
 					int minCount = -1;
-					int secondWidth = 0x7fffffff;
+					int secondWidth = Integer.MAX_VALUE;
 
 					for(int i = 0; i < viewCount; i++) {
 						if(widths[i] < minWidth) {
@@ -218,7 +218,7 @@ public class HorizontalListView extends AdapterView {
 			setInterceptable(false);
 			// Velocity is negated because a rightward swipe moves back toward lower positions. The
 			// bounds are unlimited; onLayout stops the scroller at either end.
-			scroller.fling(scrollBase + scrollOffset, 0, (int)(-velocityX), 0, 0x80000000, 0x7fffffff, 0, 0);
+			scroller.fling(scrollBase + scrollOffset, 0, (int)(-velocityX), 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
 		}
 		requestLayout();
 		return true;

@@ -15,7 +15,7 @@ final class PagerChangeListener implements ViewPagerModByDS.OnPageChangeListener
         pager.scrollState = state;
         // State 0 is idle. Visibility is sent only once scrolling settles: the previously selected
         // fragment is hidden before the current one is shown.
-        if(pager.scrollState == 0) {
+        if(pager.scrollState == ViewPagerModByDS.SCROLL_STATE_IDLE) {
             if(pager.pageChanging && pager.lastSelectedPosition != pager.currentPosition) {
                 pager.notifyFragmentVisibility(pager.lastSelectedPosition, false);
                 pager.notifyFragmentVisibility(pager.currentPosition, true);
