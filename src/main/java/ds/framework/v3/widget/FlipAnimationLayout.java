@@ -72,11 +72,11 @@ public class FlipAnimationLayout extends RelativeLayout {
 			firstHalf.setFillBefore(true);
 			firstHalf.setFillAfter(true);
 			// Each half runs half the duration: 250 ms of the default 500.
-			firstHalf.setDuration((long) (duration / 2));
+			firstHalf.setDuration(duration / 2);
 			secondHalf = new Flip3DAnimation();
 			secondHalf.setFillBefore(true);
 			secondHalf.setFillAfter(true);
-			secondHalf.setDuration((long) (duration / 2));
+			secondHalf.setDuration(duration / 2);
 			firstHalf.configure(center, angles[0], angles[1], angles[4] == 0.0f);
 			secondHalf.configure(center, angles[2], angles[3],
 					angles[4] == 0.0f);

@@ -31,7 +31,7 @@ public final class ValueScroller {
         start = finalValue;
         finalValue = endValue;
         delta = endValue - start;
-        invDuration = 1.0F / (float)duration;
+        invDuration = 1.0F / duration;
     }
 
     public final void startScroll(int startValue, int endValue, int scrollDuration) {
@@ -42,7 +42,7 @@ public final class ValueScroller {
         start = startValue;
         finalValue = endValue;
         delta = endValue - startValue;
-        invDuration = 1.0F / (float)duration;
+        invDuration = 1.0F / duration;
     }
 
     public final boolean isFinished() {
@@ -62,7 +62,7 @@ public final class ValueScroller {
         if(elapsed < duration) {
             // Progress runs from 0 to 1. For example, 150 ms into 300 ms gives 0.5, eased by the
             // interpolator or by ExpCurve when none is set.
-            float progress = (float)elapsed * invDuration;
+            float progress = elapsed * invDuration;
             float eased = interpolator != null ? interpolator.getInterpolation(progress) : ExpCurve.evaluate(progress);
             curr = start + Math.round(eased * delta);
         } else {
