@@ -78,7 +78,7 @@ public class CalendarView extends FrameLayout {
 //--------------------------------------------------------------------------------
     
     final int dividerSize;
-    final int rowHeight;
+    final int dateTextSize;
     int visibleWeeks;
 
     // Colors
@@ -124,7 +124,7 @@ public class CalendarView extends FrameLayout {
                 ResourceAttrs.calendarView, 0, 0);
 
         // Styled attributes are read by index into ResourceAttrs.calendarView. Unset colors fall
-        // back to 0 and the row height to 14 px.
+        // back to 0 and the date text size to 14 px.
         dayTextColor = a.getColor(2, 0);
         headerTextColor = a.getColor(1, 0);
         selectedTextColor = a.getColor(7, 0);
@@ -136,7 +136,7 @@ public class CalendarView extends FrameLayout {
 
         showWeekHeader = a.getBoolean(0, showWeekHeader);
 
-        rowHeight = a.getDimensionPixelSize(10, 14);
+        dateTextSize = a.getDimensionPixelSize(10, 14);
 
         int resourceId = a.getResourceId(11, -1);
         
@@ -285,12 +285,12 @@ public class CalendarView extends FrameLayout {
 
 //--------------------------------------------------------------------------------
     
-    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this, (byte) 0);
+    private CalendarScrollRunnable scrollHelper = new CalendarScrollRunnable(this);
 
     
-    void forwardScroll(AbsListView view, int firstPosition) {
+    void forwardScroll(AbsListView view, int scrollState) {
     	
-        scrollHelper.scheduleScroll(view, firstPosition);
+        scrollHelper.scheduleScroll(view, scrollState);
     }
 
 //--------------------------------------------------------------------------------
@@ -470,7 +470,7 @@ public class CalendarView extends FrameLayout {
 
 			listView.setSelectionFromTop(position, topOffset);
 			// Marks the jump as a fling and hands it to scrollHelper to finish.
-			forwardScroll(listView, 0);            	
+			forwardScroll(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);            	
         }   		
    		else {
    			
@@ -482,8 +482,8 @@ public class CalendarView extends FrameLayout {
 		
 		currentDate.setTimeInMillis(timeInMillis);
 		
-		// Skips the scroll when isSameMonth matches the adapter's date, unless today is set.
-		if(today || (!isSameMonth(currentDate, weekAdapter.now)))
+		// Skips the scroll when isSameDay matches the adapter's date, unless today is set.
+		if(today || (!isSameDay(currentDate, weekAdapter.now)))
 			scrollToDate(currentDate, slow);
 	}
 
@@ -528,7 +528,7 @@ public class CalendarView extends FrameLayout {
 	
     HashMap selectedDays = new HashMap();
     
-    private static boolean isSameMonth(Calendar day1, Calendar day2) {
+    private static boolean isSameDay(Calendar day1, Calendar day2) {
     	
     	// True only for the same day of year in the same year.
     	return (day1.get(Calendar.DAY_OF_YEAR) == day2.get(Calendar.DAY_OF_YEAR)
@@ -590,7 +590,7 @@ public class CalendarView extends FrameLayout {
         
         currentDate.setTimeInMillis(min);
 
-        if(!isSameMonth(currentDate, minDate)) {
+        if(!isSameDay(currentDate, minDate)) {
         	
         	minDate.setTimeInMillis(min);
         	
@@ -622,7 +622,7 @@ public class CalendarView extends FrameLayout {
         
         currentDate.setTimeInMillis(max);
         
-        if(!isSameMonth(currentDate, maxDate)) {
+        if(!isSameDay(currentDate, maxDate)) {
         	
             maxDate.setTimeInMillis(max);
 

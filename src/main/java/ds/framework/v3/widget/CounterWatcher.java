@@ -13,18 +13,18 @@ final class CounterWatcher implements TextWatcher {
 	}
 	
     @Override
-    public final void afterTextChanged(Editable p_Et) {
+    public final void afterTextChanged(Editable s) {
         // Shows the characters left. For example, maxLength 140 with 25 typed shows 115. A value
         // of -1 means no limit and leaves the label alone.
         if(this.editText.maxLength.intValue() != -1 && this.editText.label != null)
-            this.editText.label.setText(String.valueOf(this.editText.maxLength.intValue() - p_Et.length()));
+            this.editText.label.setText(String.valueOf(this.editText.maxLength.intValue() - s.length()));
     }
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start,int count, int after) { 
-        // The label is looked up lazily on the first edit, through the activity by attrResId.
+        // The label is looked up lazily on the first edit, through the activity by counterLabelId.
         if(this.editText.label == null)
-            this.editText.label = (TextView)this.editText.activity.findViewById(this.editText.attrResId);
+            this.editText.label = (TextView)this.editText.activity.findViewById(this.editText.counterLabelId);
     }
 
     @Override

@@ -3,7 +3,9 @@ package ds.framework.v3.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -69,18 +71,18 @@ public class DragAndDropListView extends ListView {
 	private void refreshItemPadding() {
 		int childCount = getChildCount();
 
-		int targetPosition = this.targetPosition - getFirstVisiblePosition();
-		int draggedPosition = this.draggedPosition - getFirstVisiblePosition();
+		int targetIndex = this.targetPosition - getFirstVisiblePosition();
+		int draggedIndex = this.draggedPosition - getFirstVisiblePosition();
 
 		for (int i = 0; i < childCount; ++i) {
 			final View childView = getChildAt(i);
-			if (i == draggedPosition) {
+			if (i == draggedIndex) {
 				((ViewGroup) childView).getChildAt(0).setVisibility(
 						View.GONE);
 			} else {
 				((ViewGroup) childView).getChildAt(0).setVisibility(
 						View.VISIBLE);
-				if (i == targetPosition) {
+				if (i == targetIndex) {
 					childView.setPadding(0, placeBefore ? itemHeight - 1 : 0,
 							0, placeBefore ? 0 : itemHeight - 1);
 				} else {
@@ -156,13 +158,16 @@ public class DragAndDropListView extends ListView {
 			this.removeDragImage();
 
 			this.windowParams = new WindowManager.LayoutParams();
-			this.windowParams.gravity = 48;
+			this.windowParams.gravity = Gravity.TOP;
 			this.windowParams.x = 0;
 			this.windowParams.y = this.touchOffsetY;
-			this.windowParams.height = -2;
-			this.windowParams.width = -2;
-			this.windowParams.flags = 408;
-			this.windowParams.format = -3;
+			this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+			this.windowParams.format = PixelFormat.TRANSLUCENT;
 			this.windowParams.windowAnimations = 0;
 			this.itemHeight = dragItem.getHeight();
 			this.dragItemHeight = itemHeight;
@@ -181,7 +186,6 @@ public class DragAndDropListView extends ListView {
 			placeBefore = (draggedPosition <= getFirstVisiblePosition());
 			targetPosition = placeBefore ? draggedPosition + 1
 					: draggedPosition - 1;
-			int lastX = downX;
 			this.updateDragPosition(downY);
 			refreshItemPadding();
 			// Returns false; later events reach the drag branch of onTouchEvent because dragImage
@@ -261,32 +265,32 @@ public class DragAndDropListView extends ListView {
 
 				// Finds the row under the image's leading edge: its top when moving up, its bottom
 				// when moving down.
-				final int draggedPosition = this.pointToPosition(0, (movingUp ?
+				final int hoverPosition = this.pointToPosition(0, (movingUp ?
 						this.downY-this.touchOffsetY
 						: this.downY-this.touchOffsetY+this.itemHeight));
 
-				if (draggedPosition != this.draggedPosition) {
-					final View draggedPositionView = getChildAt(draggedPosition - getFirstVisiblePosition());
+				if (hoverPosition != this.draggedPosition) {
+					final View hoverView = getChildAt(hoverPosition - getFirstVisiblePosition());
 					
-					if (draggedPositionView != null) {
+					if (hoverView != null) {
 						// If that row already holds the gap on the side being entered, its padding
 						// is folded in so the centre is that of the row content. In the other gap
 						// cases padding is only refreshed.
 						int paddingOffset = 0;
-						if (draggedPosition == targetPosition) {
+						if (hoverPosition == targetPosition) {
 							if (placeBefore && !movingUp) {
-								paddingOffset = draggedPositionView.getPaddingTop();
+								paddingOffset = hoverView.getPaddingTop();
 							} else if (placeBefore || !movingUp) {
 								refreshItemPadding();
 								break;
 							} else {
-								paddingOffset = draggedPositionView.getPaddingBottom();
+								paddingOffset = hoverView.getPaddingBottom();
 								paddingOffset = -paddingOffset;
 							}
 						}
 
-						final int itemCenterY = draggedPositionView.getTop()
-								+ (paddingOffset + draggedPositionView.getHeight())
+						final int itemCenterY = hoverView.getTop()
+								+ (paddingOffset + hoverView.getHeight())
 								/ 2;
 
 						final int diff = movingUp ? +2 : -2;
@@ -300,7 +304,7 @@ public class DragAndDropListView extends ListView {
 										: this.downY - this.touchOffsetY
 												+ this.itemHeight))) {
 							placeBefore = movingUp;
-							targetPosition = draggedPosition;
+							targetPosition = hoverPosition;
 						}
 					}
 				}
@@ -310,17 +314,9 @@ public class DragAndDropListView extends ListView {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				this.removeDragImage();
-				int from = draggedPosition;
-				int to = targetPosition;
 				// Positions are cleared before refreshItemPadding so every row gets back its
 				// visibility and zero padding.
 				this.draggedPosition = this.targetPosition = INVALID_POSITION;
-
-				if (this.dropCallback != null
-						&& (downX > listWidth / 10 || !this.dropCallback
-								.isExpanded())) {
-					Expandable callback = this.dropCallback;
-				}
 
 				refreshItemPadding();
 				break;
