@@ -186,6 +186,7 @@ public class DragAndDropListView extends ListView {
 			placeBefore = (draggedPosition <= getFirstVisiblePosition());
 			targetPosition = placeBefore ? draggedPosition + 1
 					: draggedPosition - 1;
+			int lastX = downX;
 			this.updateDragPosition(downY);
 			refreshItemPadding();
 			// Returns false; later events reach the drag branch of onTouchEvent because dragImage
@@ -314,9 +315,17 @@ public class DragAndDropListView extends ListView {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				this.removeDragImage();
+				int from = draggedPosition;
+				int to = targetPosition;
 				// Positions are cleared before refreshItemPadding so every row gets back its
 				// visibility and zero padding.
 				this.draggedPosition = this.targetPosition = INVALID_POSITION;
+
+				if (this.dropCallback != null
+						&& (downX > listWidth / 10 || !this.dropCallback
+								.isExpanded())) {
+					Expandable callback = this.dropCallback;
+				}
 
 				refreshItemPadding();
 				break;

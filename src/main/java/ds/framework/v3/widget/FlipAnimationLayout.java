@@ -128,6 +128,10 @@ public class FlipAnimationLayout extends RelativeLayout {
 	void setState(int state) {
 		if (this.state != state) {
 			this.state = state;
+			if (listener != null) {
+				Flippable flippable = this.listener;
+				int newState = this.state;
+			}
 		}
 	}
 
