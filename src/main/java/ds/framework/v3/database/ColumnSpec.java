@@ -10,8 +10,8 @@ public final class ColumnSpec {
 	/**
 	 * Both values are stored as given, unchecked.
 	 */
-	public ColumnSpec(String name2, int type2) {
-		name = name2;
-		type = type2;
+	public ColumnSpec(String name, int type) {
+		this.name = name;
+		this.type = type;
 	}
 }

@@ -29,8 +29,8 @@ public final class ConditionGroup {
 		}
 	}
 
-	public ConditionGroup(byte session) {
-		this.joinType = session;
+	public ConditionGroup(byte joinType) {
+		this.joinType = joinType;
 	}
 
 	public final boolean isEmpty() {
