@@ -60,7 +60,7 @@ public class PoiMapView extends MapView {
         getController().setZoom(level);
     }
 
-    public final void zoomToSpan2 (int latSpan, int lonSpan)
+    public final void zoomToSpan (int latSpan, int lonSpan)
     {
         getController().zoomToSpan(latSpan, lonSpan);
     }

@@ -93,12 +93,12 @@ public final class PoiOverlayItem extends OverlayItem {
      * true hides the view but keeps bubbleShown so rebuildClusters can reopen it; false also
      * clears the flag.
      */
-    public final void hideBubble(boolean setShown) {
+    public final void hideBubble(boolean keepShown) {
 
         if (bubble != null)
             bubble.setVisibility(View.GONE);
 
-        if(!setShown)
+        if(!keepShown)
             bubbleShown = false;
     }
 

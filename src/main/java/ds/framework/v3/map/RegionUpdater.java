@@ -36,7 +36,7 @@ final class RegionUpdater implements Runnable {
             // A span takes priority over the zoom; release clears latSpan so a saved zoom is
             // reused.
             if (controller.region.latSpan != null)
-                controller.mapView.zoomToSpan2(controller.region.latSpan, controller.region.lonSpan);
+                controller.mapView.zoomToSpan(controller.region.latSpan, controller.region.lonSpan);
 
             else {
                 controller.mapView.zoomTo(controller.region.zoom == null
