@@ -9,8 +9,8 @@ final class BubbleClickListener implements View.OnClickListener {
     final PoiOverlayItem item;
     private final PoiMapView mapView;
 
-    BubbleClickListener(PoiOverlayItem sender, PoiMapView mapView) {
-        item = sender;
+    BubbleClickListener(PoiOverlayItem item, PoiMapView mapView) {
+        this.item = item;
         this.mapView = mapView;
     }
 

@@ -10,8 +10,8 @@ final class BubbleLayout extends LinearLayout {
 
     final PoiOverlayItem item;
 
-    public BubbleLayout(PoiOverlayItem sender, Context context){
+    public BubbleLayout(PoiOverlayItem item, Context context){
         super(context);
-        item = sender;
+        this.item = item;
     }
 }

@@ -13,9 +13,9 @@ public class PoiLoadTask extends LoadTask {
 
     final PoiLoader loader;
 
-    protected PoiLoadTask(PoiLoader sender) {
+    protected PoiLoadTask(PoiLoader loader) {
         super();
-        loader = sender;
+        this.loader = loader;
     }
 
     @Override

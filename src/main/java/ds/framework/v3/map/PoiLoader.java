@@ -17,7 +17,7 @@ public abstract class PoiLoader extends AbsBaseFragment {
     /**
      * Called by the task with the loading thread; the returned list replaces pois on completion.
      */
-    protected abstract ArrayList loadPois(Thread sender);
+    protected abstract ArrayList loadPois(Thread thread);
 
     public final ArrayList getPois() {
         return pois;

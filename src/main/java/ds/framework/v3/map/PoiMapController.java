@@ -132,8 +132,8 @@ public class PoiMapController {
 
     protected PoiLoader loader;
 
-    public final void setLoader(PoiLoader l) {
-       loader = l;
+    public final void setLoader(PoiLoader loader) {
+       this.loader = loader;
     }
 
     /**
@@ -149,8 +149,8 @@ public class PoiMapController {
         mapView.enableLocation();
     }
 
-    final public void setMinSpan (int sp) {
-        minSpan = sp;
+    final public void setMinSpan (int span) {
+        minSpan = span;
     }
 
     MapRegion region;

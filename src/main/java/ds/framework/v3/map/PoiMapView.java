@@ -70,8 +70,8 @@ public class PoiMapView extends MapView {
         getController().animateTo(center);
     }
 
-    public final void setMapController(PoiMapController sender) {
-        mapController = sender;
+    public final void setMapController(PoiMapController controller) {
+        mapController = controller;
     }
 
     private boolean locationEnabled = false;

@@ -9,8 +9,8 @@ final class RegionUpdater implements Runnable {
 
     final PoiMapController controller;
 
-    RegionUpdater(PoiMapController sender) {
-        controller = sender;
+    RegionUpdater(PoiMapController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class ZoomWatcher implements Runnable {
 
 	final PoiMapView mapView;
 
-	ZoomWatcher(PoiMapView sender) {
-		mapView = sender;
+	ZoomWatcher(PoiMapView mapView) {
+		this.mapView = mapView;
 	}
 
 	@Override
