@@ -202,35 +202,35 @@ public class PoiMapView extends MapView {
         int latSpan = getLatitudeSpan();
         int lonSpan = getLongitudeSpan();
 
-        // Example: spans of 150000 by 90000 microdegrees give ds = 6000 and a threshold of
+        // Example: spans of 150000 by 90000 microdegrees give minDistance = 6000 and a threshold of
         // 36,000,000.
-        long ds = ((lonSpan < latSpan) ? lonSpan : latSpan) / 15;
-        final long distanceSquared = ds * ds;
+        long minDistance = ((lonSpan < latSpan) ? lonSpan : latSpan) / 15;
+        final long minDistanceSquared = minDistance * minDistance;
 
-        int terminator = visibleItems.size();
+        int previousCount = visibleItems.size();
         visibleItems.clear();
 
         for(PoiOverlayItem poi: (ArrayList<PoiOverlayItem>)items) {
 
             boolean inside = true;
 
-            for(PoiOverlayItem point: (ArrayList<PoiOverlayItem>)visibleItems) {
+            for(PoiOverlayItem kept: (ArrayList<PoiOverlayItem>)visibleItems) {
 
                 GeoPoint poiCoord = poi.getPoint();
-                GeoPoint points = point.getPoint();
+                GeoPoint keptCoord = kept.getPoint();
 
                 // Computed in long because an E6 difference can reach 360,000,000 and its square
                 // overflows int.
-                long squal =
-                    ((long)poiCoord.getLatitudeE6() - points.getLatitudeE6())
+                long distanceSquared =
+                    ((long)poiCoord.getLatitudeE6() - keptCoord.getLatitudeE6())
                     *
-                    ((long)poiCoord.getLatitudeE6() - points.getLatitudeE6())
+                    ((long)poiCoord.getLatitudeE6() - keptCoord.getLatitudeE6())
                     +
-                    ((long)poiCoord.getLongitudeE6() - points.getLongitudeE6())
+                    ((long)poiCoord.getLongitudeE6() - keptCoord.getLongitudeE6())
                     *
-                    ((long)poiCoord.getLongitudeE6() - points.getLongitudeE6());
+                    ((long)poiCoord.getLongitudeE6() - keptCoord.getLongitudeE6());
 
-                if(squal < distanceSquared) {
+                if(distanceSquared < minDistanceSquared) {
                     inside = false;
                     break;
                 }
@@ -247,7 +247,7 @@ public class PoiMapView extends MapView {
         }
 
         // The overlays are only rebuilt when the visible count changed.
-        if(visibleItems.size() != terminator) {
+        if(visibleItems.size() != previousCount) {
 
         List overlays = getOverlays();
         if(itemOverlay != null) {
