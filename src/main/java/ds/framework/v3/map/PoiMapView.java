@@ -12,6 +12,8 @@ import com.google.android.maps.MyLocationOverlay;
 
 import ds.framework.v3.ResourceAttrs;
 
+import belveza.OR2013.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class PoiMapView extends MapView {
                 ResourceAttrs.map_view, defStyle, 0);
 
         // Defaults to true when the attribute is absent.
-        showZoomControls = a.getBoolean(18, true);
+        showZoomControls = a.getBoolean(R.styleable.map_view_showZoomControls, true);
 
         // The TypedArray must be recycled once read.
         a.recycle();
