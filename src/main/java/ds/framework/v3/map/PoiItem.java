@@ -26,8 +26,8 @@ public final class PoiItem {
 
         point = _point;
         // Degrees from E6, e.g. 52500000 becomes 52.5.
-        lat = (double)point.getLatitudeE6()  / 1.0E6d ;
-        lng = (double)point.getLongitudeE6() / 1.0E6d ;
+        lat = point.getLatitudeE6()  / 1.0E6d ;
+        lng = point.getLongitudeE6() / 1.0E6d ;
     }
 
     public PoiItem(int _badge, String _poi, int mainRes, String _title) {
@@ -52,8 +52,8 @@ public final class PoiItem {
         catch (Exception x) {
             point = new GeoPoint(0, 0);
         }
-        lat = (double)point.getLatitudeE6()  / 1.0E6d ;
-        lng = (double)point.getLongitudeE6() / 1.0E6d ;
+        lat = point.getLatitudeE6()  / 1.0E6d ;
+        lng = point.getLongitudeE6() / 1.0E6d ;
 
     }
 

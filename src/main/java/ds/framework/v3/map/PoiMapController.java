@@ -102,7 +102,7 @@ public class PoiMapController {
 
                 // Lets the reparented map take focus in touch mode.
                 mapView.setFocusableInTouchMode(true);
-                ((ViewGroup)mapView).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                mapView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
                 container.addView(mapView,
                         new ViewGroup.LayoutParams(
