@@ -41,17 +41,17 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     return;
                 Object attachment = null;
                 try {
-                    ViewRecyclingAdapter a0 = (ViewRecyclingAdapter) command.second;
-                    if (a0 instanceof ReferenceHolder) {
+                    ViewRecyclingAdapter adapter = (ViewRecyclingAdapter) command.second;
+                    if (adapter instanceof ReferenceHolder) {
                         // An adapter whose ReferenceHolder is in use has one more leading row.
                         // With 2 headers, position 3 ends at item 0.
-                        if (((ReferenceHolder) a0).isInUse())
+                        if (((ReferenceHolder) adapter).isInUse())
                             position--;
                     }
                     // Rows past the adapter's items, such as footers, are ignored.
-                    if (position >= a0.getCount())
+                    if (position >= adapter.getCount())
                         return;
-                    attachment = ((ViewRecyclingAdapter) command.second).getItemArgs(position);
+                    attachment = adapter.getItemArgs(position);
                 } catch (ClassCastException e) {
                     try {
                         // An ArrayList or Object[] is indexed without a bounds check; an

@@ -402,14 +402,14 @@ public final class ViewBinder {
                 case 40:
                 case 45: // adapter
                     try {
-                        Adapter a0 = ((AdapterView) view).getAdapter();
+                        Adapter current = ((AdapterView) view).getAdapter();
                         // A ListView with headers or footers wraps its adapter, so the wrapped one
                         // must be compared with the value.
-                        if (a0 != null && (a0 instanceof HeaderViewListAdapter))
-                            a0 = ((HeaderViewListAdapter) a0).getWrappedAdapter();
+                        if (current != null && (current instanceof HeaderViewListAdapter))
+                            current = ((HeaderViewListAdapter) current).getWrappedAdapter();
                         // Rebinding the same adapter only refreshes it instead of attaching it
                         // again.
-                        if (a0 == value) {
+                        if (current == value) {
                             if (value instanceof BaseAdapter)
                                 ((BaseAdapter) value).notifyDataSetChanged();
                         } else {
