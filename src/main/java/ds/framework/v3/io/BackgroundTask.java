@@ -21,7 +21,7 @@ public abstract class BackgroundTask {
      */
     int priority = Thread.NORM_PRIORITY;
     
-    protected boolean ready;
+    protected boolean periodic;
     
     protected Handler handler;
     
@@ -49,7 +49,7 @@ public abstract class BackgroundTask {
     
     public BackgroundTask(final byte nothing) {
         reset();
-        ready = false;
+        periodic = false;
         handler = null;
     }
     

@@ -11,7 +11,7 @@ final class TaskThread extends Thread {
     
     final BackgroundTask task;
     
-    private boolean repeat;
+    private boolean succeeded;
     
     TaskThread(final BackgroundTask task) {
         this.task = task;
@@ -54,10 +54,10 @@ final class TaskThread extends Thread {
         setPriority(task.priority);
 
         // A start after an earlier run reuses that outcome. After success, pending is false and
-        // completion is reported again without calling doWork unless ready is set.
+        // completion is reported again without calling doWork unless periodic is set.
         if(!task.initial) {
             task.pending = !task.lastResult;
-            repeat = task.lastResult;
+            succeeded = task.lastResult;
         } else {
             task.initial = false;
         }
@@ -79,14 +79,14 @@ final class TaskThread extends Thread {
                     if (!task.pending) {
                         // doWork true leads to isRepeatable, doWork false to checkStale. Either
                         // answer picks onSuccess or onFail.
-                        repeat = task.lastResult = repeat ? task.isRepeatable() : task.checkStale();
-                        // With ready false, doWork runs once per start. With ready true, the loop
-                        // keeps running doWork every interval.
-                        if (!task.ready) {
+                        succeeded = task.lastResult = succeeded ? task.isRepeatable() : task.checkStale();
+                        // With periodic false, doWork runs once per start. With periodic true, the
+                        // loop keeps running doWork every interval.
+                        if (!task.periodic) {
                             if (task.name != null) {
                                 task.result = new TaskResult(task, task.produceResult(), task.lastResult);
                             }
-                            task.handler.post(repeat ? new CompleteRunnable(this) : new FailRunnable(this));
+                            task.handler.post(succeeded ? new CompleteRunnable(this) : new FailRunnable(this));
                             return;
                         }
                     }
@@ -113,8 +113,8 @@ final class TaskThread extends Thread {
                     task.sleeping = false;
                 }
                 task.lastResult = false;
-                repeat = false;
-                repeat = task.doWork(this);
+                succeeded = false;
+                succeeded = task.doWork(this);
                 
             }
             
