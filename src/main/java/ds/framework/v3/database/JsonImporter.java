@@ -159,11 +159,11 @@ public final class JsonImporter {
 		ColumnSpec [] columns = new ColumnSpec [columnCount];
 		String [] childTables = new String [tableInfo.getColumns().length];
 		Iterator <String> iterator = rows[0].keys();
-		int tableIndex = 0;
+		int childTableCount = 0;
 		for(ColumnSpec column : tableInfo.getColumns()) {
 			// coloane care refera tabele copil
 			if((column.type & 0x10000) > 0 && (column.type & 0x20000) == 0) {
-				childTables[tableIndex++] = column.name;
+				childTables[childTableCount++] = column.name;
 			}
 		}
 		int columnIndex = 0;
@@ -291,11 +291,11 @@ public final class JsonImporter {
 			// Only rows with an id get children: old rows with <table>_id = id are deleted, then
 			// the row's array is inserted, each tagged with that id.
 			if(id != -1) {
-				for(int col = 0; col < tableIndex; col++) {
-					this.database.delete(childTables[col], "`" + tableName + "_id`=" + id);
+				for(int child = 0; child < childTableCount; child++) {
+					this.database.delete(childTables[child], "`" + tableName + "_id`=" + id);
 					JSONArray rowArray;
 					try {
-						rowArray = row.getJSONArray(childTables[col]);
+						rowArray = row.getJSONArray(childTables[child]);
 					} catch(JSONException ignored) {
 						continue;
 					}
@@ -305,7 +305,7 @@ public final class JsonImporter {
 						childRows[childIndex] = rowArray.getJSONObject(childIndex);
 						childRows[childIndex].put(tableName + "_id", id);
 					}
-					insertRows(childTables[col], childRows);
+					insertRows(childTables[child], childRows);
 				}
 			}
 		}
