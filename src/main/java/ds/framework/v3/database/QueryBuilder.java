@@ -66,10 +66,10 @@ public class QueryBuilder {
 		// A name that already starts with a backtick is kept as given. An empty string throws
 		// here.
 		if (parts[0].charAt(0) != '`') {
-			String[] parts2 = parts[0].split("\\.");
-			parts[0] = "`" + parts2[0] + "`";
-			if (parts2.length == 2) {
-				parts[0] = parts[0] + ".`" + parts2[1] + "`";
+			String[] nameParts = parts[0].split("\\.");
+			parts[0] = "`" + nameParts[0] + "`";
+			if (nameParts.length == 2) {
+				parts[0] = parts[0] + ".`" + nameParts[1] + "`";
 			}
 		}
 		if (parts.length == 2) {
