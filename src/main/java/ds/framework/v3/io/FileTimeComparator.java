@@ -12,9 +12,9 @@ final class FileTimeComparator implements Comparator {
     
     @Override
     public final int compare(Object arg0, Object arg1) {
-        FileEntry l1 = (FileEntry) arg0;
-        FileEntry l2 = (FileEntry) arg1;
+        FileEntry first = (FileEntry) arg0;
+        FileEntry second = (FileEntry) arg1;
         // Ascending by modification time, so the oldest entries come first.
-        return Long.valueOf(l1.modified).compareTo(l2.modified);
+        return Long.valueOf(first.modified).compareTo(second.modified);
     }
 }
