@@ -7,5 +7,5 @@ public interface LoadListener {
 
 	void onLoadStarted(Object item);
 
-	void onLoaded(Object item, Object param);
+	void onLoaded(Object item, Object result);
 }
