@@ -30,7 +30,7 @@ public final class PoiItem {
         lng = point.getLongitudeE6() / 1.0E6d ;
     }
 
-    public PoiItem(int _badge, String _poi, int mainRes, String _title) {
+    public PoiItem(int _badge, String _latLng, int mainRes, String _title) {
 
         badge = _badge;
         iconRes = mainRes;
@@ -43,7 +43,7 @@ public final class PoiItem {
             final String[] s;
             // Expects "lat:lng" in degrees, e.g. "52.5:13.4" gives 52500000 and 13400000. Any
             // parse failure or null input yields 0,0.
-            s = _poi.split(":");
+            s = _latLng.split(":");
             point = new GeoPoint (
                         (int)(Double.parseDouble(s[0]) * 1E6),
                         (int)(Double.parseDouble(s[1]) * 1E6)
