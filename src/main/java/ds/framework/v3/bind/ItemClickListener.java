@@ -63,7 +63,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 // A null item, or an activity that is no longer resumed, dispatches nothing.
                 if (attachment != null && activity.isActivityResumed()) {
-                    ((DSActivity) AppContext.getCurrentActivity()).handleAll(command.first, new Object[]{attachment});
+                    activity.handleAll(command.first, new Object[]{attachment});
                 }
             }
         } catch (Throwable t) {

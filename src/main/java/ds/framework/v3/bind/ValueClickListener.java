@@ -27,7 +27,7 @@ final class ValueClickListener implements View.OnClickListener {
             // it is resumed.
             if (activity != null && activity.getLayoutId().equals(view.getTag(Tags.LAYOUT_ID))) {
                 if (activity.isActivityResumed()) {
-                    ((DSActivity) AppContext.getCurrentActivity()).finishWithData(value);
+                    activity.finishWithData(value);
                 }
             }
         } catch (Throwable t) {
