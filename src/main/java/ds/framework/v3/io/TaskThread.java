@@ -113,7 +113,6 @@ final class TaskThread extends Thread {
                     task.sleeping = false;
                 }
                 task.lastResult = false;
-                succeeded = false;
                 succeeded = task.doWork(this);
                 
             }
