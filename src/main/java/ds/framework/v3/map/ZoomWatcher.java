@@ -7,8 +7,8 @@ final class ZoomWatcher implements Runnable {
 
 	final PoiMapView mapView;
 
-	ZoomWatcher(PoiMapView sender) {
-		mapView = sender;
+	ZoomWatcher(PoiMapView mapView) {
+		this.mapView = mapView;
 	}
 
 	@Override
@@ -18,10 +18,6 @@ final class ZoomWatcher implements Runnable {
 		if(mapView.zoomLevel != newLevel) {
 			mapView.rebuildClusters();
 			mapView.zoomLevel = newLevel;
-		}
-		if(mapView.routeSource != null) {
-			RouteSource source = mapView.routeSource;
-			PoiMapView view = mapView;
 		}
 
 	}
