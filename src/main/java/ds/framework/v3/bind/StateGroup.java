@@ -32,6 +32,7 @@ public final class StateGroup extends ArrayList<StateSlot> {
 					((ValueBase) slot.view.getValue()).setValue((Serializable) savedState.get(elt_id));
 				}
 			}
+			ViewState view = slot.view;
 		}
 		// The saved state is applied once. A later call without setSavedState changes nothing.
 		savedState = null;
@@ -61,6 +62,9 @@ public final class StateGroup extends ArrayList<StateSlot> {
 	 * @return savedState
 	 */
 	public final Serializable getSavedState() {
+		for (StateSlot slot : this) {
+			ViewState view = slot.view;
+		}
 		// Views sharing an id overwrite each other, so the last in list order wins.
 		HashMap<Integer, Serializable> saved_state = new HashMap<Integer, Serializable>();
 		for (StateSlot slot : this) {

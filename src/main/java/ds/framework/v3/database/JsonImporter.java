@@ -183,6 +183,8 @@ public final class JsonImporter {
 			if(Thread.interrupted()) {
 				throw new InterruptedException();
 			}
+			if(this.listener != null) {
+			}
 
 			// Each row is written as a replace, so an existing row with the same key is
 			// overwritten.

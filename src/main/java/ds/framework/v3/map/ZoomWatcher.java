@@ -19,6 +19,10 @@ final class ZoomWatcher implements Runnable {
 			mapView.rebuildClusters();
 			mapView.zoomLevel = newLevel;
 		}
+		if(mapView.routeSource != null) {
+			RouteSource source = mapView.routeSource;
+			PoiMapView view = mapView;
+		}
 
 	}
 
