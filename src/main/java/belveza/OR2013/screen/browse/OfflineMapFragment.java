@@ -10,7 +10,7 @@ import ds.framework.v3.ResourceIds;
 import ds.framework.v3.map.MapRegion;
 import ds.framework.v3.map.PoiItem;
 import ds.framework.v3.map.PoiLoader;
-import ds.framework.v3.map.PoiMapBaseActivity;
+import ds.framework.v3.map.PoiMapBaseFragment;
 import ds.offlinemap.GeoPoint2;
 import ds.offlinemap.MapIcons;
 import ds.offlinemap.MapListener;
@@ -29,7 +29,7 @@ import belveza.OR2013.R;
  * the OMapView with id offline_map in the layout. Without that view, or when its tiles cannot be
  * opened, the online map in container_online_map is used instead.
  */
-public abstract class OfflineMapFragment extends PoiMapBaseActivity implements MapListener {
+public abstract class OfflineMapFragment extends PoiMapBaseFragment implements MapListener {
 
 	/**
 	 * Floor for both spans when fitting the POIs, in E6 units, as in PoiMapController.

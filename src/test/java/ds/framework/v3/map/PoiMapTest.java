@@ -22,7 +22,7 @@ import belveza.OR2013.screen.stages.map.StageLoader;
 import ds.offlinemap.OMapViewTest;
 
 /**
- * The online map as PoiMapBaseActivity drives it: the controller fits the loader's POIs and shows
+ * The online map as PoiMapBaseFragment drives it: the controller fits the loader's POIs and shows
  * their markers. The view is handed over directly, since show hosts it through a
  * LocalActivityManager, which Robolectric cannot start.
  */

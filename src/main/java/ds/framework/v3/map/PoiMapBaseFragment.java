@@ -11,7 +11,7 @@ import belveza.OR2013.R;
 /**
  * Host whose first component, if it is a PoiLoader, feeds the embedded map.
  */
-public abstract class PoiMapBaseActivity extends ComponentHostFragment {
+public abstract class PoiMapBaseFragment extends ComponentHostFragment {
 
     public PoiMapController mapController;
 
